@@ -1,0 +1,25 @@
+package com.brimera.util.base;
+
+/**
+ * Stand-in for the maker's validation failure: the input of an operation is not acceptable.
+ */
+public class ValidationException extends Exception {
+
+  private static final long serialVersionUID = 1L;
+
+  public ValidationException() {
+    super();
+  }
+
+  public ValidationException(String message) {
+    super(message);
+  }
+
+  public ValidationException(String message, Throwable cause) {
+    super(message, cause);
+  }
+
+  public ValidationException(Throwable cause) {
+    super(cause);
+  }
+}
