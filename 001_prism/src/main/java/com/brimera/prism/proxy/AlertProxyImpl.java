@@ -76,7 +76,7 @@ public class AlertProxyImpl implements AlertProxy {
       throws AlertException {
     return (AlertProxy) Proxy.newProxyInstance(AlertProxy.class.getClassLoader(),
                             new Class[] { AlertProxy.class },
-      new RetryDelayHandler<AlertException>(getInstance(),
+      new RetryDelayHandler<AlertProxy>(getInstance(),
           numRetries, retryDelayMillisecs));
   }
 

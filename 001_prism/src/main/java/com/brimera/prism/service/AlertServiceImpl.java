@@ -78,7 +78,7 @@ public class AlertServiceImpl implements AlertService {
     log.debug("Proceeding to get alerts: {}",
               JOINER_ON_COMMA_SEPARATOR.join(alertIdList));
 
-    final Collection<Alert.AlertIdProto> idProtoList =
+    final Collection<Alert.AlertProto.AlertIdProto> idProtoList =
       Lists.newArrayList();
 
     for (final String id : alertIdList) {
@@ -130,7 +130,7 @@ public class AlertServiceImpl implements AlertService {
     log.debug("Proceeding to get events: {}",
               JOINER_ON_COMMA_SEPARATOR.join(eventIdList));
 
-    final Collection<Alert.AlertIdProto> idProtoList =
+    final Collection<Alert.AlertProto.AlertIdProto> idProtoList =
       Lists.newArrayList();
     for (final String id : eventIdList) {
       idProtoList.add(AlertUtil.createAlertIdProtoFromString(id));

@@ -937,7 +937,7 @@ public class ArithmosServiceImpl implements ArithmosService {
       filter = String.format(REPLICATION_LINK_PD_FILTER, pdName);
     }
 
-    return getClusterEntities(null, ArithmosTypeProto.ArithmosEntityProto.Type.kReplicationLink, filter,
+    return this.<ArithmosTypeProto.ReplicationLink>getClusterEntities(null, ArithmosTypeProto.ArithmosEntityProto.Type.kReplicationLink, filter,
       null).getEntities();
   }
 
