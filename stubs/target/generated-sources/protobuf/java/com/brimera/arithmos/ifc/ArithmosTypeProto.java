@@ -10729,6 +10729,31 @@ public final class ArithmosTypeProto extends com.google.protobuf.GeneratedFile {
     com.google.protobuf.ByteString getNodeId();
 
     /**
+     * <code>repeated string container_name_list = 4;</code>
+     * @return A list containing the containerNameList.
+     */
+    java.util.List<java.lang.String>
+        getContainerNameListList();
+    /**
+     * <code>repeated string container_name_list = 4;</code>
+     * @return The count of containerNameList.
+     */
+    int getContainerNameListCount();
+    /**
+     * <code>repeated string container_name_list = 4;</code>
+     * @param index The index of the element to return.
+     * @return The containerNameList at the given index.
+     */
+    java.lang.String getContainerNameList(int index);
+    /**
+     * <code>repeated string container_name_list = 4;</code>
+     * @param index The index of the value to return.
+     * @return The bytes of the containerNameList at the given index.
+     */
+    com.google.protobuf.ByteString
+        getContainerNameListBytes(int index);
+
+    /**
      * <code>repeated .brimera.arithmos.GenericAttribute generic_attribute_list = 100;</code>
      */
     java.util.List<com.brimera.arithmos.ifc.ArithmosTypeProto.GenericAttribute> 
@@ -10801,6 +10826,8 @@ public final class ArithmosTypeProto extends com.google.protobuf.GeneratedFile {
       id_ = com.google.protobuf.ByteString.EMPTY;
       vmName_ = "";
       nodeId_ = com.google.protobuf.ByteString.EMPTY;
+      containerNameList_ =
+          com.google.protobuf.LazyStringArrayList.emptyList();
       genericAttributeList_ = java.util.Collections.emptyList();
       genericStatList_ = java.util.Collections.emptyList();
     }
@@ -10904,6 +10931,43 @@ public final class ArithmosTypeProto extends com.google.protobuf.GeneratedFile {
     @java.lang.Override
     public com.google.protobuf.ByteString getNodeId() {
       return nodeId_;
+    }
+
+    public static final int CONTAINER_NAME_LIST_FIELD_NUMBER = 4;
+    @SuppressWarnings("serial")
+    private com.google.protobuf.LazyStringArrayList containerNameList_ =
+        com.google.protobuf.LazyStringArrayList.emptyList();
+    /**
+     * <code>repeated string container_name_list = 4;</code>
+     * @return A list containing the containerNameList.
+     */
+    public com.google.protobuf.ProtocolStringList
+        getContainerNameListList() {
+      return containerNameList_;
+    }
+    /**
+     * <code>repeated string container_name_list = 4;</code>
+     * @return The count of containerNameList.
+     */
+    public int getContainerNameListCount() {
+      return containerNameList_.size();
+    }
+    /**
+     * <code>repeated string container_name_list = 4;</code>
+     * @param index The index of the element to return.
+     * @return The containerNameList at the given index.
+     */
+    public java.lang.String getContainerNameList(int index) {
+      return containerNameList_.get(index);
+    }
+    /**
+     * <code>repeated string container_name_list = 4;</code>
+     * @param index The index of the value to return.
+     * @return The bytes of the containerNameList at the given index.
+     */
+    public com.google.protobuf.ByteString
+        getContainerNameListBytes(int index) {
+      return containerNameList_.getByteString(index);
     }
 
     public static final int GENERIC_ATTRIBUTE_LIST_FIELD_NUMBER = 100;
@@ -11011,6 +11075,9 @@ public final class ArithmosTypeProto extends com.google.protobuf.GeneratedFile {
       if (((bitField0_ & 0x00000004) != 0)) {
         output.writeBytes(3, nodeId_);
       }
+      for (int i = 0; i < containerNameList_.size(); i++) {
+        com.google.protobuf.GeneratedMessage.writeString(output, 4, containerNameList_.getRaw(i));
+      }
       for (int i = 0; i < genericAttributeList_.size(); i++) {
         output.writeMessage(100, genericAttributeList_.get(i));
       }
@@ -11036,6 +11103,14 @@ public final class ArithmosTypeProto extends com.google.protobuf.GeneratedFile {
       if (((bitField0_ & 0x00000004) != 0)) {
         size += com.google.protobuf.CodedOutputStream
           .computeBytesSize(3, nodeId_);
+      }
+      {
+        int dataSize = 0;
+        for (int i = 0; i < containerNameList_.size(); i++) {
+          dataSize += computeStringSizeNoTag(containerNameList_.getRaw(i));
+        }
+        size += dataSize;
+        size += 1 * getContainerNameListList().size();
       }
       for (int i = 0; i < genericAttributeList_.size(); i++) {
         size += com.google.protobuf.CodedOutputStream
@@ -11075,6 +11150,8 @@ public final class ArithmosTypeProto extends com.google.protobuf.GeneratedFile {
         if (!getNodeId()
             .equals(other.getNodeId())) return false;
       }
+      if (!getContainerNameListList()
+          .equals(other.getContainerNameListList())) return false;
       if (!getGenericAttributeListList()
           .equals(other.getGenericAttributeListList())) return false;
       if (!getGenericStatListList()
@@ -11101,6 +11178,10 @@ public final class ArithmosTypeProto extends com.google.protobuf.GeneratedFile {
       if (hasNodeId()) {
         hash = (37 * hash) + NODE_ID_FIELD_NUMBER;
         hash = (53 * hash) + getNodeId().hashCode();
+      }
+      if (getContainerNameListCount() > 0) {
+        hash = (37 * hash) + CONTAINER_NAME_LIST_FIELD_NUMBER;
+        hash = (53 * hash) + getContainerNameListList().hashCode();
       }
       if (getGenericAttributeListCount() > 0) {
         hash = (37 * hash) + GENERIC_ATTRIBUTE_LIST_FIELD_NUMBER;
@@ -11244,20 +11325,22 @@ public final class ArithmosTypeProto extends com.google.protobuf.GeneratedFile {
         id_ = com.google.protobuf.ByteString.EMPTY;
         vmName_ = "";
         nodeId_ = com.google.protobuf.ByteString.EMPTY;
+        containerNameList_ =
+            com.google.protobuf.LazyStringArrayList.emptyList();
         if (genericAttributeListBuilder_ == null) {
           genericAttributeList_ = java.util.Collections.emptyList();
         } else {
           genericAttributeList_ = null;
           genericAttributeListBuilder_.clear();
         }
-        bitField0_ = (bitField0_ & ~0x00000008);
+        bitField0_ = (bitField0_ & ~0x00000010);
         if (genericStatListBuilder_ == null) {
           genericStatList_ = java.util.Collections.emptyList();
         } else {
           genericStatList_ = null;
           genericStatListBuilder_.clear();
         }
-        bitField0_ = (bitField0_ & ~0x00000010);
+        bitField0_ = (bitField0_ & ~0x00000020);
         return this;
       }
 
@@ -11292,18 +11375,18 @@ public final class ArithmosTypeProto extends com.google.protobuf.GeneratedFile {
 
       private void buildPartialRepeatedFields(com.brimera.arithmos.ifc.ArithmosTypeProto.VM result) {
         if (genericAttributeListBuilder_ == null) {
-          if (((bitField0_ & 0x00000008) != 0)) {
+          if (((bitField0_ & 0x00000010) != 0)) {
             genericAttributeList_ = java.util.Collections.unmodifiableList(genericAttributeList_);
-            bitField0_ = (bitField0_ & ~0x00000008);
+            bitField0_ = (bitField0_ & ~0x00000010);
           }
           result.genericAttributeList_ = genericAttributeList_;
         } else {
           result.genericAttributeList_ = genericAttributeListBuilder_.build();
         }
         if (genericStatListBuilder_ == null) {
-          if (((bitField0_ & 0x00000010) != 0)) {
+          if (((bitField0_ & 0x00000020) != 0)) {
             genericStatList_ = java.util.Collections.unmodifiableList(genericStatList_);
-            bitField0_ = (bitField0_ & ~0x00000010);
+            bitField0_ = (bitField0_ & ~0x00000020);
           }
           result.genericStatList_ = genericStatList_;
         } else {
@@ -11325,6 +11408,10 @@ public final class ArithmosTypeProto extends com.google.protobuf.GeneratedFile {
         if (((from_bitField0_ & 0x00000004) != 0)) {
           result.nodeId_ = nodeId_;
           to_bitField0_ |= 0x00000004;
+        }
+        if (((from_bitField0_ & 0x00000008) != 0)) {
+          containerNameList_.makeImmutable();
+          result.containerNameList_ = containerNameList_;
         }
         result.bitField0_ |= to_bitField0_;
       }
@@ -11352,11 +11439,21 @@ public final class ArithmosTypeProto extends com.google.protobuf.GeneratedFile {
         if (other.hasNodeId()) {
           setNodeId(other.getNodeId());
         }
+        if (!other.containerNameList_.isEmpty()) {
+          if (containerNameList_.isEmpty()) {
+            containerNameList_ = other.containerNameList_;
+            bitField0_ |= 0x00000008;
+          } else {
+            ensureContainerNameListIsMutable();
+            containerNameList_.addAll(other.containerNameList_);
+          }
+          onChanged();
+        }
         if (genericAttributeListBuilder_ == null) {
           if (!other.genericAttributeList_.isEmpty()) {
             if (genericAttributeList_.isEmpty()) {
               genericAttributeList_ = other.genericAttributeList_;
-              bitField0_ = (bitField0_ & ~0x00000008);
+              bitField0_ = (bitField0_ & ~0x00000010);
             } else {
               ensureGenericAttributeListIsMutable();
               genericAttributeList_.addAll(other.genericAttributeList_);
@@ -11369,7 +11466,7 @@ public final class ArithmosTypeProto extends com.google.protobuf.GeneratedFile {
               genericAttributeListBuilder_.dispose();
               genericAttributeListBuilder_ = null;
               genericAttributeList_ = other.genericAttributeList_;
-              bitField0_ = (bitField0_ & ~0x00000008);
+              bitField0_ = (bitField0_ & ~0x00000010);
               genericAttributeListBuilder_ = 
                 com.google.protobuf.GeneratedMessage.alwaysUseFieldBuilders ?
                    internalGetGenericAttributeListFieldBuilder() : null;
@@ -11382,7 +11479,7 @@ public final class ArithmosTypeProto extends com.google.protobuf.GeneratedFile {
           if (!other.genericStatList_.isEmpty()) {
             if (genericStatList_.isEmpty()) {
               genericStatList_ = other.genericStatList_;
-              bitField0_ = (bitField0_ & ~0x00000010);
+              bitField0_ = (bitField0_ & ~0x00000020);
             } else {
               ensureGenericStatListIsMutable();
               genericStatList_.addAll(other.genericStatList_);
@@ -11395,7 +11492,7 @@ public final class ArithmosTypeProto extends com.google.protobuf.GeneratedFile {
               genericStatListBuilder_.dispose();
               genericStatListBuilder_ = null;
               genericStatList_ = other.genericStatList_;
-              bitField0_ = (bitField0_ & ~0x00000010);
+              bitField0_ = (bitField0_ & ~0x00000020);
               genericStatListBuilder_ = 
                 com.google.protobuf.GeneratedMessage.alwaysUseFieldBuilders ?
                    internalGetGenericStatListFieldBuilder() : null;
@@ -11445,6 +11542,12 @@ public final class ArithmosTypeProto extends com.google.protobuf.GeneratedFile {
                 bitField0_ |= 0x00000004;
                 break;
               } // case 26
+              case 34: {
+                com.google.protobuf.ByteString bs = input.readBytes();
+                ensureContainerNameListIsMutable();
+                containerNameList_.add(bs);
+                break;
+              } // case 34
               case 802: {
                 com.brimera.arithmos.ifc.ArithmosTypeProto.GenericAttribute m =
                     input.readMessage(
@@ -11648,12 +11751,122 @@ public final class ArithmosTypeProto extends com.google.protobuf.GeneratedFile {
         return this;
       }
 
+      private com.google.protobuf.LazyStringArrayList containerNameList_ =
+          com.google.protobuf.LazyStringArrayList.emptyList();
+      private void ensureContainerNameListIsMutable() {
+        if (!containerNameList_.isModifiable()) {
+          containerNameList_ = new com.google.protobuf.LazyStringArrayList(containerNameList_);
+        }
+        bitField0_ |= 0x00000008;
+      }
+      /**
+       * <code>repeated string container_name_list = 4;</code>
+       * @return A list containing the containerNameList.
+       */
+      public com.google.protobuf.ProtocolStringList
+          getContainerNameListList() {
+        containerNameList_.makeImmutable();
+        return containerNameList_;
+      }
+      /**
+       * <code>repeated string container_name_list = 4;</code>
+       * @return The count of containerNameList.
+       */
+      public int getContainerNameListCount() {
+        return containerNameList_.size();
+      }
+      /**
+       * <code>repeated string container_name_list = 4;</code>
+       * @param index The index of the element to return.
+       * @return The containerNameList at the given index.
+       */
+      public java.lang.String getContainerNameList(int index) {
+        return containerNameList_.get(index);
+      }
+      /**
+       * <code>repeated string container_name_list = 4;</code>
+       * @param index The index of the value to return.
+       * @return The bytes of the containerNameList at the given index.
+       */
+      public com.google.protobuf.ByteString
+          getContainerNameListBytes(int index) {
+        return containerNameList_.getByteString(index);
+      }
+      /**
+       * <code>repeated string container_name_list = 4;</code>
+       * @param index The index to set the value at.
+       * @param value The containerNameList to set.
+       * @return This builder for chaining.
+       */
+      public Builder setContainerNameList(
+          int index, java.lang.String value) {
+        if (value == null) { throw new NullPointerException(); }
+        ensureContainerNameListIsMutable();
+        containerNameList_.set(index, value);
+        bitField0_ |= 0x00000008;
+        onChanged();
+        return this;
+      }
+      /**
+       * <code>repeated string container_name_list = 4;</code>
+       * @param value The containerNameList to add.
+       * @return This builder for chaining.
+       */
+      public Builder addContainerNameList(
+          java.lang.String value) {
+        if (value == null) { throw new NullPointerException(); }
+        ensureContainerNameListIsMutable();
+        containerNameList_.add(value);
+        bitField0_ |= 0x00000008;
+        onChanged();
+        return this;
+      }
+      /**
+       * <code>repeated string container_name_list = 4;</code>
+       * @param values The containerNameList to add.
+       * @return This builder for chaining.
+       */
+      public Builder addAllContainerNameList(
+          java.lang.Iterable<java.lang.String> values) {
+        ensureContainerNameListIsMutable();
+        com.google.protobuf.AbstractMessageLite.Builder.addAll(
+            values, containerNameList_);
+        bitField0_ |= 0x00000008;
+        onChanged();
+        return this;
+      }
+      /**
+       * <code>repeated string container_name_list = 4;</code>
+       * @return This builder for chaining.
+       */
+      public Builder clearContainerNameList() {
+        containerNameList_ =
+          com.google.protobuf.LazyStringArrayList.emptyList();
+        bitField0_ = (bitField0_ & ~0x00000008);;
+        onChanged();
+        return this;
+      }
+      /**
+       * <code>repeated string container_name_list = 4;</code>
+       * @param value The bytes of the containerNameList to add.
+       * @return This builder for chaining.
+       */
+      public Builder addContainerNameListBytes(
+          com.google.protobuf.ByteString value) {
+        if (value == null) { throw new NullPointerException(); }
+        ensureContainerNameListIsMutable();
+        containerNameList_.add(value);
+        bitField0_ |= 0x00000008;
+        onChanged();
+        return this;
+      }
+
       private java.util.List<com.brimera.arithmos.ifc.ArithmosTypeProto.GenericAttribute> genericAttributeList_ =
         java.util.Collections.emptyList();
       private void ensureGenericAttributeListIsMutable() {
-        if (!((bitField0_ & 0x00000008) != 0)) {
+        if (!((bitField0_ & 0x00000010) != 0)) {
           genericAttributeList_ = new java.util.ArrayList<com.brimera.arithmos.ifc.ArithmosTypeProto.GenericAttribute>(genericAttributeList_);
-          bitField0_ |= 0x00000008;
+          bitField0_ |= 0x00000010;
          }
       }
 
@@ -11803,7 +12016,7 @@ public final class ArithmosTypeProto extends com.google.protobuf.GeneratedFile {
       public Builder clearGenericAttributeList() {
         if (genericAttributeListBuilder_ == null) {
           genericAttributeList_ = java.util.Collections.emptyList();
-          bitField0_ = (bitField0_ & ~0x00000008);
+          bitField0_ = (bitField0_ & ~0x00000010);
           onChanged();
         } else {
           genericAttributeListBuilder_.clear();
@@ -11880,7 +12093,7 @@ public final class ArithmosTypeProto extends com.google.protobuf.GeneratedFile {
           genericAttributeListBuilder_ = new com.google.protobuf.RepeatedFieldBuilder<
               com.brimera.arithmos.ifc.ArithmosTypeProto.GenericAttribute, com.brimera.arithmos.ifc.ArithmosTypeProto.GenericAttribute.Builder, com.brimera.arithmos.ifc.ArithmosTypeProto.GenericAttributeOrBuilder>(
                   genericAttributeList_,
-                  ((bitField0_ & 0x00000008) != 0),
+                  ((bitField0_ & 0x00000010) != 0),
                   getParentForChildren(),
                   isClean());
           genericAttributeList_ = null;
@@ -11891,9 +12104,9 @@ public final class ArithmosTypeProto extends com.google.protobuf.GeneratedFile {
       private java.util.List<com.brimera.arithmos.ifc.ArithmosTypeProto.GenericStat> genericStatList_ =
         java.util.Collections.emptyList();
       private void ensureGenericStatListIsMutable() {
-        if (!((bitField0_ & 0x00000010) != 0)) {
+        if (!((bitField0_ & 0x00000020) != 0)) {
           genericStatList_ = new java.util.ArrayList<com.brimera.arithmos.ifc.ArithmosTypeProto.GenericStat>(genericStatList_);
-          bitField0_ |= 0x00000010;
+          bitField0_ |= 0x00000020;
          }
       }
 
@@ -12043,7 +12256,7 @@ public final class ArithmosTypeProto extends com.google.protobuf.GeneratedFile {
       public Builder clearGenericStatList() {
         if (genericStatListBuilder_ == null) {
           genericStatList_ = java.util.Collections.emptyList();
-          bitField0_ = (bitField0_ & ~0x00000010);
+          bitField0_ = (bitField0_ & ~0x00000020);
           onChanged();
         } else {
           genericStatListBuilder_.clear();
@@ -12120,7 +12333,7 @@ public final class ArithmosTypeProto extends com.google.protobuf.GeneratedFile {
           genericStatListBuilder_ = new com.google.protobuf.RepeatedFieldBuilder<
               com.brimera.arithmos.ifc.ArithmosTypeProto.GenericStat, com.brimera.arithmos.ifc.ArithmosTypeProto.GenericStat.Builder, com.brimera.arithmos.ifc.ArithmosTypeProto.GenericStatOrBuilder>(
                   genericStatList_,
-                  ((bitField0_ & 0x00000010) != 0),
+                  ((bitField0_ & 0x00000020) != 0),
                   getParentForChildren(),
                   isClean());
           genericStatList_ = null;
@@ -27218,60 +27431,61 @@ public final class ArithmosTypeProto extends com.google.protobuf.GeneratedFile {
       "\001\n\013VirtualDisk\022\n\n\002id\030\001 \001(\014\022B\n\026generic_at" +
       "tribute_list\030d \003(\0132\".brimera.arithmos.Ge" +
       "nericAttribute\0228\n\021generic_stat_list\030e \003(" +
-      "\0132\035.brimera.arithmos.GenericStat\"\260\001\n\002VM\022" +
+      "\0132\035.brimera.arithmos.GenericStat\"\315\001\n\002VM\022" +
       "\n\n\002id\030\001 \001(\014\022\017\n\007vm_name\030\002 \001(\t\022\017\n\007node_id\030" +
-      "\003 \001(\014\022B\n\026generic_attribute_list\030d \003(\0132\"." +
-      "brimera.arithmos.GenericAttribute\0228\n\021gen" +
-      "eric_stat_list\030e \003(\0132\035.brimera.arithmos." +
-      "GenericStat\"\220\001\n\004Node\022\n\n\002id\030\001 \001(\014\022B\n\026gene" +
-      "ric_attribute_list\030d \003(\0132\".brimera.arith" +
-      "mos.GenericAttribute\0228\n\021generic_stat_lis" +
-      "t\030e \003(\0132\035.brimera.arithmos.GenericStat\"\234" +
-      "\001\n\020ProtectionDomain\022\n\n\002id\030\001 \001(\014\022B\n\026gener" +
-      "ic_attribute_list\030d \003(\0132\".brimera.arithm" +
-      "os.GenericAttribute\0228\n\021generic_stat_list" +
-      "\030e \003(\0132\035.brimera.arithmos.GenericStat\"\224\001" +
-      "\n\010Snapshot\022\n\n\002id\030\001 \001(\014\022B\n\026generic_attrib" +
-      "ute_list\030d \003(\0132\".brimera.arithmos.Generi" +
-      "cAttribute\0228\n\021generic_stat_list\030e \003(\0132\035." +
-      "brimera.arithmos.GenericStat\"\226\001\n\nRemoteS" +
-      "ite\022\n\n\002id\030\001 \001(\014\022B\n\026generic_attribute_lis" +
-      "t\030d \003(\0132\".brimera.arithmos.GenericAttrib" +
-      "ute\0228\n\021generic_stat_list\030e \003(\0132\035.brimera" +
-      ".arithmos.GenericStat\"\233\001\n\017ReplicationLin" +
-      "k\022\n\n\002id\030\001 \001(\014\022B\n\026generic_attribute_list\030" +
-      "d \003(\0132\".brimera.arithmos.GenericAttribut" +
-      "e\0228\n\021generic_stat_list\030e \003(\0132\035.brimera.a" +
-      "rithmos.GenericStat\"\304\004\n\tAnyEntity\022*\n\007clu" +
-      "ster\030\001 \003(\0132\031.brimera.arithmos.Cluster\022$\n" +
-      "\004disk\030\002 \003(\0132\026.brimera.arithmos.Disk\0223\n\014s" +
-      "torage_pool\030\003 \003(\0132\035.brimera.arithmos.Sto" +
-      "ragePool\022.\n\tcontainer\030\004 \003(\0132\033.brimera.ar" +
-      "ithmos.Container\022&\n\005vdisk\030\005 \003(\0132\027.brimer" +
-      "a.arithmos.VDisk\0223\n\014virtual_disk\030\006 \003(\0132\035" +
-      ".brimera.arithmos.VirtualDisk\022 \n\002vm\030\007 \003(" +
-      "\0132\024.brimera.arithmos.VM\022$\n\004node\030\010 \003(\0132\026." +
-      "brimera.arithmos.Node\022=\n\021protection_doma" +
-      "in\030\t \003(\0132\".brimera.arithmos.ProtectionDo" +
-      "main\022,\n\010snapshot\030\n \003(\0132\032.brimera.arithmo" +
-      "s.Snapshot\0221\n\013remote_site\030\013 \003(\0132\034.brimer" +
-      "a.arithmos.RemoteSite\022;\n\020replication_lin" +
-      "k\030\014 \003(\0132!.brimera.arithmos.ReplicationLi" +
-      "nk\"]\n\rTimeRangeStat\022\030\n\020start_time_usecs\030" +
-      "\001 \001(\003\022\036\n\026sampling_interval_secs\030\002 \001(\005\022\022\n" +
-      "\nvalue_list\030\003 \003(\003\"i\n\rPersistEntity\022\021\n\ten" +
-      "tity_id\030\001 \001(\014\022E\n\030persist_entity_stat_lis" +
-      "t\030\003 \003(\0132#.brimera.arithmos.PersistEntity" +
-      "Stat\"`\n\021PersistEntityStat\022\021\n\tstat_name\030\001" +
-      " \001(\t\0228\n\017time_range_stat\030\002 \001(\0132\037.brimera." +
-      "arithmos.TimeRangeStat\"\222\001\n\021PersistEntity" +
-      "Type\022?\n\013entity_type\030\001 \001(\0162*.brimera.arit" +
-      "hmos.ArithmosEntityProto.Type\022<\n\023persist" +
-      "_entity_list\030\002 \003(\0132\037.brimera.arithmos.Pe" +
-      "rsistEntity\"S\n\017PersistEntities\022@\n\023persis" +
-      "t_entity_type\030\001 \003(\0132#.brimera.arithmos.P" +
-      "ersistEntityTypeB-\n\030com.brimera.arithmos" +
-      ".ifcB\021ArithmosTypeProto"
+      "\003 \001(\014\022\033\n\023container_name_list\030\004 \003(\t\022B\n\026ge" +
+      "neric_attribute_list\030d \003(\0132\".brimera.ari" +
+      "thmos.GenericAttribute\0228\n\021generic_stat_l" +
+      "ist\030e \003(\0132\035.brimera.arithmos.GenericStat" +
+      "\"\220\001\n\004Node\022\n\n\002id\030\001 \001(\014\022B\n\026generic_attribu" +
+      "te_list\030d \003(\0132\".brimera.arithmos.Generic" +
+      "Attribute\0228\n\021generic_stat_list\030e \003(\0132\035.b" +
+      "rimera.arithmos.GenericStat\"\234\001\n\020Protecti" +
+      "onDomain\022\n\n\002id\030\001 \001(\014\022B\n\026generic_attribut" +
+      "e_list\030d \003(\0132\".brimera.arithmos.GenericA" +
+      "ttribute\0228\n\021generic_stat_list\030e \003(\0132\035.br" +
+      "imera.arithmos.GenericStat\"\224\001\n\010Snapshot\022" +
+      "\n\n\002id\030\001 \001(\014\022B\n\026generic_attribute_list\030d " +
+      "\003(\0132\".brimera.arithmos.GenericAttribute\022" +
+      "8\n\021generic_stat_list\030e \003(\0132\035.brimera.ari" +
+      "thmos.GenericStat\"\226\001\n\nRemoteSite\022\n\n\002id\030\001" +
+      " \001(\014\022B\n\026generic_attribute_list\030d \003(\0132\".b" +
+      "rimera.arithmos.GenericAttribute\0228\n\021gene" +
+      "ric_stat_list\030e \003(\0132\035.brimera.arithmos.G" +
+      "enericStat\"\233\001\n\017ReplicationLink\022\n\n\002id\030\001 \001" +
+      "(\014\022B\n\026generic_attribute_list\030d \003(\0132\".bri" +
+      "mera.arithmos.GenericAttribute\0228\n\021generi" +
+      "c_stat_list\030e \003(\0132\035.brimera.arithmos.Gen" +
+      "ericStat\"\304\004\n\tAnyEntity\022*\n\007cluster\030\001 \003(\0132" +
+      "\031.brimera.arithmos.Cluster\022$\n\004disk\030\002 \003(\013" +
+      "2\026.brimera.arithmos.Disk\0223\n\014storage_pool" +
+      "\030\003 \003(\0132\035.brimera.arithmos.StoragePool\022.\n" +
+      "\tcontainer\030\004 \003(\0132\033.brimera.arithmos.Cont" +
+      "ainer\022&\n\005vdisk\030\005 \003(\0132\027.brimera.arithmos." +
+      "VDisk\0223\n\014virtual_disk\030\006 \003(\0132\035.brimera.ar" +
+      "ithmos.VirtualDisk\022 \n\002vm\030\007 \003(\0132\024.brimera" +
+      ".arithmos.VM\022$\n\004node\030\010 \003(\0132\026.brimera.ari" +
+      "thmos.Node\022=\n\021protection_domain\030\t \003(\0132\"." +
+      "brimera.arithmos.ProtectionDomain\022,\n\010sna" +
+      "pshot\030\n \003(\0132\032.brimera.arithmos.Snapshot\022" +
+      "1\n\013remote_site\030\013 \003(\0132\034.brimera.arithmos." +
+      "RemoteSite\022;\n\020replication_link\030\014 \003(\0132!.b" +
+      "rimera.arithmos.ReplicationLink\"]\n\rTimeR" +
+      "angeStat\022\030\n\020start_time_usecs\030\001 \001(\003\022\036\n\026sa" +
+      "mpling_interval_secs\030\002 \001(\005\022\022\n\nvalue_list" +
+      "\030\003 \003(\003\"i\n\rPersistEntity\022\021\n\tentity_id\030\001 \001" +
+      "(\014\022E\n\030persist_entity_stat_list\030\003 \003(\0132#.b" +
+      "rimera.arithmos.PersistEntityStat\"`\n\021Per" +
+      "sistEntityStat\022\021\n\tstat_name\030\001 \001(\t\0228\n\017tim" +
+      "e_range_stat\030\002 \001(\0132\037.brimera.arithmos.Ti" +
+      "meRangeStat\"\222\001\n\021PersistEntityType\022?\n\013ent" +
+      "ity_type\030\001 \001(\0162*.brimera.arithmos.Arithm" +
+      "osEntityProto.Type\022<\n\023persist_entity_lis" +
+      "t\030\002 \003(\0132\037.brimera.arithmos.PersistEntity" +
+      "\"S\n\017PersistEntities\022@\n\023persist_entity_ty" +
+      "pe\030\001 \003(\0132#.brimera.arithmos.PersistEntit" +
+      "yTypeB-\n\030com.brimera.arithmos.ifcB\021Arith" +
+      "mosTypeProto"
     };
     descriptor = com.google.protobuf.Descriptors.FileDescriptor
       .internalBuildGeneratedFileFrom(descriptorData,
@@ -27348,7 +27562,7 @@ public final class ArithmosTypeProto extends com.google.protobuf.GeneratedFile {
     internal_static_brimera_arithmos_VM_fieldAccessorTable = new
       com.google.protobuf.GeneratedMessage.FieldAccessorTable(
         internal_static_brimera_arithmos_VM_descriptor,
-        new java.lang.String[] { "Id", "VmName", "NodeId", "GenericAttributeList", "GenericStatList", });
+        new java.lang.String[] { "Id", "VmName", "NodeId", "ContainerNameList", "GenericAttributeList", "GenericStatList", });
     internal_static_brimera_arithmos_Node_descriptor =
       getDescriptor().getMessageType(12);
     internal_static_brimera_arithmos_Node_fieldAccessorTable = new
