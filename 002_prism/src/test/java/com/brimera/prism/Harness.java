@@ -1,0 +1,96 @@
+package com.brimera.prism;
+
+import com.brimera.standin.StandInCluster;
+
+import java.io.IOException;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
+import org.codehaus.jackson.JsonNode;
+import org.codehaus.jackson.map.ObjectMapper;
+import org.eclipse.jetty.server.NetworkConnector;
+import org.eclipse.jetty.server.Server;
+
+/**
+ * End-to-end test harness: the stand-in cluster and prism, started once per test JVM, and calls
+ * to prism's REST API over HTTP, as admin unless other credentials are given.
+ */
+public final class Harness {
+
+  public static final String ADMIN = "admin";
+  public static final String ADMIN_PASSWORD = "admin";
+
+  private static final ObjectMapper MAPPER = new ObjectMapper();
+  private static final HttpClient CLIENT = HttpClient.newHttpClient();
+  private static String baseUrl;
+
+  /** A response: its status and its body as JSON (null when the body is empty). */
+  public static final class Reply {
+    public final int status;
+    public final JsonNode body;
+    public final String text;
+
+    Reply(int status, String text) throws IOException {
+      this.status = status;
+      this.text = text;
+      this.body = text.isEmpty() ? null : MAPPER.readTree(text);
+    }
+
+    @Override
+    public String toString() {
+      return status + " " + text;
+    }
+  }
+
+  private Harness() {
+  }
+
+  private static synchronized String baseUrl() throws Exception {
+    if (baseUrl == null) {
+      StandInCluster.start();
+      Server server = PrismServer.start(0);
+      int port = ((NetworkConnector) server.getConnectors()[0]).getLocalPort();
+      baseUrl = "http://localhost:" + port + PrismServer.API_PATH;
+    }
+    return baseUrl;
+  }
+
+  public static Reply get(String path) throws Exception {
+    return call("GET", path, null, ADMIN, ADMIN_PASSWORD);
+  }
+
+  public static Reply post(String path, Object body) throws Exception {
+    return call("POST", path, body, ADMIN, ADMIN_PASSWORD);
+  }
+
+  public static Reply put(String path, Object body) throws Exception {
+    return call("PUT", path, body, ADMIN, ADMIN_PASSWORD);
+  }
+
+  public static Reply delete(String path) throws Exception {
+    return call("DELETE", path, null, ADMIN, ADMIN_PASSWORD);
+  }
+
+  /** body is sent as JSON: a String as it is, anything else through Jackson. */
+  public static Reply call(String method, String path, Object body, String user, String password)
+      throws Exception {
+    String json = body == null ? null
+        : body instanceof String ? (String) body : MAPPER.writeValueAsString(body);
+    HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(baseUrl() + path))
+        .header("Accept", "application/json")
+        .header("Authorization", "Basic " + Base64.getEncoder().encodeToString(
+            (user + ":" + password).getBytes(StandardCharsets.UTF_8)))
+        .method(method, json == null ? HttpRequest.BodyPublishers.noBody()
+            : HttpRequest.BodyPublishers.ofString(json));
+    if (json != null) {
+      request.header("Content-Type", "application/json");
+    }
+    HttpResponse<String> response =
+        CLIENT.send(request.build(), HttpResponse.BodyHandlers.ofString());
+    return new Reply(response.statusCode(), response.body());
+  }
+}

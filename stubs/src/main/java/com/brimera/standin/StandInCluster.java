@@ -1,0 +1,147 @@
+package com.brimera.standin;
+
+import com.brimera.progress_monitor.ifc.ProgressMonitorInterfaceProto.FetchAllProgressInfoRet;
+import com.brimera.progress_monitor.ifc.ProgressMonitorInterfaceProto.ProgressMonitorRpcSvc;
+import com.brimera.zeus.protobuf.Configuration.ConfigurationProto;
+import com.google.protobuf.Message;
+import com.google.protobuf.TextFormat;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.apache.zookeeper.CreateMode;
+import org.apache.zookeeper.KeeperException;
+import org.apache.zookeeper.Watcher;
+import org.apache.zookeeper.ZooDefs;
+import org.apache.zookeeper.ZooKeeper;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Stand-in for the storage cluster that prism manages, in one process: a real ZooKeeper server
+ * holding the cluster configuration and prism's own data (seeded from resources under seed/),
+ * the services' leader registrations, and stand-in RPC services answering from what they keep.
+ */
+public class StandInCluster {
+
+  private static final Logger log = LoggerFactory.getLogger(StandInCluster.class);
+
+  public static final String HOST = "127.0.0.1";
+  public static final int ZOOKEEPER_PORT = 9876;
+  public static final int PROGRESS_MONITOR_PORT = 3025;
+
+  public static final String ZEUS_CONFIG_ZNODE = "/appliance/physical/configuration";
+  public static final String LEADERS_ZNODE = "/appliance/logical/leaders";
+
+  private static StandInCluster running;
+
+  private final EmbeddedZooKeeper zooKeeperServer;
+  private final ZooKeeper zooKeeper;
+  private final List<RpcServer> rpcServers = new ArrayList<>();
+
+  private StandInCluster(EmbeddedZooKeeper zooKeeperServer, ZooKeeper zooKeeper) {
+    this.zooKeeperServer = zooKeeperServer;
+    this.zooKeeper = zooKeeper;
+  }
+
+  public static void main(String[] args) throws Exception {
+    start();
+    log.info("Stand-in cluster running; ZooKeeper at {}:{}", HOST, ZOOKEEPER_PORT);
+    Thread.currentThread().join();
+  }
+
+  /** Starts the stand-in cluster once per process; later calls return the running one. */
+  public static synchronized StandInCluster start() throws Exception {
+    if (running == null) {
+      EmbeddedZooKeeper server = EmbeddedZooKeeper.start(HOST, ZOOKEEPER_PORT);
+      StandInCluster cluster = new StandInCluster(server, connect(server.getConnectString()));
+      cluster.seed();
+      cluster.serve();
+      running = cluster;
+    }
+    return running;
+  }
+
+  /** A client of the stand-in's ZooKeeper, for the stand-in services. */
+  public ZooKeeper zooKeeper() {
+    return zooKeeper;
+  }
+
+  private void serve() throws Exception {
+    FetchAllProgressInfoRet progress =
+        readText("seed/progress_monitors.txt", FetchAllProgressInfoRet.newBuilder());
+    rpcServers.add(new RpcServer(HOST, PROGRESS_MONITOR_PORT).add(
+        ProgressMonitorRpcSvc.newReflectiveBlockingService(
+            new ProgressMonitorStandIn(progress.getProgressMonitorInfoList()))).start());
+  }
+
+  private void seed() throws Exception {
+    ConfigurationProto config = readText("seed/zeus_config.txt", ConfigurationProto.newBuilder());
+    create(ZEUS_CONFIG_ZNODE, config.toByteArray());
+    // Each line of znodes.txt is a znode path, a space and its text data.
+    try (BufferedReader reader = new BufferedReader(new InputStreamReader(
+        resource("seed/znodes.txt"), StandardCharsets.UTF_8))) {
+      String line;
+      while ((line = reader.readLine()) != null) {
+        if (line.isEmpty() || line.startsWith("#")) {
+          continue;
+        }
+        int space = line.indexOf(' ');
+        create(line.substring(0, space), line.substring(space + 1).getBytes(StandardCharsets.UTF_8));
+      }
+    }
+  }
+
+  /** Registers host:port as the leader of a cluster service. */
+  public void registerLeader(String service, int port) throws Exception {
+    create(LEADERS_ZNODE + "/" + service + "/n_0000000001",
+        ("Yes " + HOST + ":" + port).getBytes(StandardCharsets.UTF_8));
+  }
+
+  /** Creates a znode, and its missing parents empty. */
+  public void create(String path, byte[] data) throws KeeperException, InterruptedException {
+    int slash = path.lastIndexOf('/');
+    if (slash > 0 && zooKeeper.exists(path.substring(0, slash), false) == null) {
+      create(path.substring(0, slash), new byte[0]);
+    }
+    zooKeeper.create(path, data, ZooDefs.Ids.OPEN_ACL_UNSAFE, CreateMode.PERSISTENT);
+  }
+
+  @SuppressWarnings("unchecked")
+  public static <T extends Message> T readText(String resourceName, Message.Builder builder)
+      throws IOException {
+    try (InputStreamReader reader =
+             new InputStreamReader(resource(resourceName), StandardCharsets.UTF_8)) {
+      TextFormat.merge(reader, builder);
+    }
+    return (T) builder.build();
+  }
+
+  private static InputStream resource(String name) throws IOException {
+    InputStream in = StandInCluster.class.getClassLoader().getResourceAsStream(name);
+    if (in == null) {
+      throw new IOException("Missing stand-in resource " + name);
+    }
+    return in;
+  }
+
+  private static ZooKeeper connect(String connectString) throws Exception {
+    CountDownLatch connected = new CountDownLatch(1);
+    ZooKeeper zooKeeper = new ZooKeeper(connectString, 30000, event -> {
+      if (event.getState() == Watcher.Event.KeeperState.SyncConnected) {
+        connected.countDown();
+      }
+    });
+    if (!connected.await(30, TimeUnit.SECONDS)) {
+      throw new IOException("Could not connect to the stand-in ZooKeeper");
+    }
+    return zooKeeper;
+  }
+}
