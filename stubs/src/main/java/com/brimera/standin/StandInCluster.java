@@ -1,5 +1,8 @@
 package com.brimera.standin;
 
+import com.brimera.arithmos.ifc.ArithmosInterfaceProto.ArithmosRpcSvc;
+import com.brimera.arithmos.ifc.ArithmosTypeProto.AnyEntity;
+import com.brimera.arithmos.ifc.ArithmosTypeProto.PersistEntities;
 import com.brimera.progress_monitor.ifc.ProgressMonitorInterfaceProto.FetchAllProgressInfoRet;
 import com.brimera.progress_monitor.ifc.ProgressMonitorInterfaceProto.ProgressMonitorRpcSvc;
 import com.brimera.zeus.protobuf.Configuration.ConfigurationProto;
@@ -36,6 +39,7 @@ public class StandInCluster {
   public static final String HOST = "127.0.0.1";
   public static final int ZOOKEEPER_PORT = 9876;
   public static final int PROGRESS_MONITOR_PORT = 3025;
+  public static final int ARITHMOS_PORT = 2025;
 
   public static final String ZEUS_CONFIG_ZNODE = "/appliance/physical/configuration";
   public static final String LEADERS_ZNODE = "/appliance/logical/leaders";
@@ -80,6 +84,11 @@ public class StandInCluster {
     rpcServers.add(new RpcServer(HOST, PROGRESS_MONITOR_PORT).add(
         ProgressMonitorRpcSvc.newReflectiveBlockingService(
             new ProgressMonitorStandIn(progress.getProgressMonitorInfoList()))).start());
+    rpcServers.add(new RpcServer(HOST, ARITHMOS_PORT).add(ArithmosRpcSvc.newReflectiveBlockingService(
+        new ArithmosStandIn(zooKeeper, HOST + ":" + ARITHMOS_PORT,
+            readText("seed/arithmos_entities.txt", AnyEntity.newBuilder()),
+            readText("seed/arithmos_stats.txt", PersistEntities.newBuilder())))).start());
+    registerLeader("arithmos", ARITHMOS_PORT);
   }
 
   private void seed() throws Exception {

@@ -18,9 +18,8 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 public @interface ClusterFunctions {
   /**
-   * Neither list has a default, so every use must supply both include and exclude, even as empty
-   * arrays.
+   * include must always be given; exclude defaults to no function.
    */
   String[] include();
-  String[] exclude();
+  String[] exclude() default {};
 }
