@@ -438,7 +438,7 @@ public class ArithmosServiceImpl implements ArithmosService {
     EntityCollection obj;
     switch (entityType) {
       case kCluster:
-        obj = getClusters();
+        obj = getClusterEntities(1, entityType, filterCriteria, null);
         break;
       case kDisk:
         obj = getDisks(1, filterCriteria, null);
@@ -471,7 +471,7 @@ public class ArithmosServiceImpl implements ArithmosService {
         obj = getRemoteSites(1, filterCriteria, null);
         break;
       case kReplicationLink:
-        obj = getReplicationLinks(1, null, null);
+        obj = getReplicationLinks(1, filterCriteria, null);
         break;
       default:
         throw new ArithmosException.InvalidEntityTypeException();

@@ -1,0 +1,220 @@
+package com.brimera.prism.commands;
+
+import com.brimera.arithmos.ifc.ArithmosTypeProto.ArithmosEntityProto.Type;
+import com.brimera.arithmos.ifc.ArithmosTypeProto.GenericAttribute;
+import com.brimera.arithmos.ifc.ArithmosTypeProto.GenericStat;
+import com.brimera.prism.adapter.service.ZeusConfigurationImpl;
+import com.brimera.prism.base.EntityCollection;
+import com.brimera.prism.dto.appliance.configuration.ClusterDTO;
+import com.brimera.prism.dto.appliance.configuration.ContainerDTO;
+import com.brimera.prism.dto.appliance.configuration.DiskDTO;
+import com.brimera.prism.dto.appliance.configuration.NodeDTO;
+import com.brimera.prism.dto.appliance.configuration.StoragePoolDTO;
+import com.brimera.prism.dto.appliance.configuration.VDiskDTO;
+import com.brimera.prism.dto.appliance.configuration.VirtualDiskDTO;
+import com.brimera.prism.dto.base.EntityType;
+import com.brimera.prism.dto.stats.VMDTO;
+import com.brimera.prism.exception.ArithmosException;
+import com.brimera.prism.service.ArithmosService;
+import com.brimera.prism.service.ArithmosServiceImpl;
+import com.brimera.util.base.CommandException;
+import com.brimera.util.base.ValidationException;
+import com.google.common.base.Optional;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.Message;
+
+import java.beans.IntrospectionException;
+import java.beans.Introspector;
+import java.beans.PropertyDescriptor;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import lombok.Setter;
+
+import org.codehaus.jackson.map.DeserializationConfig;
+import org.codehaus.jackson.map.ObjectMapper;
+
+/**
+ * Base of the commands that read entities and stats from arithmos (bean "arithmosService"). An
+ * entity there is an id, its own fields, generic attributes and its latest stats; it becomes the
+ * DTO of its kind by matching each attribute to the DTO property of the same name, ignoring case
+ * and underscores (and the kind's own prefix: a container's "container_name" is its name).
+ */
+public abstract class ArithmosCommand<P, R> extends AbstractCommand<P, R> {
+
+  private static final ObjectMapper MAPPER = new ObjectMapper()
+      .configure(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false)
+      .configure(DeserializationConfig.Feature.ACCEPT_SINGLE_VALUE_AS_ARRAY, true);
+
+  @Setter
+  protected ArithmosServiceImpl arithmosService;
+
+  @Setter
+  protected ZeusConfigurationImpl zeusConfiguration;
+
+  /** Reads one entity of a kind by id. */
+  private interface Lookup {
+    Optional<? extends Message> get(ArithmosService service, String id) throws ArithmosException;
+  }
+
+  /**
+   * The entity types arithmos keeps, named as EntityType names them (HOST is NODE), with the DTO
+   * each one is shown as, the DTO property holding the id and attributes named otherwise there.
+   */
+  public enum Kind {
+    CLUSTER(Type.kCluster, ClusterDTO.class, "id", ArithmosService::getCluster),
+    NODE(Type.kNode, NodeDTO.class, "serviceVMId", ArithmosService::getNode),
+    DISK(Type.kDisk, DiskDTO.class, "id", ArithmosService::getDisk),
+    STORAGE_POOL(Type.kStoragePool, StoragePoolDTO.class, "id", ArithmosService::getStoragePool,
+        "disk_id", "disks"),
+    CONTAINER(Type.kContainer, ContainerDTO.class, "id", ArithmosService::getContainer),
+    VDISK(Type.kVDisk, VDiskDTO.class, "name", ArithmosService::getVDisk),
+    VIRTUAL_DISK(Type.kVirtualDisk, VirtualDiskDTO.class, "virtualDiskId",
+        ArithmosService::getVirtualDisk, "attach_vm_id", "attachedVMId", "attach_vm_name",
+        "attachedVMName"),
+    VM(Type.kVM, VMDTO.class, "vmId", ArithmosService::getVM, "node_id", "hostId"),
+    PROTECTION_DOMAIN(Type.kProtectionDomain, null, null, null),
+    SNAPSHOT(Type.kSnapshot, null, null, null),
+    REMOTE_SITE(Type.kRemoteSite, null, null, null),
+    REPLICATION_LINK(Type.kReplicationLink, null, null, null);
+
+    public final Type type;
+    private final Class<?> dtoClass;
+    private final Lookup lookup;
+    /** DTO property by attribute name, and by lower-case property name. */
+    private final Map<String, String> aliases = new HashMap<>();
+    private final Map<String, String> properties = new HashMap<>();
+
+    Kind(Type type, Class<?> dtoClass, String idProperty, Lookup lookup, String... aliases) {
+      this.type = type;
+      this.dtoClass = dtoClass;
+      this.lookup = lookup;
+      this.aliases.put("id", idProperty);
+      for (int i = 0; i < aliases.length; i += 2) {
+        this.aliases.put(aliases[i], aliases[i + 1]);
+      }
+      try {
+        for (PropertyDescriptor property
+            : dtoClass == null ? new PropertyDescriptor[0]
+                : Introspector.getBeanInfo(dtoClass).getPropertyDescriptors()) {
+          if (property.getWriteMethod() != null) {
+            properties.put(property.getName().toLowerCase(), property.getName());
+          }
+        }
+      } catch (IntrospectionException e) {
+        throw new IllegalStateException(e);
+      }
+    }
+
+    public static Kind of(EntityType entityType) throws ValidationException {
+      try {
+        return valueOf(entityType == EntityType.HOST ? NODE.name() : entityType.name());
+      } catch (IllegalArgumentException | NullPointerException e) {
+        throw new ValidationException("Entity type " + entityType + " has no entities or stats");
+      }
+    }
+
+    /** The DTO property an attribute fills, or null. */
+    private String property(String attribute) {
+      String property = aliases.get(attribute);
+      String key = attribute.replace("_", "").toLowerCase();
+      String prefix = name().replace("_", "").toLowerCase();
+      if (property == null) {
+        property = properties.get(key);
+      }
+      return property != null || !key.startsWith(prefix) ? property
+          : properties.get(key.substring(prefix.length()));
+    }
+  }
+
+  /** The id of an entity; a null cluster id means this cluster. */
+  protected String entityId(Kind kind, String id) throws CommandException {
+    if (id == null && kind == Kind.CLUSTER) {
+      try {
+        return zeusConfiguration.get().getClusterUuid();
+      } catch (Exception e) {
+        throw new CommandException("Failed to read the cluster configuration: " + e.getMessage(), e);
+      }
+    }
+    return id;
+  }
+
+  /** One entity; refused when arithmos does not know it. */
+  protected Message entity(Kind kind, String id) throws CommandException {
+    if (kind.lookup == null) {
+      throw new ValidationException("Entities of type " + kind + " are not read one by one");
+    }
+    String entityId = entityId(kind, id);
+    try {
+      Optional<? extends Message> entity = kind.lookup.get(arithmosService, entityId);
+      if (!entity.isPresent()) {
+        throw new CommandException("Unknown " + kind.name().toLowerCase() + " '" + entityId + "'");
+      }
+      return entity.get();
+    } catch (ArithmosException e) {
+      throw new CommandException(e.getMessage(), e);
+    }
+  }
+
+  /**
+   * The entities of a kind that pass the filter, sorted, at most count (all when null), and how
+   * many passed.
+   */
+  protected EntityCollection<Message> entities(Kind kind, Integer count, String filterCriteria,
+                                               String sortCriteria) throws CommandException {
+    try {
+      return arithmosService.getClusterEntities(count, kind.type, filterCriteria, sortCriteria);
+    } catch (ArithmosException e) {
+      throw new CommandException(e.getMessage(), e);
+    }
+  }
+
+  /** The named values of an entity: its id, own fields and attributes. */
+  protected static Map<String, List<String>> attributes(Message entity) {
+    Map<String, List<String>> values = new LinkedHashMap<>();
+    entity.getAllFields().forEach((field, value) -> {
+      for (Object item : field.isRepeated() ? (List<?>) value : List.of(value)) {
+        if (item instanceof GenericAttribute) {
+          GenericAttribute attribute = (GenericAttribute) item;
+          values.computeIfAbsent(attribute.getAttributeName(), name -> new ArrayList<>())
+              .add(attribute.getAttributeValueStr());
+        } else if (!(item instanceof GenericStat)) {
+          values.computeIfAbsent(field.getName(), name -> new ArrayList<>())
+              .add(item instanceof ByteString ? ((ByteString) item).toStringUtf8() : item.toString());
+        }
+      }
+    });
+    return values;
+  }
+
+  /** The latest stats of an entity by name. */
+  protected static Map<String, String> stats(Message entity) {
+    Map<String, String> stats = new TreeMap<>();
+    for (Object stat : (List<?>) entity.getField(
+        entity.getDescriptorForType().findFieldByName("generic_stat_list"))) {
+      stats.put(((GenericStat) stat).getStatName(), String.valueOf(((GenericStat) stat).getStatValue()));
+    }
+    return stats;
+  }
+
+  /** The DTO showing an entity of a kind. */
+  @SuppressWarnings("unchecked")
+  protected static <T> T toDto(Kind kind, Message entity) throws ValidationException {
+    if (kind.dtoClass == null) {
+      throw new ValidationException("Entities of type " + kind + " are not shown here");
+    }
+    Map<String, Object> dto = new HashMap<>();
+    attributes(entity).forEach((name, values) -> {
+      String property = kind.property(name);
+      if (property != null) {
+        dto.put(property, values.size() == 1 ? values.get(0) : values);
+      }
+    });
+    dto.put("stats", stats(entity));
+    return (T) MAPPER.convertValue(dto, kind.dtoClass);
+  }
+}

@@ -1,0 +1,28 @@
+package com.brimera.prism.commands.appliance.configuration;
+
+import com.brimera.prism.commands.ArithmosCommand;
+import com.brimera.prism.dto.base.EntityType;
+import com.brimera.util.base.CommandException;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Reads one entity as its DTO, in a one-element list; an unknown id is refused. A null cluster id
+ * means this cluster, and vdisks are named by their names.
+ */
+public class GetEntity extends ArithmosCommand<EntityType, List<Object>> {
+
+  private String entityId;
+
+  public void init(EntityType entityType, String entityId) {
+    setParameter(entityType);
+    this.entityId = entityId;
+  }
+
+  @Override
+  protected List<Object> doExecute() throws CommandException {
+    Kind kind = Kind.of(getParameter());
+    return Collections.singletonList(toDto(kind, entity(kind, entityId)));
+  }
+}
