@@ -1,5 +1,7 @@
 package com.brimera.standin;
 
+import com.brimera.insights.ifc.InsightsInterfaceProto.GetEntitiesWithMetricsRet;
+import com.brimera.insights.ifc.InsightsInterfaceProto.InsightsRpcSvc;
 import com.brimera.progress_monitor.ifc.ProgressMonitorInterfaceProto.FetchAllProgressInfoRet;
 import com.brimera.progress_monitor.ifc.ProgressMonitorInterfaceProto.ProgressMonitorRpcSvc;
 import com.brimera.zeus.protobuf.Configuration.ConfigurationProto;
@@ -36,6 +38,7 @@ public class StandInCluster {
   public static final String HOST = "127.0.0.1";
   public static final int ZOOKEEPER_PORT = 9876;
   public static final int PROGRESS_MONITOR_PORT = 3025;
+  public static final int INSIGHTS_PORT = 2027;
 
   public static final String ZEUS_CONFIG_ZNODE = "/appliance/physical/configuration";
   public static final String LEADERS_ZNODE = "/appliance/logical/leaders";
@@ -75,6 +78,11 @@ public class StandInCluster {
   }
 
   private void serve() throws Exception {
+    GetEntitiesWithMetricsRet insights =
+        readText("seed/insights_entities.txt", GetEntitiesWithMetricsRet.newBuilder());
+    rpcServers.add(new RpcServer(HOST, INSIGHTS_PORT).add(
+        InsightsRpcSvc.newReflectiveBlockingService(
+            new InsightsStandIn(insights.getEntityListList()))).start());
     FetchAllProgressInfoRet progress =
         readText("seed/progress_monitors.txt", FetchAllProgressInfoRet.newBuilder());
     rpcServers.add(new RpcServer(HOST, PROGRESS_MONITOR_PORT).add(
