@@ -87,16 +87,16 @@ public class StandInCluster {
     rpcServers.add(new RpcServer(HOST, INSIGHTS_PORT).add(
         InsightsRpcSvc.newReflectiveBlockingService(
             new InsightsStandIn(insights.getEntityListList()))).start());
-    FetchAllProgressInfoRet progress =
-        readText("seed/progress_monitors.txt", FetchAllProgressInfoRet.newBuilder());
-    rpcServers.add(new RpcServer(HOST, PROGRESS_MONITOR_PORT).add(
-        ProgressMonitorRpcSvc.newReflectiveBlockingService(
-            new ProgressMonitorStandIn(progress.getProgressMonitorInfoList()))).start());
     rpcServers.add(new RpcServer(HOST, ARITHMOS_PORT).add(ArithmosRpcSvc.newReflectiveBlockingService(
         new ArithmosStandIn(zooKeeper, HOST + ":" + ARITHMOS_PORT,
             readText("seed/arithmos_entities.txt", AnyEntity.newBuilder()),
             readText("seed/arithmos_stats.txt", PersistEntities.newBuilder())))).start());
     registerLeader("arithmos", ARITHMOS_PORT);
+    FetchAllProgressInfoRet progress =
+        readText("seed/progress_monitors.txt", FetchAllProgressInfoRet.newBuilder());
+    rpcServers.add(new RpcServer(HOST, PROGRESS_MONITOR_PORT).add(
+        ProgressMonitorRpcSvc.newReflectiveBlockingService(
+            new ProgressMonitorStandIn(progress.getProgressMonitorInfoList()))).start());
   }
 
   private void seed() throws Exception {
