@@ -14,6 +14,7 @@ import org.codehaus.jackson.JsonNode;
 import org.codehaus.jackson.map.ObjectMapper;
 import org.eclipse.jetty.server.NetworkConnector;
 import org.eclipse.jetty.server.Server;
+import org.springframework.web.context.ContextLoader;
 
 /**
  * End-to-end test harness: the stand-in cluster and prism, started once per test JVM, and calls
@@ -57,6 +58,13 @@ public final class Harness {
       baseUrl = "http://localhost:" + port + PrismServer.API_PATH;
     }
     return baseUrl;
+  }
+
+  /** A bean of prism's Spring context (a new one each call for a prototype, e.g. a command). */
+  @SuppressWarnings("unchecked")
+  public static <T> T bean(String name) throws Exception {
+    baseUrl();
+    return (T) ContextLoader.getCurrentWebApplicationContext().getBean(name);
   }
 
   public static Reply get(String path) throws Exception {

@@ -1,5 +1,6 @@
 package com.brimera.standin;
 
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.CerebroRpcSvc;
 import com.brimera.progress_monitor.ifc.ProgressMonitorInterfaceProto.FetchAllProgressInfoRet;
 import com.brimera.progress_monitor.ifc.ProgressMonitorInterfaceProto.ProgressMonitorRpcSvc;
 import com.brimera.zeus.protobuf.Configuration.ConfigurationProto;
@@ -36,6 +37,7 @@ public class StandInCluster {
   public static final String HOST = "127.0.0.1";
   public static final int ZOOKEEPER_PORT = 9876;
   public static final int PROGRESS_MONITOR_PORT = 3025;
+  public static final int CEREBRO_PORT = 2020;
 
   public static final String ZEUS_CONFIG_ZNODE = "/appliance/physical/configuration";
   public static final String LEADERS_ZNODE = "/appliance/logical/leaders";
@@ -75,6 +77,9 @@ public class StandInCluster {
   }
 
   private void serve() throws Exception {
+    rpcServers.add(new RpcServer(HOST, CEREBRO_PORT).add(CerebroRpcSvc.newReflectiveBlockingService(
+        new CerebroStandIn(resource("seed/cerebro_vms.txt")))).start());
+    registerLeader("cerebro", CEREBRO_PORT);
     FetchAllProgressInfoRet progress =
         readText("seed/progress_monitors.txt", FetchAllProgressInfoRet.newBuilder());
     rpcServers.add(new RpcServer(HOST, PROGRESS_MONITOR_PORT).add(

@@ -1,0 +1,65 @@
+package com.brimera.prism.cerebro;
+
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.AddEntitiesArg;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.AddEntitiesRet;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.AddOutOfBandScheduleArg;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.AddOutOfBandScheduleRet;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.ChangeProtectionDomainModeArg;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.ChangeProtectionDomainModeRet;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.CreateProtectionDomainArg;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.CreateProtectionDomainRet;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.ListProtectionDomainsArg;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.ListProtectionDomainsRet;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.MarkProtectionDomainForRemovalArg;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.MarkProtectionDomainForRemovalRet;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.ModifySnapshotsArg;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.ModifySnapshotsRet;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.QueryProtectionDomainArg;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.QueryProtectionDomainRet;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.QuerySnapshotsArg;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.QuerySnapshotsRet;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.RemoveEntitiesArg;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.RemoveEntitiesRet;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.RemoveOutOfBandSchedulesArg;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.RemoveOutOfBandSchedulesRet;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.RestoreEntitiesArg;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.RestoreEntitiesRet;
+import com.brimera.prism.exception.dr.CerebroRpcException;
+
+/**
+ * The RPCs of the cerebro (DR) service, sent to its master. Cerebro's errors arrive as the
+ * matching CerebroRpcException subclass.
+ */
+public interface CerebroProxy {
+
+  CreateProtectionDomainRet createProtectionDomain(CreateProtectionDomainArg arg)
+      throws CerebroRpcException;
+
+  MarkProtectionDomainForRemovalRet markProtectionDomainForRemoval(
+      MarkProtectionDomainForRemovalArg arg) throws CerebroRpcException;
+
+  ListProtectionDomainsRet listProtectionDomains(ListProtectionDomainsArg arg)
+      throws CerebroRpcException;
+
+  QueryProtectionDomainRet queryProtectionDomain(QueryProtectionDomainArg arg)
+      throws CerebroRpcException;
+
+  ChangeProtectionDomainModeRet changeProtectionDomainMode(ChangeProtectionDomainModeArg arg)
+      throws CerebroRpcException;
+
+  RestoreEntitiesRet restoreEntities(RestoreEntitiesArg arg) throws CerebroRpcException;
+
+  QuerySnapshotsRet querySnapshots(QuerySnapshotsArg arg) throws CerebroRpcException;
+
+  ModifySnapshotsRet modifySnapshots(ModifySnapshotsArg arg) throws CerebroRpcException;
+
+  AddOutOfBandScheduleRet addOutOfBandSchedule(AddOutOfBandScheduleArg arg)
+      throws CerebroRpcException;
+
+  RemoveOutOfBandSchedulesRet removeOutOfBandSchedules(RemoveOutOfBandSchedulesArg arg)
+      throws CerebroRpcException;
+
+  AddEntitiesRet addEntities(AddEntitiesArg arg) throws CerebroRpcException;
+
+  RemoveEntitiesRet removeEntities(RemoveEntitiesArg arg) throws CerebroRpcException;
+}

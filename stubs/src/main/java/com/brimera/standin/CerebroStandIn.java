@@ -1,0 +1,436 @@
+package com.brimera.standin;
+
+import com.brimera.cerebro.OuterCerebroEntityHandleProto.CerebroEntityHandleProto;
+import com.brimera.cerebro.OuterCerebroErrorProto.CerebroErrorProto.Type;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.AddEntitiesArg;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.AddEntitiesRet;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.AddOutOfBandScheduleArg;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.AddOutOfBandScheduleRet;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.CerebroRpcSvc;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.ChangeProtectionDomainModeArg;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.ChangeProtectionDomainModeArg.Action;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.ChangeProtectionDomainModeRet;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.CreateProtectionDomainArg;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.CreateProtectionDomainRet;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.ListProtectionDomainsArg;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.ListProtectionDomainsRet;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.MarkProtectionDomainForRemovalArg;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.MarkProtectionDomainForRemovalRet;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.ModifySnapshotsArg;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.ModifySnapshotsRet;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.OutOfBandSchedule;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.QueryProtectionDomainArg;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.QueryProtectionDomainRet;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.QuerySnapshotsArg;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.QuerySnapshotsRet;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.QuerySnapshotsRet.Snapshot;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.RemoveEntitiesArg;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.RemoveEntitiesRet;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.RemoveOutOfBandSchedulesArg;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.RemoveOutOfBandSchedulesRet;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.RestoreEntitiesArg;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.RestoreEntitiesRet;
+import com.brimera.cerebro.master.OuterConsistencyGroupProto.ConsistencyGroupProto;
+import com.brimera.cerebro.master.OuterConsistencyGroupProto.ConsistencyGroupProto.Entity;
+import com.brimera.cerebro.master.OuterSnapshotControlBlockProto.SnapshotControlBlockProto;
+import com.google.protobuf.RpcController;
+import com.google.protobuf.ServiceException;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+/**
+ * Stand-in for cerebro, the cluster's DR service: protection domains with their consistency groups
+ * (VMs and NFS files), snapshots (local ones and the copies replicated to remote sites) and
+ * one-time snapshot schedules, kept in memory. What cerebro would do later (take a schedule's
+ * snapshot, replicate it) is recorded at once, with the snapshot's time set to when it would be
+ * taken. The VMs it can protect are seeded (seed/cerebro_vms.txt), as arithmos serves them; a
+ * restore under a prefix adds VMs.
+ */
+public class CerebroStandIn implements CerebroRpcSvc.BlockingInterface {
+
+  /** A VM that can be protected: its id, host and containers. */
+  private static final class Vm {
+    final String id;
+    final String host;
+    final List<String> containers;
+
+    Vm(String id, String host, List<String> containers) {
+      this.id = id;
+      this.host = host;
+      this.containers = containers;
+    }
+  }
+
+  /** A protection domain; snapshots holds the local snapshots and the remote copies. */
+  private static final class Pd {
+    boolean active = true;
+    boolean removed;
+    final Map<String, ConsistencyGroupProto> groups = new LinkedHashMap<>();
+    final Map<Long, OutOfBandSchedule> schedules = new LinkedHashMap<>();
+    final List<Snapshot> snapshots = new ArrayList<>();
+  }
+
+  private final Map<String, Vm> vms = new LinkedHashMap<>();
+  private final Map<String, Pd> pds = new LinkedHashMap<>();
+  /** The next entity handle, snapshot id or schedule id. */
+  private long nextId = 1;
+
+  /** vmSeed: one VM a line, "id name host-id container-id[,container-id...]"; '#' comments. */
+  public CerebroStandIn(InputStream vmSeed) {
+    new BufferedReader(new InputStreamReader(vmSeed, StandardCharsets.UTF_8)).lines()
+        .filter(line -> !line.isEmpty() && !line.startsWith("#"))
+        .map(line -> line.split(" "))
+        .forEach(f -> vms.put(f[1], new Vm(f[0], f[2], Arrays.asList(f[3].split(",")))));
+  }
+
+  @Override
+  public synchronized CreateProtectionDomainRet createProtectionDomain(RpcController controller,
+      CreateProtectionDomainArg arg) throws ServiceException {
+    String name = arg.getProtectionDomainName();
+    if (name.isEmpty()) {
+      throw error(Type.kInvalidArgument, "A protection domain needs a name");
+    }
+    if (pds.containsKey(name)) {
+      throw error(Type.kAlreadyExists, "Protection domain %s already exists", name);
+    }
+    pds.put(name, new Pd());
+    return CreateProtectionDomainRet.getDefaultInstance();
+  }
+
+  /** The domain is kept, marked, until it is gone from cerebro; its schedules are cancelled. */
+  @Override
+  public synchronized MarkProtectionDomainForRemovalRet markProtectionDomainForRemoval(
+      RpcController controller, MarkProtectionDomainForRemovalArg arg) throws ServiceException {
+    Pd pd = pd(arg.getProtectionDomainName(), false);
+    pd.removed = true;
+    pd.schedules.clear();
+    pd.groups.replaceAll((name, group) -> group.toBuilder().setToRemove(true).build());
+    return MarkProtectionDomainForRemovalRet.getDefaultInstance();
+  }
+
+  @Override
+  public synchronized ListProtectionDomainsRet listProtectionDomains(RpcController controller,
+      ListProtectionDomainsArg arg) {
+    return ListProtectionDomainsRet.newBuilder().addAllProtectionDomainName(pds.keySet()).build();
+  }
+
+  @Override
+  public synchronized QueryProtectionDomainRet queryProtectionDomain(RpcController controller,
+      QueryProtectionDomainArg arg) throws ServiceException {
+    Pd pd = pd(arg.getProtectionDomainName(), false);
+    QueryProtectionDomainRet.Builder ret = QueryProtectionDomainRet.newBuilder()
+        .setMarkedForRemoval(pd.removed).setActive(pd.active)
+        .addAllConsistencyGroup(pd.groups.values());
+    long now = nowUsecs();
+    pd.schedules.values().stream().filter(schedule -> schedule.getStartTimeUsecs() > now)
+        .forEach(ret::addOobSchedule);
+    return ret.build();
+  }
+
+  @Override
+  public synchronized ChangeProtectionDomainModeRet changeProtectionDomainMode(
+      RpcController controller, ChangeProtectionDomainModeArg arg) throws ServiceException {
+    String name = arg.getProtectionDomainName();
+    Pd pd = pd(name, true);
+    Action action = arg.getAction();
+    if (pd.active == (action == Action.kActivate)) {
+      throw error(Type.kInvalidArgument, "Protection domain %s is %s", name,
+          pd.active ? "already active" : "not active");
+    }
+    if (action == Action.kRollback && !arg.hasSnapshotId()) {
+      throw error(Type.kInvalidArgument, "A rollback needs a snapshot");
+    }
+    if (arg.hasSnapshotId()) {
+      pd.groups.clear();
+      for (ConsistencyGroupProto group
+          : snapshot(pd, arg.getSnapshotId(), "").getConsistencyGroupList()) {
+        pd.groups.put(group.getName(), group);
+      }
+    }
+    if (action == Action.kDeactivate && arg.hasRemoteName()) {
+      takeSnapshot(name, pd, nowUsecs(), null, null,
+          Collections.singletonList(arg.getRemoteName()));
+    }
+    pd.active = action != Action.kDeactivate;
+    return ChangeProtectionDomainModeRet.getDefaultInstance();
+  }
+
+  /** A VM restored under a prefix becomes a new VM on its original host and containers. */
+  @Override
+  public synchronized RestoreEntitiesRet restoreEntities(RpcController controller,
+      RestoreEntitiesArg arg) throws ServiceException {
+    Snapshot snapshot = snapshot(pd(arg.getProtectionDomainName(), true), arg.getSnapshotId(), "");
+    if (!arg.getReplace() && arg.getPathPrefix().isEmpty()) {
+      throw error(Type.kInvalidArgument, "A restore that does not replace needs a path prefix");
+    }
+    List<Entity> entities = new ArrayList<>();
+    for (CerebroEntityHandleProto handle : arg.getHandleList()) {
+      entities.add(snapshot.getConsistencyGroupList().stream()
+          .flatMap(group -> group.getEntityList().stream())
+          .filter(entity -> entity.getHandle().getEntityId() == handle.getEntityId())
+          .findFirst().orElseThrow(() -> error(Type.kNonExistent, "Entity %d is not in snapshot %s",
+              handle.getEntityId(), arg.getSnapshotId())));
+    }
+    for (Entity entity : entities) {
+      if (!entity.hasVmName()) {
+        continue;
+      }
+      Vm vm = vms.getOrDefault(entity.getVmName(), new Vm(entity.getVmId(), "", List.of()));
+      if (arg.getReplace()) {
+        vms.putIfAbsent(entity.getVmName(), vm);
+      } else {
+        vms.put(arg.getPathPrefix() + entity.getVmName(),
+            new Vm(UUID.randomUUID().toString(), vm.host, vm.containers));
+      }
+    }
+    return RestoreEntitiesRet.getDefaultInstance();
+  }
+
+  @Override
+  public synchronized QuerySnapshotsRet querySnapshots(RpcController controller,
+      QuerySnapshotsArg arg) throws ServiceException {
+    List<Pd> domains = new ArrayList<>(pds.values());
+    if (arg.hasProtectionDomainName()) {
+      domains = Collections.singletonList(pd(arg.getProtectionDomainName(), false));
+    }
+    QuerySnapshotsRet.Builder ret = QuerySnapshotsRet.newBuilder();
+    for (Pd pd : domains) {
+      for (Snapshot snapshot : pd.snapshots) {
+        SnapshotControlBlockProto block = snapshot.getControlBlock();
+        if (arg.getRemote() == block.hasLocatedRemoteName()
+            && (!arg.hasRemoteName() || arg.getRemoteName().equals(block.getLocatedRemoteName()))
+            && (arg.getSnapshotIdCount() == 0
+                || arg.getSnapshotIdList().contains(block.getSnapshotId()))) {
+          ret.addSnapshot(snapshot);
+        }
+      }
+    }
+    return ret.build();
+  }
+
+  @Override
+  public synchronized ModifySnapshotsRet modifySnapshots(RpcController controller,
+      ModifySnapshotsArg arg) throws ServiceException {
+    Pd pd = pd(arg.getProtectionDomainName(), false);
+    List<Snapshot> snapshots = new ArrayList<>();
+    for (String id : arg.getSnapshotIdList()) {
+      snapshots.add(snapshot(pd, id, arg.getRemoteName()));
+    }
+    for (Snapshot snapshot : snapshots) {
+      int index = pd.snapshots.indexOf(snapshot);
+      if (arg.getRemove()) {
+        pd.snapshots.remove(index);
+        continue;
+      }
+      SnapshotControlBlockProto.Builder block = snapshot.getControlBlock().toBuilder();
+      if (arg.hasExpiryTimeUsecs()) {
+        block.setExpiryTimeUsecs(arg.getExpiryTimeUsecs());
+      } else {
+        block.clearExpiryTimeUsecs();
+      }
+      pd.snapshots.set(index, snapshot.toBuilder().setControlBlock(block).build());
+    }
+    return ModifySnapshotsRet.getDefaultInstance();
+  }
+
+  @Override
+  public synchronized AddOutOfBandScheduleRet addOutOfBandSchedule(RpcController controller,
+      AddOutOfBandScheduleArg arg) throws ServiceException {
+    String name = arg.getProtectionDomainName();
+    Pd pd = pd(name, true);
+    if (!pd.active) {
+      throw error(Type.kInvalidArgument, "Protection domain %s is not active", name);
+    }
+    OutOfBandSchedule.Builder schedule = arg.getSchedule().toBuilder().setScheduleId(nextId++);
+    if (!schedule.hasStartTimeUsecs()) {
+      schedule.setStartTimeUsecs(nowUsecs());
+    }
+    long start = schedule.getStartTimeUsecs();
+    pd.schedules.put(schedule.getScheduleId(), schedule.build());
+    takeSnapshot(name, pd, start, schedule.hasSnapshotRetentionTimeSecs()
+            ? start + schedule.getSnapshotRetentionTimeSecs() * 1000000L : null,
+        schedule.getScheduleId(), schedule.getRemoteNameList());
+    return AddOutOfBandScheduleRet.newBuilder().setScheduleId(schedule.getScheduleId()).build();
+  }
+
+  /** Only schedules still ahead can be removed; their snapshots, not yet taken, go with them. */
+  @Override
+  public synchronized RemoveOutOfBandSchedulesRet removeOutOfBandSchedules(
+      RpcController controller, RemoveOutOfBandSchedulesArg arg) throws ServiceException {
+    Pd pd = pd(arg.getProtectionDomainName(), false);
+    long now = nowUsecs();
+    for (long id : arg.getScheduleIdList()) {
+      OutOfBandSchedule schedule = pd.schedules.get(id);
+      if (schedule == null || schedule.getStartTimeUsecs() <= now) {
+        throw error(Type.kNonExistent, "No pending one-time schedule %d in protection domain %s",
+            id, arg.getProtectionDomainName());
+      }
+    }
+    for (long id : arg.getScheduleIdList()) {
+      pd.schedules.remove(id);
+      pd.snapshots.removeIf(snapshot -> snapshot.getControlBlock().getOobScheduleIdList()
+          .contains(id) && snapshot.getControlBlock().getCreateTimeUsecs() > now);
+    }
+    return RemoveOutOfBandSchedulesRet.getDefaultInstance();
+  }
+
+  @Override
+  public synchronized AddEntitiesRet addEntities(RpcController controller, AddEntitiesArg arg)
+      throws ServiceException {
+    Pd pd = pd(arg.getProtectionDomainName(), true);
+    List<String> names = new ArrayList<>(arg.getVmNameList());
+    vms.forEach((name, vm) -> {
+      if (arg.hasHostId() && vm.host.equals(arg.getHostId())
+          || arg.hasContainerId() && vm.containers.contains(arg.getContainerId())) {
+        names.add(name);
+      }
+    });
+    if (names.isEmpty() && arg.getNfsFilePathCount() == 0 && !arg.getIgnoreDupOrMissingVms()) {
+      throw error(Type.kInvalidArgument, "No VMs or files to protect");
+    }
+    Set<String> seen = new HashSet<>();
+    List<Entity.Builder> entities = new ArrayList<>();
+    for (String name : names) {
+      Vm vm = vms.get(name);
+      String owner = vm == null ? null : seen.contains(name) ? arg.getProtectionDomainName()
+          : owner(name);
+      if (vm == null || owner != null) {
+        if (arg.getIgnoreDupOrMissingVms()) {
+          continue;
+        }
+        throw vm == null ? error(Type.kNonExistent, "VM %s does not exist", name)
+            : error(Type.kAlreadyExists, "VM %s is already protected by %s", name, owner);
+      }
+      seen.add(name);
+      entities.add(Entity.newBuilder().setVmName(name).setVmId(vm.id));
+    }
+    for (String path : arg.getNfsFilePathList()) {
+      String owner = seen.contains(path) ? arg.getProtectionDomainName() : owner(path);
+      if (owner != null) {
+        throw error(Type.kAlreadyExists, "NFS file %s is already protected by %s", path, owner);
+      }
+      seen.add(path);
+      entities.add(Entity.newBuilder().setNfsFilePath(path));
+    }
+    for (Entity.Builder entity : entities) {
+      String name = arg.getConsistencyGroupName().isEmpty() ? key(entity.build())
+          : arg.getConsistencyGroupName();
+      ConsistencyGroupProto group = pd.groups.getOrDefault(name,
+          ConsistencyGroupProto.newBuilder().setName(name).build());
+      pd.groups.put(name, group.toBuilder()
+          .setAppConsistentSnapshots(group.getAppConsistentSnapshots()
+              || arg.getAppConsistentSnapshots())
+          .addEntity(entity.setHandle(CerebroEntityHandleProto.newBuilder().setEntityId(nextId++)))
+          .build());
+    }
+    return AddEntitiesRet.getDefaultInstance();
+  }
+
+  /** A consistency group left empty is removed. */
+  @Override
+  public synchronized RemoveEntitiesRet removeEntities(RpcController controller,
+      RemoveEntitiesArg arg) throws ServiceException {
+    Pd pd = pd(arg.getProtectionDomainName(), true);
+    Set<Long> handles = new HashSet<>();
+    for (CerebroEntityHandleProto handle : arg.getHandleList()) {
+      if (pd.groups.values().stream().flatMap(group -> group.getEntityList().stream())
+          .noneMatch(entity -> entity.getHandle().getEntityId() == handle.getEntityId())) {
+        throw error(Type.kNonExistent, "Entity %d is not in protection domain %s",
+            handle.getEntityId(), arg.getProtectionDomainName());
+      }
+      handles.add(handle.getEntityId());
+    }
+    for (ConsistencyGroupProto group : new ArrayList<>(pd.groups.values())) {
+      ConsistencyGroupProto.Builder kept = group.toBuilder().clearEntity();
+      group.getEntityList().stream()
+          .filter(entity -> !handles.contains(entity.getHandle().getEntityId()))
+          .forEach(kept::addEntity);
+      if (kept.getEntityCount() == 0) {
+        pd.groups.remove(group.getName());
+      } else {
+        pd.groups.put(group.getName(), kept.build());
+      }
+    }
+    return RemoveEntitiesRet.getDefaultInstance();
+  }
+
+  /** Records a snapshot of the domain's groups, and its copy on each remote site. */
+  private void takeSnapshot(String name, Pd pd, long timeUsecs, Long expiryUsecs, Long scheduleId,
+                            List<String> remoteNames) {
+    SnapshotControlBlockProto.Builder block = SnapshotControlBlockProto.newBuilder()
+        .setSnapshotId(String.valueOf(nextId++)).setCreateTimeUsecs(timeUsecs);
+    if (expiryUsecs != null) {
+      block.setExpiryTimeUsecs(expiryUsecs);
+    }
+    if (scheduleId != null) {
+      block.addOobScheduleId(scheduleId);
+    }
+    Snapshot.Builder snapshot = Snapshot.newBuilder().setProtectionDomainName(name)
+        .addAllConsistencyGroup(pd.groups.values()).addAllRemoteName(remoteNames);
+    pd.snapshots.add(snapshot.setControlBlock(block).build());
+    for (String remoteName : remoteNames) {
+      pd.snapshots.add(snapshot.setControlBlock(block.clone().setLocatedRemoteName(remoteName))
+          .build());
+    }
+  }
+
+  /** The protection domain protecting a VM (by name) or an NFS file (by path), or null. */
+  private String owner(String key) {
+    for (Map.Entry<String, Pd> pd : pds.entrySet()) {
+      if (!pd.getValue().removed && pd.getValue().groups.values().stream()
+          .flatMap(group -> group.getEntityList().stream())
+          .anyMatch(entity -> key.equals(key(entity)))) {
+        return pd.getKey();
+      }
+    }
+    return null;
+  }
+
+  private static String key(Entity entity) {
+    return entity.hasVmName() ? entity.getVmName() : entity.getNfsFilePath();
+  }
+
+  /** A local snapshot (remoteName "") or the copy on remoteName. */
+  private static Snapshot snapshot(Pd pd, String id, String remoteName) throws ServiceException {
+    for (Snapshot snapshot : pd.snapshots) {
+      if (snapshot.getControlBlock().getSnapshotId().equals(id)
+          && snapshot.getControlBlock().getLocatedRemoteName().equals(remoteName)) {
+        return snapshot;
+      }
+    }
+    throw error(Type.kNonExistent, "Snapshot %s does not exist%s", id,
+        remoteName.isEmpty() ? "" : " on " + remoteName);
+  }
+
+  /** The named domain; live: one not marked for removal. */
+  private Pd pd(String name, boolean live) throws ServiceException {
+    Pd pd = pds.get(name);
+    if (pd == null) {
+      throw error(Type.kNonExistent, "Protection domain %s does not exist", name);
+    }
+    if (live && pd.removed) {
+      throw error(Type.kInvalidArgument, "Protection domain %s is marked for removal", name);
+    }
+    return pd;
+  }
+
+  private static long nowUsecs() {
+    return System.currentTimeMillis() * 1000L;
+  }
+
+  private static RpcServer.AppError error(Type type, String format, Object... args) {
+    return new RpcServer.AppError(type.getNumber(), String.format(format, args));
+  }
+}
