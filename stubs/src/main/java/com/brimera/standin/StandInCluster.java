@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import org.apache.zookeeper.CreateMode;
 import org.apache.zookeeper.KeeperException;
@@ -36,6 +37,8 @@ public class StandInCluster {
   public static final String HOST = "127.0.0.1";
   public static final int ZOOKEEPER_PORT = 9876;
   public static final int PROGRESS_MONITOR_PORT = 3025;
+  public static final int GENESIS_PORT = 2060;
+  public static final int HADES_PORT = 2061;
 
   public static final String ZEUS_CONFIG_ZNODE = "/appliance/physical/configuration";
   public static final String LEADERS_ZNODE = "/appliance/logical/leaders";
@@ -75,6 +78,8 @@ public class StandInCluster {
   }
 
   private void serve() throws Exception {
+    new GenesisStandIn().start(HOST, GENESIS_PORT);
+    new HadesStandIn(zooKeeper, seedLines("seed/hades_disks.txt")).start(HOST, HADES_PORT);
     FetchAllProgressInfoRet progress =
         readText("seed/progress_monitors.txt", FetchAllProgressInfoRet.newBuilder());
     rpcServers.add(new RpcServer(HOST, PROGRESS_MONITOR_PORT).add(
@@ -96,6 +101,15 @@ public class StandInCluster {
         int space = line.indexOf(' ');
         create(line.substring(0, space), line.substring(space + 1).getBytes(StandardCharsets.UTF_8));
       }
+    }
+  }
+
+  /** The lines of a seed resource, less empty ones and comments (#). */
+  private static List<String> seedLines(String name) throws IOException {
+    try (BufferedReader reader = new BufferedReader(
+        new InputStreamReader(resource(name), StandardCharsets.UTF_8))) {
+      return reader.lines().filter(line -> !line.isEmpty() && !line.startsWith("#"))
+          .collect(Collectors.toList());
     }
   }
 

@@ -58,7 +58,8 @@ public class HadesAdministrationImpl implements HadesAdministration {
   public PrimitiveDTO<Boolean> turnOnLED(HardwareLedStateChangeRequestDTO hardwareLedStateChangeRequestDTO)
       throws HadesAdministrationException {
     try {
-      // The request DTO is the only input the command receives. The method adds nothing to it.
+      // The request DTO is the only input the command receives; the endpoint sets its LED flag.
+      hardwareLedStateChangeRequestDTO.setTurnOnLED(true);
       setHardwareLEDState.init(hardwareLedStateChangeRequestDTO);
       setHardwareLEDState.execute();
       return PrimitiveDTO.wrap(setHardwareLEDState.getResult());
@@ -68,8 +69,7 @@ public class HadesAdministrationImpl implements HadesAdministration {
   }
 
   /**
-   * Runs exactly the same steps on the same command as turnOnLED. The command receives only the
-   * request DTO.
+   * Runs the same steps on the same command as turnOnLED, with the LED flag cleared.
    */
   @Override
   @PreAuthorize("hasAnyRole('ROLE_CLUSTER_ADMIN', '"
@@ -77,6 +77,7 @@ public class HadesAdministrationImpl implements HadesAdministration {
   public PrimitiveDTO<Boolean> turnOffLED(HardwareLedStateChangeRequestDTO hardwareLedStateChangeRequestDTO)
       throws HadesAdministrationException {
     try {
+      hardwareLedStateChangeRequestDTO.setTurnOnLED(false);
       setHardwareLEDState.init(hardwareLedStateChangeRequestDTO);
       setHardwareLEDState.execute();
       return PrimitiveDTO.wrap(setHardwareLEDState.getResult());
