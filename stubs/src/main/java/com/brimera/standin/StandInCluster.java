@@ -3,6 +3,7 @@ package com.brimera.standin;
 import com.brimera.arithmos.ifc.ArithmosInterfaceProto.ArithmosRpcSvc;
 import com.brimera.arithmos.ifc.ArithmosTypeProto.AnyEntity;
 import com.brimera.arithmos.ifc.ArithmosTypeProto.PersistEntities;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.CerebroRpcSvc;
 import com.brimera.insights.ifc.InsightsInterfaceProto.GetEntitiesWithMetricsRet;
 import com.brimera.insights.ifc.InsightsInterfaceProto.InsightsRpcSvc;
 import com.brimera.progress_monitor.ifc.ProgressMonitorInterfaceProto.FetchAllProgressInfoRet;
@@ -20,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import org.apache.zookeeper.CreateMode;
 import org.apache.zookeeper.KeeperException;
@@ -42,6 +44,9 @@ public class StandInCluster {
   public static final int ZOOKEEPER_PORT = 9876;
   public static final int PROGRESS_MONITOR_PORT = 3025;
   public static final int ARITHMOS_PORT = 2025;
+  public static final int CEREBRO_PORT = 2020;
+  public static final int GENESIS_PORT = 2060;
+  public static final int HADES_PORT = 2061;
   public static final int INSIGHTS_PORT = 2027;
 
   public static final String ZEUS_CONFIG_ZNODE = "/appliance/physical/configuration";
@@ -82,6 +87,11 @@ public class StandInCluster {
   }
 
   private void serve() throws Exception {
+    rpcServers.add(new RpcServer(HOST, CEREBRO_PORT).add(CerebroRpcSvc.newReflectiveBlockingService(
+        new CerebroStandIn(resource("seed/cerebro_vms.txt")))).start());
+    registerLeader("cerebro", CEREBRO_PORT);
+    new GenesisStandIn().start(HOST, GENESIS_PORT);
+    new HadesStandIn(zooKeeper, seedLines("seed/hades_disks.txt")).start(HOST, HADES_PORT);
     GetEntitiesWithMetricsRet insights =
         readText("seed/insights_entities.txt", GetEntitiesWithMetricsRet.newBuilder());
     rpcServers.add(new RpcServer(HOST, INSIGHTS_PORT).add(
@@ -113,6 +123,15 @@ public class StandInCluster {
         int space = line.indexOf(' ');
         create(line.substring(0, space), line.substring(space + 1).getBytes(StandardCharsets.UTF_8));
       }
+    }
+  }
+
+  /** The lines of a seed resource, less empty ones and comments (#). */
+  private static List<String> seedLines(String name) throws IOException {
+    try (BufferedReader reader = new BufferedReader(
+        new InputStreamReader(resource(name), StandardCharsets.UTF_8))) {
+      return reader.lines().filter(line -> !line.isEmpty() && !line.startsWith("#"))
+          .collect(Collectors.toList());
     }
   }
 
