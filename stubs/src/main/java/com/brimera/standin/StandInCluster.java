@@ -1,5 +1,8 @@
 package com.brimera.standin;
 
+import com.brimera.alerts.service.AlertManagerService.LeaderService;
+import com.brimera.alerts.service.AlertManagerService.QueryAlertsRet;
+import com.brimera.alerts.service.AlertManagerService.RetrieveAlertMetadataRet;
 import com.brimera.progress_monitor.ifc.ProgressMonitorInterfaceProto.FetchAllProgressInfoRet;
 import com.brimera.progress_monitor.ifc.ProgressMonitorInterfaceProto.ProgressMonitorRpcSvc;
 import com.brimera.zeus.protobuf.Configuration.ConfigurationProto;
@@ -36,6 +39,7 @@ public class StandInCluster {
   public static final String HOST = "127.0.0.1";
   public static final int ZOOKEEPER_PORT = 9876;
   public static final int PROGRESS_MONITOR_PORT = 3025;
+  public static final int ALERT_MANAGER_PORT = 2014;
 
   public static final String ZEUS_CONFIG_ZNODE = "/appliance/physical/configuration";
   public static final String LEADERS_ZNODE = "/appliance/logical/leaders";
@@ -75,6 +79,11 @@ public class StandInCluster {
   }
 
   private void serve() throws Exception {
+    QueryAlertsRet alerts = readText("seed/alerts.txt", QueryAlertsRet.newBuilder());
+    rpcServers.add(new RpcServer(HOST, ALERT_MANAGER_PORT).add(LeaderService
+        .newReflectiveBlockingService(new AlertManagerStandIn(this, alerts.getAlertListList(),
+            readText("seed/alert_metadata.txt", RetrieveAlertMetadataRet.newBuilder())))).start());
+    registerLeader("alert_manager", ALERT_MANAGER_PORT);
     FetchAllProgressInfoRet progress =
         readText("seed/progress_monitors.txt", FetchAllProgressInfoRet.newBuilder());
     rpcServers.add(new RpcServer(HOST, PROGRESS_MONITOR_PORT).add(
