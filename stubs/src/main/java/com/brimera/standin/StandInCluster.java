@@ -3,6 +3,9 @@ package com.brimera.standin;
 import com.brimera.arithmos.ifc.ArithmosInterfaceProto.ArithmosRpcSvc;
 import com.brimera.arithmos.ifc.ArithmosTypeProto.AnyEntity;
 import com.brimera.arithmos.ifc.ArithmosTypeProto.PersistEntities;
+import com.brimera.alerts.service.AlertManagerService.LeaderService;
+import com.brimera.alerts.service.AlertManagerService.QueryAlertsRet;
+import com.brimera.alerts.service.AlertManagerService.RetrieveAlertMetadataRet;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.CerebroRpcSvc;
 import com.brimera.insights.ifc.InsightsInterfaceProto.GetEntitiesWithMetricsRet;
 import com.brimera.insights.ifc.InsightsInterfaceProto.InsightsRpcSvc;
@@ -48,6 +51,7 @@ public class StandInCluster {
   public static final int GENESIS_PORT = 2060;
   public static final int HADES_PORT = 2061;
   public static final int INSIGHTS_PORT = 2027;
+  public static final int ALERT_MANAGER_PORT = 2014;
 
   public static final String ZEUS_CONFIG_ZNODE = "/appliance/physical/configuration";
   public static final String LEADERS_ZNODE = "/appliance/logical/leaders";
@@ -102,6 +106,11 @@ public class StandInCluster {
             readText("seed/arithmos_entities.txt", AnyEntity.newBuilder()),
             readText("seed/arithmos_stats.txt", PersistEntities.newBuilder())))).start());
     registerLeader("arithmos", ARITHMOS_PORT);
+    QueryAlertsRet alerts = readText("seed/alerts.txt", QueryAlertsRet.newBuilder());
+    rpcServers.add(new RpcServer(HOST, ALERT_MANAGER_PORT).add(LeaderService
+        .newReflectiveBlockingService(new AlertManagerStandIn(this, alerts.getAlertListList(),
+            readText("seed/alert_metadata.txt", RetrieveAlertMetadataRet.newBuilder())))).start());
+    registerLeader("alert_manager", ALERT_MANAGER_PORT);
     FetchAllProgressInfoRet progress =
         readText("seed/progress_monitors.txt", FetchAllProgressInfoRet.newBuilder());
     rpcServers.add(new RpcServer(HOST, PROGRESS_MONITOR_PORT).add(
