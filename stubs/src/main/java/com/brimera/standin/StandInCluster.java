@@ -36,6 +36,7 @@ public class StandInCluster {
   public static final String HOST = "127.0.0.1";
   public static final int ZOOKEEPER_PORT = 9876;
   public static final int PROGRESS_MONITOR_PORT = 3025;
+  public static final int RELEASE_SERVER_PORT = Integer.getInteger("standin.release.port", 9010);
 
   public static final String ZEUS_CONFIG_ZNODE = "/appliance/physical/configuration";
   public static final String LEADERS_ZNODE = "/appliance/logical/leaders";
@@ -75,6 +76,7 @@ public class StandInCluster {
   }
 
   private void serve() throws Exception {
+    ReleaseServerStandIn.start(HOST, RELEASE_SERVER_PORT);
     FetchAllProgressInfoRet progress =
         readText("seed/progress_monitors.txt", FetchAllProgressInfoRet.newBuilder());
     rpcServers.add(new RpcServer(HOST, PROGRESS_MONITOR_PORT).add(

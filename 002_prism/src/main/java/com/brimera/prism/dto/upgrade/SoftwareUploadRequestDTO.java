@@ -101,7 +101,7 @@ public class SoftwareUploadRequestDTO
         }
 
         if (metadata.containsKey(KEY_DATE)) {
-            request.setQualifiedDate((Long) metadata.get(KEY_DATE));
+            request.setQualifiedDate(Long.valueOf(metadata.get(KEY_DATE).toString()));
         }
 
         if (metadata.containsKey(KEY_TYPE)) {

@@ -1,0 +1,58 @@
+package com.brimera.prism.commands.license;
+
+import com.brimera.prism.adapter.service.ZeusConfigurationImpl;
+import com.brimera.prism.base.zk.ICloseDisabledZkConnection;
+import com.brimera.prism.commands.AbstractCommand;
+import com.brimera.prism.dto.license.LicenseDTO;
+import com.brimera.serviceability.LicenseDef.LicenseProto;
+import com.brimera.util.base.CommandException;
+import com.brimera.util.base.ValidationException;
+import com.google.protobuf.InvalidProtocolBufferException;
+
+import org.apache.zookeeper.CreateMode;
+import org.apache.zookeeper.KeeperException;
+import org.apache.zookeeper.ZooDefs;
+
+/**
+ * Applies a licence file, a serialized LicenseProto: it must parse and hold a licence; it then
+ * replaces the cluster's licence (GetLicense.LICENSE_ZNODE). The result is the licence as
+ * GetLicense reads it.
+ */
+public class ApplyLicense extends AbstractCommand<byte[], LicenseDTO> {
+
+  private final ICloseDisabledZkConnection zkClient;
+  private final ZeusConfigurationImpl zeusConfiguration;
+
+  public ApplyLicense(ICloseDisabledZkConnection zkClient, ZeusConfigurationImpl zeusConfiguration) {
+    this.zkClient = zkClient;
+    this.zeusConfiguration = zeusConfiguration;
+  }
+
+  public void init(byte[] licenseBytes) {
+    setParameter(licenseBytes);
+  }
+
+  @Override
+  protected LicenseDTO doExecute() throws CommandException {
+    LicenseProto licence;
+    try {
+      licence = LicenseProto.parseFrom(getParameter());
+    } catch (InvalidProtocolBufferException e) {
+      throw new ValidationException("The file is not a licence: " + e.getMessage());
+    }
+    if (licence.getAllFields().isEmpty()) {
+      throw new ValidationException("The file holds no licence");
+    }
+    try {
+      try {
+        zkClient.create(GetLicense.LICENSE_ZNODE, licence.toByteArray(),
+            ZooDefs.Ids.OPEN_ACL_UNSAFE, CreateMode.PERSISTENT);
+      } catch (KeeperException.NodeExistsException e) {
+        zkClient.setData(GetLicense.LICENSE_ZNODE, licence.toByteArray(), -1);
+      }
+      return GetLicense.toDto(licence, zeusConfiguration.get());
+    } catch (Exception e) {
+      throw new CommandException("Failed to apply the licence: " + e.getMessage(), e);
+    }
+  }
+}
