@@ -82,7 +82,9 @@ public class SoftwareStore {
 
   /** Removes the bundle's catalogue entry and file; false when there was no entry. */
   public boolean remove(SoftwareType type, String name) throws CommandException {
-    file(type, name).delete();
+    SoftwareDTO software = get(type, name);
+    // A firmware bundle's file is under its own firmware type's path.
+    file(software == null ? type : software.getSoftwareType(), name).delete();
     try {
       return zkClient.delete(znode(type, name), -1);
     } catch (KeeperException.NoNodeException e) {
