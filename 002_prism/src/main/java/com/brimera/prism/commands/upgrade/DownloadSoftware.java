@@ -22,7 +22,8 @@ import org.slf4j.LoggerFactory;
  * Downloads a software bundle from the release server (releaseUrl/<type's path>/<name>). The
  * bundle is catalogued at once, in progress, with the size the server gives; the file arrives in
  * the background, which records its progress, then its md5 and status COMPLETED (FAILED when the
- * transfer breaks or its size differs). The result is the bundle as catalogued at the start.
+ * transfer breaks or its size differs). A failed or corrupted bundle may be downloaded again. The
+ * result is the bundle as catalogued at the start.
  */
 public class DownloadSoftware extends SoftwareCommand<SoftwareDTO> {
 
@@ -52,7 +53,8 @@ public class DownloadSoftware extends SoftwareCommand<SoftwareDTO> {
   protected SoftwareDTO doExecute() throws CommandException {
     SoftwareDTO software = getParameter();
     SoftwareDTO existing = store.get(software.getSoftwareType(), software.getName());
-    if (existing != null && existing.getStatus() != Status.FAILED) {
+    if (existing != null && existing.getStatus() != Status.FAILED
+        && existing.getStatus() != Status.CORRUPTED) {
       throw new ValidationException(
           "Software " + software.getName() + " is already " + existing.getStatus().getValue());
     }
