@@ -52,6 +52,7 @@ public class StandInCluster {
   public static final int HADES_PORT = 2061;
   public static final int INSIGHTS_PORT = 2027;
   public static final int ALERT_MANAGER_PORT = 2014;
+  public static final int RELEASE_SERVER_PORT = Integer.getInteger("standin.release.port", 9010);
 
   public static final String ZEUS_CONFIG_ZNODE = "/appliance/physical/configuration";
   public static final String LEADERS_ZNODE = "/appliance/logical/leaders";
@@ -91,6 +92,7 @@ public class StandInCluster {
   }
 
   private void serve() throws Exception {
+    ReleaseServerStandIn.start(HOST, RELEASE_SERVER_PORT);
     rpcServers.add(new RpcServer(HOST, CEREBRO_PORT).add(CerebroRpcSvc.newReflectiveBlockingService(
         new CerebroStandIn(resource("seed/cerebro_vms.txt")))).start());
     registerLeader("cerebro", CEREBRO_PORT);
