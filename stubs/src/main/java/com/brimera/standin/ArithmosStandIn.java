@@ -34,7 +34,8 @@ import org.apache.zookeeper.ZooKeeper;
 /**
  * Stand-in for the cluster's arithmos service: its entities and their stats. The cluster, nodes,
  * disks, storage pools, containers and vdisks are read from the zeus configuration in ZooKeeper at
- * each call (every plain field of theirs becomes an attribute named like the field); VMs, virtual
+ * each call (every plain field of theirs becomes an attribute named like the field, an unset one
+ * with a declared default carries that default, passwords are left out); VMs, virtual
  * disks and the other types are held in memory, seeded and taken in by the send-persist calls.
  * Stats are per-entity series; an entity's latest values travel with it as generic stats. Filters
  * are FIQL (attr==v, !=, =lt=, =le=, =gt=, =ge=; ',' is or, ';' is and), sorts "attr" or "-attr"
@@ -305,17 +306,23 @@ public class ArithmosStandIn implements ArithmosRpcSvc.BlockingInterface {
     return found;
   }
 
-  /** An entity whose attributes are the plain fields of a configuration message. */
+  /**
+   * An entity whose attributes are the plain fields of a configuration message, those unset that
+   * declare a default with that default; passwords are not published.
+   */
   private static Message.Builder fromConfig(Type type, String id, Message source) {
     Message.Builder entity = AnyEntity.newBuilder().newBuilderForField(field(type));
     entity.setField(entity.getDescriptorForType().findFieldByName("id"), ByteString.copyFromUtf8(id));
-    source.getAllFields().forEach((field, value) -> {
-      if (field.getJavaType() != FieldDescriptor.JavaType.MESSAGE) {
+    for (FieldDescriptor field : source.getDescriptorForType().getFields()) {
+      if (field.getJavaType() != FieldDescriptor.JavaType.MESSAGE
+          && !field.getName().endsWith("password")
+          && (field.isRepeated() || source.hasField(field) || field.hasDefaultValue())) {
+        Object value = source.getField(field);
         for (Object item : field.isRepeated() ? (List<?>) value : List.of(value)) {
           attribute(entity, field.getName(), String.valueOf(item));
         }
       }
-    });
+    }
     return entity;
   }
 
