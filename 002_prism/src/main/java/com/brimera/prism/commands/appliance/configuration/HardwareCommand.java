@@ -19,7 +19,7 @@ import java.util.function.Predicate;
 public abstract class HardwareCommand<P, R> extends ArithmosCommand<P, R> {
 
   /** The bytes of data a disk holds, as arithmos measures it. */
-  static final String USAGE = "storage.usage_bytes";
+  private static final String USAGE = "storage.usage_bytes";
 
   /** The configuration as it is now. */
   protected ConfigurationProto config() throws CommandException {

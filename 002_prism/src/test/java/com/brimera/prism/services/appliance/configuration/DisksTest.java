@@ -44,9 +44,7 @@ class DisksTest {
     Reply list = Harness.get("/disks/?filterCriteria=service_vm_id==6;storage_tier_name==SSD-SATA"
         + "&sortCriteria=-disk_size");
     assertEquals(List.of("31", "37"), texts(list.body.get("entities"), "id"), list.text);
-    JsonNode offline = list.body.get("entities").get(1);
-    assertFalse(offline.get("online").getBooleanValue());
-    assertEquals(240057409536L, offline.get("diskSize").getLongValue());
+    assertEquals(240057409536L, list.body.get("entities").get(1).get("diskSize").getLongValue());
 
     JsonNode disk = Harness.get("/disks/31").body;
     assertTrue(disk.get("online").getBooleanValue(), disk.toString());
@@ -76,6 +74,7 @@ class DisksTest {
 
   @Test
   void marksAnOfflineDiskOnline() throws Exception {
+    assertFalse(Harness.get("/disks/37").body.get("online").getBooleanValue());
     assertTrueValue(Harness.put("/disks/37/mark_online", null));
     assertTrue(Harness.get("/disks/37").body.get("online").getBooleanValue());
   }
