@@ -1,5 +1,8 @@
 package com.brimera.standin;
 
+import com.brimera.alerts.service.AlertManagerService.LeaderService;
+import com.brimera.alerts.service.AlertManagerService.QueryAlertsRet;
+import com.brimera.alerts.service.AlertManagerService.RetrieveAlertMetadataRet;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.CerebroRpcSvc;
 import com.brimera.insights.ifc.InsightsInterfaceProto.GetEntitiesWithMetricsRet;
 import com.brimera.insights.ifc.InsightsInterfaceProto.InsightsRpcSvc;
@@ -18,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import org.apache.zookeeper.CreateMode;
 import org.apache.zookeeper.KeeperException;
@@ -40,7 +44,10 @@ public class StandInCluster {
   public static final int ZOOKEEPER_PORT = 9876;
   public static final int PROGRESS_MONITOR_PORT = 3025;
   public static final int CEREBRO_PORT = 2020;
+  public static final int GENESIS_PORT = 2060;
+  public static final int HADES_PORT = 2061;
   public static final int INSIGHTS_PORT = 2027;
+  public static final int ALERT_MANAGER_PORT = 2014;
 
   public static final String ZEUS_CONFIG_ZNODE = "/appliance/physical/configuration";
   public static final String LEADERS_ZNODE = "/appliance/logical/leaders";
@@ -83,11 +90,18 @@ public class StandInCluster {
     rpcServers.add(new RpcServer(HOST, CEREBRO_PORT).add(CerebroRpcSvc.newReflectiveBlockingService(
         new CerebroStandIn(resource("seed/cerebro_vms.txt")))).start());
     registerLeader("cerebro", CEREBRO_PORT);
+    new GenesisStandIn().start(HOST, GENESIS_PORT);
+    new HadesStandIn(zooKeeper, seedLines("seed/hades_disks.txt")).start(HOST, HADES_PORT);
     GetEntitiesWithMetricsRet insights =
         readText("seed/insights_entities.txt", GetEntitiesWithMetricsRet.newBuilder());
     rpcServers.add(new RpcServer(HOST, INSIGHTS_PORT).add(
         InsightsRpcSvc.newReflectiveBlockingService(
             new InsightsStandIn(insights.getEntityListList()))).start());
+    QueryAlertsRet alerts = readText("seed/alerts.txt", QueryAlertsRet.newBuilder());
+    rpcServers.add(new RpcServer(HOST, ALERT_MANAGER_PORT).add(LeaderService
+        .newReflectiveBlockingService(new AlertManagerStandIn(this, alerts.getAlertListList(),
+            readText("seed/alert_metadata.txt", RetrieveAlertMetadataRet.newBuilder())))).start());
+    registerLeader("alert_manager", ALERT_MANAGER_PORT);
     FetchAllProgressInfoRet progress =
         readText("seed/progress_monitors.txt", FetchAllProgressInfoRet.newBuilder());
     rpcServers.add(new RpcServer(HOST, PROGRESS_MONITOR_PORT).add(
@@ -109,6 +123,15 @@ public class StandInCluster {
         int space = line.indexOf(' ');
         create(line.substring(0, space), line.substring(space + 1).getBytes(StandardCharsets.UTF_8));
       }
+    }
+  }
+
+  /** The lines of a seed resource, less empty ones and comments (#). */
+  private static List<String> seedLines(String name) throws IOException {
+    try (BufferedReader reader = new BufferedReader(
+        new InputStreamReader(resource(name), StandardCharsets.UTF_8))) {
+      return reader.lines().filter(line -> !line.isEmpty() && !line.startsWith("#"))
+          .collect(Collectors.toList());
     }
   }
 

@@ -52,6 +52,24 @@ class ManagementServersTest {
     assertEquals(500, Harness.get("/management_servers/ms-crud").status);
   }
 
+  /** The one alert or event the path lists, by id. */
+  private static String only(String path) throws Exception {
+    Reply reply = Harness.get(path);
+    assertEquals(1, reply.body.get("entities").size(), reply.toString());
+    return reply.body.get("entities").get(0).get("id").getTextValue();
+  }
+
+  @Test
+  void listsTheAlertsAndEventsOfManagementServers() throws Exception {
+    assertEquals("VMWARE", Harness.get("/management_servers/vcenter-1").body.get("type")
+        .getTextValue());
+    assertEquals("1700700000000000:4", only("/management_servers/alerts"));
+    assertEquals("1700700000000000:4", only("/management_servers/vcenter-1/alerts?resolved=false"));
+    assertEquals(0, Harness.get("/management_servers/vcenter-2/alerts").body.get("entities").size());
+    assertEquals("1700750000000000:4", only("/management_servers/events"));
+    assertEquals("1700750000000000:4", only("/management_servers/vcenter-1/events?count=1"));
+  }
+
   @Test
   void refusesAnUnsupportedType() throws Exception {
     Reply reply = Harness.post("/management_servers/", server("ms-xen", "XEN"));
