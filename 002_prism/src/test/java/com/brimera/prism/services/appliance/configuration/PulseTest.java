@@ -18,6 +18,7 @@ class PulseTest {
 
   @Test
   void updatesTheFieldsGivenAndKeepsTheOthers() throws Exception {
+    JsonNode original = Harness.get("/pulse/").body;
     Reply updated = Harness.put("/pulse/", Map.of("enable", true,
         "emailContactList", List.of("ops@demo.example"), "verbosityType", "BASIC_COREDUMP",
         "smtpServer", Map.of("address", "mail.demo.example", "port", 587,
@@ -32,5 +33,9 @@ class PulseTest {
     assertEquals("ALL", pulse.get("verbosityType").getTextValue());
     assertEquals("mail.demo.example", pulse.get("smtpServer").get("address").getTextValue());
     assertEquals("STARTTLS", pulse.get("smtpServer").get("secureMode").getTextValue());
+
+    // The mail server is the cluster's: put it back as it was.
+    assertEquals(200, Harness.put("/pulse/", original.toString()).status);
+    assertEquals(original.get("smtpServer"), Harness.get("/pulse/").body.get("smtpServer"));
   }
 }
