@@ -44,6 +44,8 @@ public class StandInCluster {
   public static final int GENESIS_PORT = 2060;
   public static final int HADES_PORT = 2061;
   public static final int INSIGHTS_PORT = 2027;
+  /** The stand-in directory's LDAP port: the setting (system property) directory.port. */
+  public static final int DIRECTORY_PORT = Integer.getInteger("directory.port", 10389);
 
   public static final String ZEUS_CONFIG_ZNODE = "/appliance/physical/configuration";
   public static final String LEADERS_ZNODE = "/appliance/logical/leaders";
@@ -93,6 +95,8 @@ public class StandInCluster {
     rpcServers.add(new RpcServer(HOST, INSIGHTS_PORT).add(
         InsightsRpcSvc.newReflectiveBlockingService(
             new InsightsStandIn(insights.getEntityListList()))).start());
+    new DirectoryStandIn("dc=corp,dc=example,dc=com", resource("seed/directory.ldif"), HOST,
+        DIRECTORY_PORT).start();
     FetchAllProgressInfoRet progress =
         readText("seed/progress_monitors.txt", FetchAllProgressInfoRet.newBuilder());
     rpcServers.add(new RpcServer(HOST, PROGRESS_MONITOR_PORT).add(

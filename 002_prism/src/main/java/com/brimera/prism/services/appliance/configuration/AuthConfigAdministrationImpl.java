@@ -255,6 +255,7 @@ public class AuthConfigAdministrationImpl implements AuthConfigAdministration {
     public DirectoryRoleMappingDTO addDirectoryRoleMapping(DirectoryRoleMappingDTO roleMappingDTO, String directoryName)
             throws AuthConfigAdministrationException {
         try {
+            roleMappingDTO.setDirectoryName(directoryName);
             updateDirectoryRoleMappingValues.init(roleMappingDTO.getDirectoryName(), roleMappingDTO.getRole(),
                     roleMappingDTO.getEntityType(), roleMappingDTO.getEntityValues(),
                     OperationType.CREATE);
@@ -274,6 +275,7 @@ public class AuthConfigAdministrationImpl implements AuthConfigAdministration {
     public DirectoryRoleMappingDTO updateDirectoryRoleMapping(DirectoryRoleMappingDTO roleMappingDTO,
             String directoryName) throws AuthConfigAdministrationException {
         try {
+            roleMappingDTO.setDirectoryName(directoryName);
             updateDirectoryRoleMappingValues.init(roleMappingDTO.getDirectoryName(), roleMappingDTO.getRole(),
                     roleMappingDTO.getEntityType(), roleMappingDTO.getEntityValues(),
                     OperationType.UPDATE);
