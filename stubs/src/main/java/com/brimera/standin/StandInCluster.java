@@ -1,5 +1,8 @@
 package com.brimera.standin;
 
+import com.brimera.arithmos.ifc.ArithmosInterfaceProto.ArithmosRpcSvc;
+import com.brimera.arithmos.ifc.ArithmosTypeProto.AnyEntity;
+import com.brimera.arithmos.ifc.ArithmosTypeProto.PersistEntities;
 import com.brimera.alerts.service.AlertManagerService.LeaderService;
 import com.brimera.alerts.service.AlertManagerService.QueryAlertsRet;
 import com.brimera.alerts.service.AlertManagerService.RetrieveAlertMetadataRet;
@@ -43,6 +46,7 @@ public class StandInCluster {
   public static final String HOST = "127.0.0.1";
   public static final int ZOOKEEPER_PORT = 9876;
   public static final int PROGRESS_MONITOR_PORT = 3025;
+  public static final int ARITHMOS_PORT = 2025;
   public static final int CEREBRO_PORT = 2020;
   public static final int GENESIS_PORT = 2060;
   public static final int HADES_PORT = 2061;
@@ -101,6 +105,11 @@ public class StandInCluster {
     rpcServers.add(new RpcServer(HOST, INSIGHTS_PORT).add(
         InsightsRpcSvc.newReflectiveBlockingService(
             new InsightsStandIn(insights.getEntityListList()))).start());
+    rpcServers.add(new RpcServer(HOST, ARITHMOS_PORT).add(ArithmosRpcSvc.newReflectiveBlockingService(
+        new ArithmosStandIn(zooKeeper, HOST + ":" + ARITHMOS_PORT,
+            readText("seed/arithmos_entities.txt", AnyEntity.newBuilder()),
+            readText("seed/arithmos_stats.txt", PersistEntities.newBuilder())))).start());
+    registerLeader("arithmos", ARITHMOS_PORT);
     QueryAlertsRet alerts = readText("seed/alerts.txt", QueryAlertsRet.newBuilder());
     rpcServers.add(new RpcServer(HOST, ALERT_MANAGER_PORT).add(LeaderService
         .newReflectiveBlockingService(new AlertManagerStandIn(this, alerts.getAlertListList(),
