@@ -1,5 +1,8 @@
 package com.brimera.standin;
 
+import com.brimera.arithmos.ifc.ArithmosInterfaceProto.ArithmosRpcSvc;
+import com.brimera.arithmos.ifc.ArithmosTypeProto.AnyEntity;
+import com.brimera.arithmos.ifc.ArithmosTypeProto.PersistEntities;
 import com.brimera.alerts.service.AlertManagerService.LeaderService;
 import com.brimera.alerts.service.AlertManagerService.QueryAlertsRet;
 import com.brimera.alerts.service.AlertManagerService.RetrieveAlertMetadataRet;
@@ -43,11 +46,15 @@ public class StandInCluster {
   public static final String HOST = "127.0.0.1";
   public static final int ZOOKEEPER_PORT = 9876;
   public static final int PROGRESS_MONITOR_PORT = 3025;
+  public static final int ARITHMOS_PORT = 2025;
   public static final int CEREBRO_PORT = 2020;
   public static final int GENESIS_PORT = 2060;
   public static final int HADES_PORT = 2061;
   public static final int INSIGHTS_PORT = 2027;
   public static final int ALERT_MANAGER_PORT = 2014;
+  public static final int RELEASE_SERVER_PORT = Integer.getInteger("standin.release.port", 9010);
+  /** The stand-in directory's LDAP port: the setting (system property) directory.port. */
+  public static final int DIRECTORY_PORT = Integer.getInteger("directory.port", 10389);
 
   public static final String ZEUS_CONFIG_ZNODE = "/appliance/physical/configuration";
   public static final String LEADERS_ZNODE = "/appliance/logical/leaders";
@@ -87,6 +94,7 @@ public class StandInCluster {
   }
 
   private void serve() throws Exception {
+    ReleaseServerStandIn.start(HOST, RELEASE_SERVER_PORT);
     rpcServers.add(new RpcServer(HOST, CEREBRO_PORT).add(CerebroRpcSvc.newReflectiveBlockingService(
         new CerebroStandIn(resource("seed/cerebro_vms.txt")))).start());
     registerLeader("cerebro", CEREBRO_PORT);
@@ -97,11 +105,18 @@ public class StandInCluster {
     rpcServers.add(new RpcServer(HOST, INSIGHTS_PORT).add(
         InsightsRpcSvc.newReflectiveBlockingService(
             new InsightsStandIn(insights.getEntityListList()))).start());
+    rpcServers.add(new RpcServer(HOST, ARITHMOS_PORT).add(ArithmosRpcSvc.newReflectiveBlockingService(
+        new ArithmosStandIn(zooKeeper, HOST + ":" + ARITHMOS_PORT,
+            readText("seed/arithmos_entities.txt", AnyEntity.newBuilder()),
+            readText("seed/arithmos_stats.txt", PersistEntities.newBuilder())))).start());
+    registerLeader("arithmos", ARITHMOS_PORT);
     QueryAlertsRet alerts = readText("seed/alerts.txt", QueryAlertsRet.newBuilder());
     rpcServers.add(new RpcServer(HOST, ALERT_MANAGER_PORT).add(LeaderService
         .newReflectiveBlockingService(new AlertManagerStandIn(this, alerts.getAlertListList(),
             readText("seed/alert_metadata.txt", RetrieveAlertMetadataRet.newBuilder())))).start());
     registerLeader("alert_manager", ALERT_MANAGER_PORT);
+    new DirectoryStandIn("dc=corp,dc=example,dc=com", resource("seed/directory.ldif"), HOST,
+        DIRECTORY_PORT).start();
     FetchAllProgressInfoRet progress =
         readText("seed/progress_monitors.txt", FetchAllProgressInfoRet.newBuilder());
     rpcServers.add(new RpcServer(HOST, PROGRESS_MONITOR_PORT).add(
