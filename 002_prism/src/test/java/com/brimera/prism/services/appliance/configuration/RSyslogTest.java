@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.brimera.prism.Harness;
 import com.brimera.prism.Harness.Reply;
 
-import java.util.List;
 import java.util.Map;
 
 import org.codehaus.jackson.JsonNode;
