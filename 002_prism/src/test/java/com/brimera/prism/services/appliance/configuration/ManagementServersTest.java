@@ -65,7 +65,8 @@ class ManagementServersTest {
         .getTextValue());
     assertEquals("1700700000000000:4", only("/management_servers/alerts"));
     assertEquals("1700700000000000:4", only("/management_servers/vcenter-1/alerts?resolved=false"));
-    assertEquals(0, Harness.get("/management_servers/vcenter-2/alerts").body.get("entities").size());
+    assertEquals(0,
+        Harness.get("/management_servers/vcenter-2/alerts").body.get("entities").size());
     assertEquals("1700750000000000:4", only("/management_servers/events"));
     assertEquals("1700750000000000:4", only("/management_servers/vcenter-1/events?count=1"));
   }
