@@ -1,8 +1,10 @@
 package com.brimera.prism.commands.appliance.configuration;
 
 import com.brimera.prism.commands.ArithmosCommand;
+import com.brimera.prism.dto.appliance.configuration.ClusterDTO;
 import com.brimera.prism.dto.base.EntityType;
 import com.brimera.util.base.CommandException;
+import com.brimera.zeus.protobuf.Configuration.ConfigurationProto;
 
 import java.util.Collections;
 import java.util.List;
@@ -23,6 +25,15 @@ public class GetEntity extends ArithmosCommand<EntityType, List<Object>> {
   @Override
   protected List<Object> doExecute() throws CommandException {
     Kind kind = Kind.of(getParameter());
-    return Collections.singletonList(toDto(kind, entity(kind, entityId)));
+    Object dto = toDto(kind, entity(kind, entityId));
+    if (kind == Kind.CLUSTER) {
+      // This cluster's HTTP proxies and service centers are in its configuration.
+      ConfigurationProto config = ZeusCommand.read(zeusConfiguration);
+      if (config.getClusterUuid().equals(entityId(kind, entityId))) {
+        ((ClusterDTO) dto).setHttpProxies(AddHttpProxy.httpProxies(config));
+        ((ClusterDTO) dto).setServiceCenters(AddServiceCenter.serviceCenters(config));
+      }
+    }
+    return Collections.singletonList(dto);
   }
 }
