@@ -67,6 +67,11 @@ public final class Harness {
     return (T) ContextLoader.getCurrentWebApplicationContext().getBean(name);
   }
 
+  /** The address of path on prism's REST API. */
+  public static URI uri(String path) throws Exception {
+    return URI.create(baseUrl() + path);
+  }
+
   public static Reply get(String path) throws Exception {
     return call("GET", path, null, ADMIN, ADMIN_PASSWORD);
   }

@@ -5,6 +5,7 @@ import com.google.common.collect.Maps;
 import java.util.Map;
 
 import javax.ws.rs.WebApplicationException;
+import javax.ws.rs.core.MediaType;
 import javax.ws.rs.core.Response;
 import javax.ws.rs.core.Response.Status;
 import javax.ws.rs.ext.ExceptionMapper;
@@ -37,7 +38,8 @@ public class RestInternalExceptionMapper implements ExceptionMapper<Exception> {
           || exception instanceof AccessDeniedException) {
         messageBody.put("message", exception.getMessage());
         return Response.status(Status.UNAUTHORIZED)
-            .header(EXCEPTION, exception.getMessage()).entity(messageBody).build();
+            .header(EXCEPTION, exception.getMessage()).entity(messageBody)
+            .type(MediaType.APPLICATION_JSON_TYPE).build();
       } else if (exception instanceof JsonMappingException) {
         log.debug("JsonMappingException raised {}", exception);
         String newline = System.getProperty("line.separator");
@@ -48,7 +50,8 @@ public class RestInternalExceptionMapper implements ExceptionMapper<Exception> {
         }
         messageBody.put("message", errMessage);
         return Response.status(Status.BAD_REQUEST)
-            .header(EXCEPTION, exception.getMessage()).entity(messageBody).build();
+            .header(EXCEPTION, exception.getMessage()).entity(messageBody)
+            .type(MediaType.APPLICATION_JSON_TYPE).build();
       } else {
         log.debug("Exception raised {}", exception);
         // Report the innermost cause of the exception.
@@ -61,7 +64,8 @@ public class RestInternalExceptionMapper implements ExceptionMapper<Exception> {
         String errorMessage = (t.getMessage() == null) ? t.toString() : t.getMessage();
         messageBody.put("message", errorMessage);
         return Response.status(Status.INTERNAL_SERVER_ERROR)
-            .header(EXCEPTION, errorMessage).entity(messageBody).build();
+            .header(EXCEPTION, errorMessage).entity(messageBody)
+            .type(MediaType.APPLICATION_JSON_TYPE).build();
       }
     }
   }
