@@ -5,6 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.brimera.alerts.Alert.AlertProto;
+import com.brimera.arithmos.ifc.ArithmosTypeProto.ArithmosEntityProto.Type;
+import com.brimera.arithmos.ifc.ArithmosTypeProto.PersistEntities;
+import com.brimera.arithmos.ifc.ArithmosTypeProto.PersistEntity;
+import com.brimera.arithmos.ifc.ArithmosTypeProto.PersistEntityStat;
+import com.brimera.arithmos.ifc.ArithmosTypeProto.PersistEntityType;
+import com.brimera.arithmos.ifc.ArithmosTypeProto.TimeRangeStat;
 import com.brimera.prism.Harness;
 import com.brimera.prism.Harness.Reply;
 import com.brimera.prism.cluster.protobuf.ClusterDataTransferProto.AlertsData;
@@ -13,6 +19,7 @@ import com.brimera.prism.cluster.protobuf.ClusterDataTransferProto.ZeusData;
 import com.brimera.prism.cluster.protobuf.ClusterExternalStateProto.ClusterDataState;
 import com.brimera.standin.StandInCluster;
 import com.brimera.zeus.protobuf.Configuration.ConfigurationProto;
+import com.google.protobuf.ByteString;
 
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -148,10 +155,24 @@ class MulticlusterTest {
   }
 
   @Test
-  void keepsPushedAlertsAndConfiguration() throws Exception {
+  void keepsPushedStatsAlertsAndConfiguration() throws Exception {
     String id = register();
     String sender = sender();
     long time = System.currentTimeMillis() * 1000 + 7;
+    String vm = unique("remote-vm-");
+    PersistEntity entity = PersistEntity.newBuilder().setEntityId(ByteString.copyFromUtf8(vm))
+        .addPersistEntityStatList(PersistEntityStat.newBuilder().setStatName("hypervisor_cpu_usage_ppm")
+            .setTimeRangeStat(TimeRangeStat.newBuilder().setStartTimeUsecs(time - 60000000)
+                .setSamplingIntervalSecs(30).addValueList(120).addValueList(345))).build();
+    HttpResponse<byte[]> stats = send(id, ClusterDataIncrement.newBuilder().setArithmosData(
+        PersistEntities.newBuilder().addPersistEntityType(PersistEntityType.newBuilder()
+            .setEntityType(Type.kVM).addPersistEntityList(entity))).build(), sender, "pw");
+    assertEquals(200, stats.statusCode());
+    assertTrue(ClusterDataState.parseFrom(stats.body()).getLastArithmosDataTransferredUsecs() > 0);
+    JsonNode latest = Harness.get("/vms/" + vm + "/stats/?metrics=hypervisor_cpu_usage_ppm")
+        .body.get("statsSpecificResponses").get(0);
+    assertEquals("345", latest.get("values").get(0).asText(), latest.toString());
+
     AlertProto alert = AlertProto.newBuilder().setAlertId(AlertProto.AlertIdProto.newBuilder()
         .setTimestampUsecs(time).setServiceVmId(7)).setSeverity(AlertProto.Severity.kWarning)
         .setMessage("pushed").build();
