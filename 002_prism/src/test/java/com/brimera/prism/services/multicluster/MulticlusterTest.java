@@ -159,17 +159,16 @@ class MulticlusterTest {
     String id = register();
     String sender = sender();
     long time = System.currentTimeMillis() * 1000 + 7;
-    String vm = unique("remote-vm-");
-    PersistEntity entity = PersistEntity.newBuilder().setEntityId(ByteString.copyFromUtf8(vm))
+    PersistEntity entity = PersistEntity.newBuilder().setEntityId(ByteString.copyFromUtf8(id))
         .addPersistEntityStatList(PersistEntityStat.newBuilder().setStatName("hypervisor_cpu_usage_ppm")
             .setTimeRangeStat(TimeRangeStat.newBuilder().setStartTimeUsecs(time - 60000000)
                 .setSamplingIntervalSecs(30).addValueList(120).addValueList(345))).build();
     HttpResponse<byte[]> stats = send(id, ClusterDataIncrement.newBuilder().setArithmosData(
         PersistEntities.newBuilder().addPersistEntityType(PersistEntityType.newBuilder()
-            .setEntityType(Type.kVM).addPersistEntityList(entity))).build(), sender, "pw");
+            .setEntityType(Type.kCluster).addPersistEntityList(entity))).build(), sender, "pw");
     assertEquals(200, stats.statusCode());
     assertTrue(ClusterDataState.parseFrom(stats.body()).getLastArithmosDataTransferredUsecs() > 0);
-    JsonNode latest = Harness.get("/vms/" + vm + "/stats/?metrics=hypervisor_cpu_usage_ppm")
+    JsonNode latest = Harness.get("/clusters/" + id + "/stats/?metrics=hypervisor_cpu_usage_ppm")
         .body.get("statsSpecificResponses").get(0);
     assertEquals("345", latest.get("values").get(0).asText(), latest.toString());
 
