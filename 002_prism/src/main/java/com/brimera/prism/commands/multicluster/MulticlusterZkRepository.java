@@ -2,6 +2,7 @@ package com.brimera.prism.commands.multicluster;
 
 import com.brimera.prism.base.zk.ICloseDisabledZkConnection;
 import com.brimera.prism.base.zk.ProtobufManagingZookeeperImpl;
+import com.brimera.prism.base.zk.ProtobufZNodeManagementException;
 import com.brimera.prism.base.zk.ProtobufZNodeManagementException.NoNodeException;
 import com.brimera.util.base.CommandException;
 import com.google.protobuf.Message;
@@ -71,14 +72,16 @@ public class MulticlusterZkRepository<T extends Message> {
         path += "/" + part;
         if (zkClient.exists(path, false) == null) {
           try {
-            zkClient.create(path, part.getBytes(StandardCharsets.UTF_8), ZooDefs.Ids.OPEN_ACL_UNSAFE, CreateMode.PERSISTENT);
+            zkClient.create(path, part.getBytes(StandardCharsets.UTF_8),
+                ZooDefs.Ids.OPEN_ACL_UNSAFE, CreateMode.PERSISTENT);
           } catch (KeeperException.NodeExistsException e) {
             // Made by another writer meanwhile.
           }
         }
       }
-      return zkClient.exists(path(clusterUuid), false) == null
-          && store.createPersistent(path(clusterUuid), record);
+      return store.createPersistent(path(clusterUuid), record);
+    } catch (ProtobufZNodeManagementException.NodeExistsException e) {
+      return false;
     } catch (Exception e) {
       throw failure("store", clusterUuid, e);
     }

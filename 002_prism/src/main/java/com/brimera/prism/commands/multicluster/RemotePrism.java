@@ -71,7 +71,8 @@ final class RemotePrism {
       }
       return answer;
     } catch (IOException e) {
-      throw new CommandException("Bad answer from cluster " + cluster.getClusterName() + ": " + e, e);
+      throw new CommandException("Bad answer from cluster " + cluster.getClusterName() + ": " + e,
+          e);
     }
   }
 }

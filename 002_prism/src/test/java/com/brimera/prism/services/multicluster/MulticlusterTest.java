@@ -26,6 +26,7 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -122,18 +123,19 @@ class MulticlusterTest {
     assertFalse(self.get("multicluster").getBooleanValue());
     assertEquals(Harness.ADMIN, self.get("username").getTextValue());
 
-    assertEquals(200, Harness.post("/multicluster/remove_from_multicluster", loopback("hub")).status);
+    String remove = "/multicluster/remove_from_multicluster";
+    assertEquals(200, Harness.post(remove, loopback("hub")).status);
     assertEquals(500, Harness.get(state(LOCAL_UUID)).status);
-    Reply again = Harness.post("/multicluster/remove_from_multicluster", loopback("hub"));
-    assertEquals("This cluster is not in the multicluster hub", again.body.get("message").getTextValue());
+    assertEquals("This cluster is not in the multicluster hub",
+        Harness.post(remove, loopback("hub")).body.get("message").getTextValue());
 
-    Map<String, Object> wrongPassword = new java.util.HashMap<>(loopback("hub"));
+    Map<String, Object> wrongPassword = new HashMap<>(loopback("hub"));
     wrongPassword.put("password", "wrong");
     Reply refused = Harness.post("/multicluster/add_to_multicluster", wrongPassword);
     assertTrue(refused.body.get("message").getTextValue().startsWith("Cluster hub answered 401"));
   }
 
-  /** Pushes an increment as a user with the inter-cluster role; returns the new data state. */
+  /** Pushes an increment as user; returns the answer. */
   private static HttpResponse<byte[]> send(String id, ClusterDataIncrement increment, String user,
                                            String password) throws Exception {
     return HttpClient.newHttpClient().send(HttpRequest.newBuilder(
@@ -150,7 +152,8 @@ class MulticlusterTest {
     String name = unique("sender");
     assertEquals(200, Harness.post("/users/", Map.of("profile", Map.of("username", name,
         "password", "pw"))).status);
-    assertEquals(200, Harness.put("/users/" + name + "/roles", List.of("ROLE_INTER_CLUSTER")).status);
+    assertEquals(200,
+        Harness.put("/users/" + name + "/roles", List.of("ROLE_INTER_CLUSTER")).status);
     return name;
   }
 
@@ -160,7 +163,8 @@ class MulticlusterTest {
     String sender = sender();
     long time = System.currentTimeMillis() * 1000 + 7;
     PersistEntity entity = PersistEntity.newBuilder().setEntityId(ByteString.copyFromUtf8(id))
-        .addPersistEntityStatList(PersistEntityStat.newBuilder().setStatName("hypervisor_cpu_usage_ppm")
+        .addPersistEntityStatList(PersistEntityStat.newBuilder()
+            .setStatName("hypervisor_cpu_usage_ppm")
             .setTimeRangeStat(TimeRangeStat.newBuilder().setStartTimeUsecs(time - 60000000)
                 .setSamplingIntervalSecs(30).addValueList(120).addValueList(345))).build();
     HttpResponse<byte[]> stats = send(id, ClusterDataIncrement.newBuilder().setArithmosData(
@@ -184,8 +188,15 @@ class MulticlusterTest {
     assertTrue(state.getClusterDataAvailable());
     assertEquals(time, Harness.get("/multicluster/cluster_data_state/" + id).body
         .get("lastAlertsDataTransferredUsecs").getLongValue());
-    Reply alerts = Harness.get("/alerts/?startTimeInUsecs=" + time + "&endTimeInUsecs=" + time);
-    assertEquals(time + ":7:" + id, alerts.body.get("entities").get(0).get("id").getTextValue());
+    String pushed = "/alerts/?startTimeInUsecs=" + time + "&endTimeInUsecs=" + time;
+    JsonNode kept = Harness.get(pushed).body.get("entities").get(0);
+    assertEquals(time + ":7:" + id, kept.get("id").getTextValue());
+    assertFalse(kept.get("resolved").getBooleanValue());
+    // An alert sent again updates the one kept.
+    assertEquals(200, send(id, ClusterDataIncrement.newBuilder().setAlertsData(AlertsData
+        .newBuilder().addAlertList(alert.toBuilder().setResolved(true))).build(), sender, "pw")
+        .statusCode());
+    assertTrue(Harness.get(pushed).body.get("entities").get(0).get("resolved").getBooleanValue());
 
     ConfigurationProto config = ConfigurationProto.newBuilder().setClusterName("member")
         .setClusterUuid(id).build();
