@@ -89,7 +89,9 @@ public final class BasicConnectionManagingZkClient
     @Override
     public void connected() {
         logger.debug("Connection to Zk ensemble, {}, successful/restored", connectString);
-        logger.debug("...with session id : {} ", Long.toHexString(zooKeeper.getSessionId()));
+        // The first event may come before the constructor's result is assigned in connect().
+        logger.debug("...with session id : {} ",
+                zooKeeper == null ? null : Long.toHexString(zooKeeper.getSessionId()));
         zkConnectLatch.countDown();
     }
 
