@@ -10,7 +10,9 @@ import java.util.concurrent.ConcurrentSkipListMap;
 /**
  * Stand-in for genesis, the manager of the cluster's services on a node, over HTTP as
  * JsonHttpStandIn takes requests. It keeps which of the node's services run: "status" lists them,
- * "start_service" and "stop_service" ("service": its name) start or stop one.
+ * "start_service" and "stop_service" ("service": its name) start or stop one. It also keeps the
+ * Windows AD domain the cluster has joined: "join_domain" and "unjoin_domain" ("username" as
+ * user@domain, "password"; "force" joins again when already joined).
  */
 public class GenesisStandIn extends JsonHttpStandIn {
 
@@ -19,6 +21,8 @@ public class GenesisStandIn extends JsonHttpStandIn {
 
   /** Each service's name and whether it runs. */
   private final Map<String, Boolean> running = new ConcurrentSkipListMap<>();
+  /** The joined domain, null when none. */
+  private String domain;
 
   public GenesisStandIn() {
     for (String service : SERVICES) {
@@ -40,8 +44,28 @@ public class GenesisStandIn extends JsonHttpStandIn {
           throw new Failure(404, "No service '" + service + "' on this node");
         }
         return new JsonPrimitive(true);
+      case "join_domain":
+      case "unjoin_domain":
+        return new JsonPrimitive(domain(method.startsWith("join"), request));
       default:
         throw unknownMethod(method);
     }
+  }
+
+  private synchronized String domain(boolean join, JsonObject request) throws Failure {
+    String username = text(request, "username");
+    int at = username.indexOf('@');
+    if (at <= 0 || at == username.length() - 1 || text(request, "password").isEmpty()) {
+      throw new Failure(400, "Credentials of a domain administrator (user@domain) are needed");
+    }
+    String name = username.substring(at + 1).toLowerCase();
+    if (join && domain != null && !(request.has("force") && request.get("force").getAsBoolean())) {
+      throw new Failure(400, "The cluster is already joined to the domain " + domain);
+    } else if (!join && !name.equals(domain)) {
+      throw new Failure(400, "The cluster is not joined to the domain " + name);
+    }
+    domain = join ? name : null;
+    return (join ? "Joined the cluster to the domain " : "Unjoined the cluster from the domain ")
+        + name;
   }
 }
