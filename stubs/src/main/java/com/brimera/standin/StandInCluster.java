@@ -10,6 +10,8 @@ import com.brimera.progress_monitor.ifc.ProgressMonitorInterfaceProto.FetchAllPr
 import com.brimera.progress_monitor.ifc.ProgressMonitorInterfaceProto.ProgressMonitorRpcSvc;
 import com.brimera.zeus.protobuf.Configuration.ConfigurationProto;
 import com.google.protobuf.Message;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
 import com.google.protobuf.TextFormat;
 
 import java.io.BufferedReader;
@@ -48,6 +50,8 @@ public class StandInCluster {
   public static final int HADES_PORT = 2061;
   public static final int INSIGHTS_PORT = 2027;
   public static final int ALERT_MANAGER_PORT = 2014;
+  /** The cluster's mail server (the seed's SMTP setting names 2525). */
+  public static final int SMTP_PORT = Integer.getInteger("smtp.port", 2525);
 
   public static final String ZEUS_CONFIG_ZNODE = "/appliance/physical/configuration";
   public static final String LEADERS_ZNODE = "/appliance/logical/leaders";
@@ -57,6 +61,7 @@ public class StandInCluster {
   private final EmbeddedZooKeeper zooKeeperServer;
   private final ZooKeeper zooKeeper;
   private final List<RpcServer> rpcServers = new ArrayList<>();
+  private final GreenMail mailServer = new GreenMail(new ServerSetup(SMTP_PORT, HOST, "smtp"));
 
   private StandInCluster(EmbeddedZooKeeper zooKeeperServer, ZooKeeper zooKeeper) {
     this.zooKeeperServer = zooKeeperServer;
@@ -86,7 +91,13 @@ public class StandInCluster {
     return zooKeeper;
   }
 
+  /** The cluster's mail server, a real SMTP server keeping the mail it receives. */
+  public GreenMail mailServer() {
+    return mailServer;
+  }
+
   private void serve() throws Exception {
+    mailServer.start();
     rpcServers.add(new RpcServer(HOST, CEREBRO_PORT).add(CerebroRpcSvc.newReflectiveBlockingService(
         new CerebroStandIn(resource("seed/cerebro_vms.txt")))).start());
     registerLeader("cerebro", CEREBRO_PORT);

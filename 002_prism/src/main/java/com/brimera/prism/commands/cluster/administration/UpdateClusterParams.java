@@ -1,0 +1,61 @@
+package com.brimera.prism.commands.cluster.administration;
+
+import com.brimera.prism.adapter.service.ZeusConfigurationImpl;
+import com.brimera.prism.commands.AbstractCommand;
+import com.brimera.prism.commands.validation.EntityNameValidator;
+import com.brimera.prism.commands.validation.ValidationResult;
+import com.brimera.prism.dto.appliance.configuration.ClusterDTO;
+import com.brimera.prism.dto.base.EntityType;
+import com.brimera.util.base.CommandException;
+import com.brimera.util.base.ValidationException;
+
+import lombok.Setter;
+
+/**
+ * Changes the cluster's own parameters that the given cluster sets (those not null): name,
+ * support information verbosity, shadow clones and the share of SSD kept for fingerprints
+ * (1 to 100 percent).
+ */
+public class UpdateClusterParams extends AbstractCommand<ClusterDTO, Boolean> {
+
+  @Setter
+  private ZeusConfigurationImpl zeusConfiguration;
+
+  public void setClusterParams(ClusterDTO cluster) {
+    setParameter(cluster);
+  }
+
+  @Override
+  protected Boolean doExecute() throws CommandException {
+    ClusterDTO cluster = getParameter();
+    if (cluster == null) {
+      throw new ValidationException("No cluster parameters given");
+    }
+    if (cluster.getName() != null) {
+      ValidationResult name = new EntityNameValidator().validate(cluster.getName(), EntityType.CLUSTER);
+      if (!name.getValidationStatus()) {
+        throw new ValidationException(name.getResultString());
+      }
+    }
+    Integer percentage = cluster.getFingerprintContentCachePercentage();
+    if (percentage != null && (percentage < 1 || percentage > 100)) {
+      throw new ValidationException("The fingerprint cache share must be 1 to 100 percent, not "
+          + percentage);
+    }
+    zeusConfiguration.modify(config -> {
+      if (cluster.getName() != null) {
+        config.setClusterName(cluster.getName());
+      }
+      if (cluster.getSupportVerbosityType() != null) {
+        config.setSupportVerbosityType(cluster.getSupportVerbosityType().name());
+      }
+      if (cluster.getEnableShadowClones() != null) {
+        config.setEnableShadowClones(cluster.getEnableShadowClones());
+      }
+      if (percentage != null) {
+        config.setFingerprintContentCachePercentage(percentage);
+      }
+    });
+    return true;
+  }
+}

@@ -1,0 +1,34 @@
+package com.brimera.prism.commands.cluster.administration;
+
+import com.brimera.prism.adapter.service.ZeusConfigurationImpl;
+import com.brimera.prism.commands.AbstractCommand;
+import com.brimera.prism.dto.appliance.configuration.TimedBoolDTO;
+import com.brimera.util.base.CommandException;
+import com.brimera.util.base.ValidationException;
+import com.brimera.zeus.protobuf.Configuration.ConfigurationProto.RemoteSupport;
+
+import lombok.Setter;
+
+/**
+ * Opens or closes the remote support tunnel of the cluster, for the given duration.
+ */
+public class UpdateRemoteSupport extends AbstractCommand<TimedBoolDTO, Boolean> {
+
+  @Setter
+  private ZeusConfigurationImpl zeusConfiguration;
+
+  public void setEnabled(TimedBoolDTO enabled) {
+    setParameter(enabled);
+  }
+
+  @Override
+  protected Boolean doExecute() throws CommandException {
+    TimedBoolDTO enabled = getParameter();
+    if (enabled == null || enabled.getDuration() < 0) {
+      throw new ValidationException("Invalid remote support setting " + enabled);
+    }
+    zeusConfiguration.modify(config -> config.setRemoteSupport(RemoteSupport.newBuilder()
+        .setEnabled(enabled.isEnabled()).setDuration(enabled.getDuration())));
+    return true;
+  }
+}
