@@ -50,6 +50,7 @@ public class StandInCluster {
   public static final int HADES_PORT = 2061;
   public static final int INSIGHTS_PORT = 2027;
   public static final int ALERT_MANAGER_PORT = 2014;
+  public static final int RELEASE_SERVER_PORT = Integer.getInteger("standin.release.port", 9010);
   /** The cluster's mail server (the seed's SMTP setting names 2525). */
   public static final int SMTP_PORT = Integer.getInteger("smtp.port", 2525);
 
@@ -97,6 +98,7 @@ public class StandInCluster {
   }
 
   private void serve() throws Exception {
+    ReleaseServerStandIn.start(HOST, RELEASE_SERVER_PORT);
     mailServer.start();
     rpcServers.add(new RpcServer(HOST, CEREBRO_PORT).add(CerebroRpcSvc.newReflectiveBlockingService(
         new CerebroStandIn(resource("seed/cerebro_vms.txt")))).start());

@@ -53,7 +53,7 @@ class ClusterAdministrationTest {
     assertOk(cluster);
     assertEquals(CLUSTER_UUID, cluster.body.get("clusterUuid").getTextValue());
     assertEquals(3, cluster.body.get("numNodes").getIntValue());
-    assertEquals("BX-3060", cluster.body.get("rackableUnits").get(0).get("model").getTextValue());
+    assertEquals("BX-3000", cluster.body.get("rackableUnits").get(0).get("model").getTextValue());
 
     assertOk(Harness.put("/cluster/", Map.of("supportVerbosityType", "ALL",
         "fingerprintContentCachePercentage", 55)));
@@ -124,23 +124,23 @@ class ClusterAdministrationTest {
 
   @Test
   void editsAndDeletesRackableUnits() throws Exception {
-    JsonNode unit = Harness.get("/cluster/rackable_units/1").body;
+    JsonNode unit = Harness.get("/cluster/rackable_units/10").body;
     assertEquals(List.of(4, 5, 6), List.of(unit.get("nodes").get(0).getIntValue(),
         unit.get("nodes").get(1).getIntValue(), unit.get("nodes").get(2).getIntValue()));
     assertEquals("A", unit.get("positions").get(0).getTextValue());
 
-    Reply updated = Harness.put("/cluster/rackable_units", Map.of("id", 1, "location", "rack 9"));
+    Reply updated = Harness.put("/cluster/rackable_units", Map.of("id", 10, "location", "rack 9"));
     assertOk(updated);
     assertEquals("rack 9", updated.body.get("location").getTextValue());
-    assertEquals("BX-3060", updated.body.get("model").getTextValue());
+    assertEquals("BX-3000", updated.body.get("model").getTextValue());
     assertEquals("rack 9", Harness.get("/cluster/rackable_units").body.get(0).get("location")
         .getTextValue());
 
-    assertRefused(Harness.delete("/cluster/rackable_units/1"), "still holds nodes");
-    assertOk(Harness.delete("/cluster/rackable_units/2"));
-    assertRefused(Harness.get("/cluster/rackable_units/2"), "Failed to find rackable unit");
-    assertRefused(Harness.put("/cluster/rackable_units", Map.of("id", 2, "location", "x")),
-        "No rackable unit with id 2");
+    assertRefused(Harness.delete("/cluster/rackable_units/10"), "still holds nodes");
+    assertOk(Harness.delete("/cluster/rackable_units/11"));
+    assertRefused(Harness.get("/cluster/rackable_units/11"), "Failed to find rackable unit");
+    assertRefused(Harness.put("/cluster/rackable_units", Map.of("id", 11, "location", "x")),
+        "No rackable unit with id 11");
   }
 
   @Test
