@@ -13,6 +13,7 @@ import com.brimera.progress_monitor.ifc.ProgressMonitorInterfaceProto.FetchAllPr
 import com.brimera.progress_monitor.ifc.ProgressMonitorInterfaceProto.ProgressMonitorRpcSvc;
 import com.brimera.zeus.protobuf.Configuration.ConfigurationProto;
 import com.google.protobuf.Message;
+import com.icegreen.greenmail.configuration.GreenMailConfiguration;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.google.protobuf.TextFormat;
@@ -66,7 +67,8 @@ public class StandInCluster {
   private final EmbeddedZooKeeper zooKeeperServer;
   private final ZooKeeper zooKeeper;
   private final List<RpcServer> rpcServers = new ArrayList<>();
-  private final GreenMail mailServer = new GreenMail(new ServerSetup(SMTP_PORT, HOST, "smtp"));
+  private final GreenMail mailServer = new GreenMail(new ServerSetup(SMTP_PORT, HOST, "smtp"))
+      .withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication());
 
   private StandInCluster(EmbeddedZooKeeper zooKeeperServer, ZooKeeper zooKeeper) {
     this.zooKeeperServer = zooKeeperServer;
@@ -96,7 +98,7 @@ public class StandInCluster {
     return zooKeeper;
   }
 
-  /** The cluster's mail server, a real SMTP server keeping the mail it receives. */
+  /** The cluster's mail server, a real SMTP server keeping the mail it receives; it takes any login. */
   public GreenMail mailServer() {
     return mailServer;
   }

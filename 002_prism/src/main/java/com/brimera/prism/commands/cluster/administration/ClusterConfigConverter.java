@@ -1,5 +1,6 @@
 package com.brimera.prism.commands.cluster.administration;
 
+import com.brimera.prism.commands.appliance.configuration.GetSmtpServer;
 import com.brimera.prism.dto.appliance.configuration.ClusterDTO;
 import com.brimera.prism.dto.appliance.configuration.ClusterRedundancyStateDTO;
 import com.brimera.prism.dto.appliance.configuration.RackableUnitDTO;
@@ -36,6 +37,7 @@ public final class ClusterConfigConverter {
     cluster.setEnableLockDown(config.getEnableLockDown());
     cluster.setEnablePasswordRemoteLoginToCluster(!config.getEnableLockDown());
     cluster.setClusterRedundancyState(redundancyState(config.getFaultToleranceState()));
+    cluster.setSmtpServer(GetSmtpServer.toDto(config));
   }
 
   /** A rackable unit with the nodes it holds and their positions in it. */

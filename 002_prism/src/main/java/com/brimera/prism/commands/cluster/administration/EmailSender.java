@@ -82,7 +82,8 @@ public class EmailSender extends AbstractCommand<EmailDTO, PrimitiveDTO<Boolean>
         transport.close();
       }
     } catch (MessagingException e) {
-      throw new CommandException("Failed to send the e-mail: " + e.getMessage(), e);
+      // The server's reply alone (its line end dropped), without the cause, is what callers see.
+      throw new CommandException("Failed to send the e-mail: " + String.valueOf(e.getMessage()).trim());
     }
     return PrimitiveDTO.wrap(true);
   }

@@ -4,17 +4,21 @@ import com.brimera.prism.adapter.service.ZeusConfigurationImpl;
 import com.brimera.prism.commands.AbstractCommand;
 import com.brimera.prism.commands.validation.EntityNameValidator;
 import com.brimera.prism.commands.validation.ValidationResult;
+import com.brimera.prism.commands.validation.ValidationUtils;
 import com.brimera.prism.dto.appliance.configuration.ClusterDTO;
 import com.brimera.prism.dto.base.EntityType;
 import com.brimera.util.base.CommandException;
 import com.brimera.util.base.ValidationException;
 
+import java.time.DateTimeException;
+import java.time.ZoneId;
+
 import lombok.Setter;
 
 /**
  * Changes the cluster's own parameters that the given cluster sets (those not null): name,
- * support information verbosity, shadow clones and the share of SSD kept for fingerprints
- * (1 to 100 percent).
+ * external IP address, time zone, support information verbosity, shadow clones and the share of
+ * SSD kept for fingerprints (1 to 100 percent).
  */
 public class UpdateClusterParams extends AbstractCommand<ClusterDTO, Boolean> {
 
@@ -37,6 +41,17 @@ public class UpdateClusterParams extends AbstractCommand<ClusterDTO, Boolean> {
         throw new ValidationException(name.getResultString());
       }
     }
+    if (cluster.getClusterExternalIPAddress() != null
+        && !ValidationUtils.isValidIpAddress(cluster.getClusterExternalIPAddress())) {
+      throw new ValidationException("Invalid IP address " + cluster.getClusterExternalIPAddress());
+    }
+    if (cluster.getTimezone() != null) {
+      try {
+        ZoneId.of(cluster.getTimezone());
+      } catch (DateTimeException e) {
+        throw new ValidationException("Unknown time zone " + cluster.getTimezone());
+      }
+    }
     Integer percentage = cluster.getFingerprintContentCachePercentage();
     if (percentage != null && (percentage < 1 || percentage > 100)) {
       throw new ValidationException("The fingerprint cache share must be 1 to 100 percent, not "
@@ -45,6 +60,12 @@ public class UpdateClusterParams extends AbstractCommand<ClusterDTO, Boolean> {
     zeusConfiguration.modify(config -> {
       if (cluster.getName() != null) {
         config.setClusterName(cluster.getName());
+      }
+      if (cluster.getClusterExternalIPAddress() != null) {
+        config.setClusterExternalIpAddress(cluster.getClusterExternalIPAddress());
+      }
+      if (cluster.getTimezone() != null) {
+        config.setTimezone(cluster.getTimezone());
       }
       if (cluster.getSupportVerbosityType() != null) {
         config.setSupportVerbosityType(cluster.getSupportVerbosityType().name());
