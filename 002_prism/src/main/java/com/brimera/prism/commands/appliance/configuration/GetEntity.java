@@ -1,6 +1,5 @@
 package com.brimera.prism.commands.appliance.configuration;
 
-import com.brimera.prism.base.zk.ProtobufZNodeManagementException;
 import com.brimera.prism.commands.ArithmosCommand;
 import com.brimera.prism.commands.cluster.administration.ClusterConfigConverter;
 import com.brimera.prism.dto.appliance.configuration.ClusterDTO;
@@ -13,8 +12,7 @@ import java.util.List;
 
 /**
  * Reads one entity as its DTO, in a one-element list; an unknown id is refused. A null cluster id
- * means this cluster, and vdisks are named by their names. This cluster also shows the settings
- * that only its configuration holds.
+ * means this cluster, and vdisks are named by their names.
  */
 public class GetEntity extends ArithmosCommand<EntityType, List<Object>> {
 
@@ -30,13 +28,12 @@ public class GetEntity extends ArithmosCommand<EntityType, List<Object>> {
     Kind kind = Kind.of(getParameter());
     Object dto = toDto(kind, entity(kind, entityId));
     if (kind == Kind.CLUSTER) {
-      try {
-        ConfigurationProto config = zeusConfiguration.get();
-        if (entityId == null || entityId.equals(config.getClusterUuid())) {
-          ClusterConfigConverter.complement((ClusterDTO) dto, config);
-        }
-      } catch (InterruptedException | ProtobufZNodeManagementException e) {
-        throw new CommandException("Failed to read the cluster configuration: " + e.getMessage(), e);
+      // This cluster's HTTP proxies, service centers and other settings are in its configuration.
+      ConfigurationProto config = ZeusCommand.read(zeusConfiguration);
+      if (config.getClusterUuid().equals(entityId(kind, entityId))) {
+        ((ClusterDTO) dto).setHttpProxies(AddHttpProxy.httpProxies(config));
+        ((ClusterDTO) dto).setServiceCenters(AddServiceCenter.serviceCenters(config));
+        ClusterConfigConverter.complement((ClusterDTO) dto, config);
       }
     }
     return Collections.singletonList(dto);

@@ -1,7 +1,6 @@
 package com.brimera.prism.commands.cluster.administration;
 
-import com.brimera.prism.adapter.service.ZeusConfigurationImpl;
-import com.brimera.prism.commands.AbstractCommand;
+import com.brimera.prism.commands.appliance.configuration.ZeusCommand;
 import com.brimera.prism.dto.appliance.configuration.ClusterDTO.PublicKeyDTO;
 import com.brimera.util.base.CommandException;
 import com.brimera.util.base.ValidationException;
@@ -12,17 +11,12 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
-import lombok.Setter;
-
 /**
  * Adds an SSH public key that may log in to the cluster's nodes, under a name no other key has.
  * The key is in the form of an authorized_keys line: "TYPE BASE64 [COMMENT]", where the decoded
  * key names its TYPE first.
  */
-public class AddPublicKey extends AbstractCommand<PublicKeyDTO, PublicKeyDTO> {
-
-  @Setter
-  private ZeusConfigurationImpl zeusConfiguration;
+public class AddPublicKey extends ZeusCommand<PublicKeyDTO, PublicKeyDTO> {
 
   public void init(PublicKeyDTO key) {
     setParameter(key);
@@ -38,7 +32,7 @@ public class AddPublicKey extends AbstractCommand<PublicKeyDTO, PublicKeyDTO> {
     if (!isSshPublicKey(key.getKey())) {
       throw new ValidationException("The key of '" + key.getName() + "' is not an SSH public key");
     }
-    zeusConfiguration.modify(config -> {
+    modify(config -> {
       if (config.getPublicKeyListList().stream().anyMatch(k -> k.getName().equals(key.getName()))) {
         throw new ValidationException("A public key named '" + key.getName() + "' already exists");
       }

@@ -1,20 +1,14 @@
 package com.brimera.prism.commands.cluster.administration;
 
-import com.brimera.prism.adapter.service.ZeusConfigurationImpl;
-import com.brimera.prism.commands.AbstractCommand;
+import com.brimera.prism.commands.appliance.configuration.ZeusCommand;
 import com.brimera.util.base.CommandException;
 import com.brimera.util.base.ValidationException;
-
-import lombok.Setter;
 
 /**
  * Removes the cluster's public key of the given name. Under lockdown the last key stays, as
  * without it no one could log in to the nodes.
  */
-public class DeletePublicKey extends AbstractCommand<String, Boolean> {
-
-  @Setter
-  private ZeusConfigurationImpl zeusConfiguration;
+public class DeletePublicKey extends ZeusCommand<String, Boolean> {
 
   public void init(String name) {
     setParameter(name);
@@ -23,7 +17,7 @@ public class DeletePublicKey extends AbstractCommand<String, Boolean> {
   @Override
   protected Boolean doExecute() throws CommandException {
     String name = getParameter();
-    zeusConfiguration.modify(config -> {
+    modify(config -> {
       int index = 0;
       while (index < config.getPublicKeyListCount()
           && !config.getPublicKeyList(index).getName().equals(name)) {

@@ -1,20 +1,14 @@
 package com.brimera.prism.commands.cluster.administration;
 
-import com.brimera.prism.adapter.service.ZeusConfigurationImpl;
-import com.brimera.prism.commands.AbstractCommand;
+import com.brimera.prism.commands.appliance.configuration.ZeusCommand;
 import com.brimera.prism.dto.PrimitiveDTO;
 import com.brimera.util.base.CommandException;
 import com.brimera.util.base.ValidationException;
 
-import lombok.Setter;
-
 /**
  * Removes a rackable unit from the cluster configuration; one that still holds nodes stays.
  */
-public class DeleteRackableUnit extends AbstractCommand<Long, PrimitiveDTO<Boolean>> {
-
-  @Setter
-  private ZeusConfigurationImpl zeusConfiguration;
+public class DeleteRackableUnit extends ZeusCommand<Long, PrimitiveDTO<Boolean>> {
 
   public void setRackableUnitId(long rackableUnitId) {
     setParameter(rackableUnitId);
@@ -23,7 +17,7 @@ public class DeleteRackableUnit extends AbstractCommand<Long, PrimitiveDTO<Boole
   @Override
   protected PrimitiveDTO<Boolean> doExecute() throws CommandException {
     long id = getParameter();
-    zeusConfiguration.modify(config -> {
+    modify(config -> {
       int index = 0;
       while (index < config.getRackableUnitListCount()
           && config.getRackableUnitList(index).getRackableUnitId() != id) {

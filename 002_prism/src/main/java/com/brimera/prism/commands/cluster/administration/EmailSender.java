@@ -1,7 +1,6 @@
 package com.brimera.prism.commands.cluster.administration;
 
-import com.brimera.prism.adapter.service.ZeusConfigurationImpl;
-import com.brimera.prism.commands.AbstractCommand;
+import com.brimera.prism.commands.appliance.configuration.ZeusCommand;
 import com.brimera.prism.dto.PrimitiveDTO;
 import com.brimera.prism.dto.appliance.configuration.EmailDTO;
 import com.brimera.prism.dto.appliance.configuration.SmtpServerDTO.SecurityMode;
@@ -18,18 +17,13 @@ import javax.mail.Transport;
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
 
-import lombok.Setter;
-
 /**
  * Sends an e-mail through the cluster's SMTP server, with its security mode and credentials, from
  * its sender address.
  */
-public class EmailSender extends AbstractCommand<EmailDTO, PrimitiveDTO<Boolean>> {
+public class EmailSender extends ZeusCommand<EmailDTO, PrimitiveDTO<Boolean>> {
 
   private static final String TIMEOUT_MILLIS = "30000";
-
-  @Setter
-  private ZeusConfigurationImpl zeusConfiguration;
 
   @Override
   protected PrimitiveDTO<Boolean> doExecute() throws CommandException {
@@ -37,12 +31,7 @@ public class EmailSender extends AbstractCommand<EmailDTO, PrimitiveDTO<Boolean>
     if (email == null || email.getRecipients() == null || email.getRecipients().isEmpty()) {
       throw new ValidationException("The e-mail has no recipients");
     }
-    ConfigurationProto.SmtpServer smtp;
-    try {
-      smtp = zeusConfiguration.get().getSmtpServer();
-    } catch (Exception e) {
-      throw new CommandException("Failed to read the cluster configuration: " + e.getMessage(), e);
-    }
+    ConfigurationProto.SmtpServer smtp = config().getSmtpServer();
     if (!smtp.hasAddress()) {
       throw new ValidationException("No SMTP server is configured");
     }

@@ -1,7 +1,6 @@
 package com.brimera.prism.commands.cluster.administration;
 
-import com.brimera.prism.adapter.service.ZeusConfigurationImpl;
-import com.brimera.prism.commands.AbstractCommand;
+import com.brimera.prism.commands.appliance.configuration.ZeusCommand;
 import com.brimera.prism.commands.validation.EntityNameValidator;
 import com.brimera.prism.commands.validation.ValidationResult;
 import com.brimera.prism.commands.validation.ValidationUtils;
@@ -13,17 +12,12 @@ import com.brimera.util.base.ValidationException;
 import java.time.DateTimeException;
 import java.time.ZoneId;
 
-import lombok.Setter;
-
 /**
  * Changes the cluster's own parameters that the given cluster sets (those not null): name,
  * external IP address, time zone, support information verbosity, shadow clones and the share of
  * SSD kept for fingerprints (1 to 100 percent).
  */
-public class UpdateClusterParams extends AbstractCommand<ClusterDTO, Boolean> {
-
-  @Setter
-  private ZeusConfigurationImpl zeusConfiguration;
+public class UpdateClusterParams extends ZeusCommand<ClusterDTO, Boolean> {
 
   public void setClusterParams(ClusterDTO cluster) {
     setParameter(cluster);
@@ -57,7 +51,7 @@ public class UpdateClusterParams extends AbstractCommand<ClusterDTO, Boolean> {
       throw new ValidationException("The fingerprint cache share must be 1 to 100 percent, not "
           + percentage);
     }
-    zeusConfiguration.modify(config -> {
+    modify(config -> {
       if (cluster.getName() != null) {
         config.setClusterName(cluster.getName());
       }

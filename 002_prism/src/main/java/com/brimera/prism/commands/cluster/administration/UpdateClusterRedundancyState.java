@@ -1,13 +1,10 @@
 package com.brimera.prism.commands.cluster.administration;
 
-import com.brimera.prism.adapter.service.ZeusConfigurationImpl;
-import com.brimera.prism.commands.AbstractCommand;
+import com.brimera.prism.commands.appliance.configuration.ZeusCommand;
 import com.brimera.prism.dto.appliance.configuration.ClusterRedundancyStateDTO;
 import com.brimera.util.base.CommandException;
 import com.brimera.util.base.ValidationException;
 import com.brimera.zeus.protobuf.Configuration.ConfigurationProto.FaultToleranceState;
-
-import lombok.Setter;
 
 /**
  * Asks the cluster for a redundancy factor (2 or 3): it may only grow, and keeping RF copies
@@ -15,10 +12,7 @@ import lombok.Setter;
  * for it; returns the state as stored.
  */
 public class UpdateClusterRedundancyState
-    extends AbstractCommand<ClusterRedundancyStateDTO, ClusterRedundancyStateDTO> {
-
-  @Setter
-  private ZeusConfigurationImpl zeusConfiguration;
+    extends ZeusCommand<ClusterRedundancyStateDTO, ClusterRedundancyStateDTO> {
 
   public void init(ClusterRedundancyStateDTO state) {
     setParameter(state);
@@ -30,7 +24,7 @@ public class UpdateClusterRedundancyState
     if (desired == null || desired < 2 || desired > 3) {
       throw new ValidationException("The desired redundancy factor must be 2 or 3, not " + desired);
     }
-    return ClusterConfigConverter.redundancyState(zeusConfiguration.modify(config -> {
+    return ClusterConfigConverter.redundancyState(modify(config -> {
       FaultToleranceState.Builder state = config.getFaultToleranceStateBuilder();
       if (desired < state.getCurrentRedundancyFactor()) {
         throw new ValidationException("The redundancy factor can't be lowered from "

@@ -1,8 +1,7 @@
 package com.brimera.prism.commands.cluster.administration;
 
-import com.brimera.prism.adapter.service.ZeusConfigurationImpl;
-import com.brimera.prism.commands.AbstractCommand;
 import com.brimera.prism.commands.OperationType;
+import com.brimera.prism.commands.appliance.configuration.ZeusCommand;
 import com.brimera.util.base.CommandException;
 import com.brimera.util.base.ValidationException;
 import com.brimera.zeus.protobuf.Configuration.ConfigurationProto;
@@ -11,17 +10,12 @@ import com.google.protobuf.Descriptors.FieldDescriptor;
 import java.util.ArrayList;
 import java.util.List;
 
-import lombok.Setter;
-
 /**
  * Base of the commands that add entries to, or remove them from, a list of the cluster
  * configuration (CREATE and ADD add, DELETE and REMOVE remove). An entry added must be valid and
  * not in the list yet; an entry removed must be in it. Nothing changes unless every entry passes.
  */
-public abstract class UpdateConfigList<R> extends AbstractCommand<List<String>, R> {
-
-  @Setter
-  private ZeusConfigurationImpl zeusConfiguration;
+public abstract class UpdateConfigList<R> extends ZeusCommand<List<String>, R> {
 
   private final FieldDescriptor field;
   private final String what;
@@ -55,7 +49,7 @@ public abstract class UpdateConfigList<R> extends AbstractCommand<List<String>, 
         throw new ValidationException("Invalid " + what + " '" + entry + "'");
       }
     }
-    zeusConfiguration.modify(config -> {
+    modify(config -> {
       @SuppressWarnings("unchecked")
       List<String> list = new ArrayList<>((List<String>) config.getField(field));
       for (String entry : entries) {

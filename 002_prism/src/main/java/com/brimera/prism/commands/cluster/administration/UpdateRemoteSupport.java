@@ -1,21 +1,15 @@
 package com.brimera.prism.commands.cluster.administration;
 
-import com.brimera.prism.adapter.service.ZeusConfigurationImpl;
-import com.brimera.prism.commands.AbstractCommand;
+import com.brimera.prism.commands.appliance.configuration.ZeusCommand;
 import com.brimera.prism.dto.appliance.configuration.TimedBoolDTO;
 import com.brimera.util.base.CommandException;
 import com.brimera.util.base.ValidationException;
 import com.brimera.zeus.protobuf.Configuration.ConfigurationProto.RemoteSupport;
 
-import lombok.Setter;
-
 /**
  * Opens or closes the remote support tunnel of the cluster, for the given duration.
  */
-public class UpdateRemoteSupport extends AbstractCommand<TimedBoolDTO, Boolean> {
-
-  @Setter
-  private ZeusConfigurationImpl zeusConfiguration;
+public class UpdateRemoteSupport extends ZeusCommand<TimedBoolDTO, Boolean> {
 
   public void setEnabled(TimedBoolDTO enabled) {
     setParameter(enabled);
@@ -27,7 +21,7 @@ public class UpdateRemoteSupport extends AbstractCommand<TimedBoolDTO, Boolean> 
     if (enabled == null || enabled.getDuration() < 0) {
       throw new ValidationException("Invalid remote support setting " + enabled);
     }
-    zeusConfiguration.modify(config -> config.setRemoteSupport(RemoteSupport.newBuilder()
+    modify(config -> config.setRemoteSupport(RemoteSupport.newBuilder()
         .setEnabled(enabled.isEnabled()).setDuration(enabled.getDuration())));
     return true;
   }

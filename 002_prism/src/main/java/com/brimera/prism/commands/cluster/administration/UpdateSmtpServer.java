@@ -1,8 +1,7 @@
 package com.brimera.prism.commands.cluster.administration;
 
-import com.brimera.prism.adapter.service.ZeusConfigurationImpl;
-import com.brimera.prism.commands.AbstractCommand;
 import com.brimera.prism.commands.appliance.configuration.GetSmtpServer;
+import com.brimera.prism.commands.appliance.configuration.ZeusCommand;
 import com.brimera.prism.commands.validation.ValidationUtils;
 import com.brimera.prism.dto.appliance.configuration.SmtpServerDTO;
 import com.brimera.util.base.CommandException;
@@ -12,17 +11,12 @@ import com.brimera.zeus.protobuf.Configuration.ConfigurationProto.SmtpServer;
 import javax.mail.internet.AddressException;
 import javax.mail.internet.InternetAddress;
 
-import lombok.Setter;
-
 /**
  * Sets the mail server the cluster sends through: its address, port (by default 25, or 465 for
  * SSL), security mode (NONE unless given), optional credentials and sender address. Returns the
  * setting as stored, less the password.
  */
-public class UpdateSmtpServer extends AbstractCommand<SmtpServerDTO, SmtpServerDTO> {
-
-  @Setter
-  private ZeusConfigurationImpl zeusConfiguration;
+public class UpdateSmtpServer extends ZeusCommand<SmtpServerDTO, SmtpServerDTO> {
 
   public void setSmtpServer(SmtpServerDTO smtpServer) {
     setParameter(smtpServer);
@@ -56,6 +50,6 @@ public class UpdateSmtpServer extends AbstractCommand<SmtpServerDTO, SmtpServerD
       }
       smtp.setFromEmailAddress(dto.getFromEmailAddress());
     }
-    return GetSmtpServer.toDto(zeusConfiguration.modify(config -> config.setSmtpServer(smtp)));
+    return GetSmtpServer.toDto(modify(config -> config.setSmtpServer(smtp)));
   }
 }
