@@ -14,7 +14,8 @@ public final class About {
       COMMIT_ID.length() > 7 ? COMMIT_ID.substring(0, 7) : COMMIT_ID;
   public static final String BUILD_NAME =
       System.getProperty("prism.build_name", BUILD_TYPE + "-" + VERSION + "-" + COMMIT_ID);
-  public static final String LAST_COMMIT_DATE = System.getProperty("prism.last_commit_date", "unknown");
+  public static final String LAST_COMMIT_DATE =
+      System.getProperty("prism.last_commit_date", "unknown");
 
   private About() {
   }

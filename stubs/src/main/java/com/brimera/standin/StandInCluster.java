@@ -100,7 +100,7 @@ public class StandInCluster {
     return zooKeeper;
   }
 
-  /** The cluster's mail server, a real SMTP server keeping the mail it receives; it takes any login. */
+  /** The cluster's mail server: a real SMTP server that keeps what it receives, taking any login. */
   public GreenMail mailServer() {
     return mailServer;
   }

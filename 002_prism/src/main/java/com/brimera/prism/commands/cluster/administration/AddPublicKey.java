@@ -44,7 +44,8 @@ public class AddPublicKey extends ZeusCommand<PublicKeyDTO, PublicKeyDTO> {
   private static boolean isSshPublicKey(String key) {
     String[] parts = key.trim().split("\\s+");
     try {
-      ByteBuffer blob = ByteBuffer.wrap(Base64.getDecoder().decode(parts.length > 1 ? parts[1] : ""));
+      ByteBuffer blob =
+          ByteBuffer.wrap(Base64.getDecoder().decode(parts.length > 1 ? parts[1] : ""));
       int length = blob.getInt();
       if (length <= 0 || length > blob.remaining()) {
         return false;

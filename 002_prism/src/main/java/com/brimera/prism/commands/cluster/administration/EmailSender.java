@@ -72,7 +72,8 @@ public class EmailSender extends ZeusCommand<EmailDTO, PrimitiveDTO<Boolean>> {
       }
     } catch (MessagingException e) {
       // The server's reply alone (its line end dropped), without the cause, is what callers see.
-      throw new CommandException("Failed to send the e-mail: " + String.valueOf(e.getMessage()).trim());
+      throw new CommandException(
+          "Failed to send the e-mail: " + String.valueOf(e.getMessage()).trim());
     }
     return PrimitiveDTO.wrap(true);
   }

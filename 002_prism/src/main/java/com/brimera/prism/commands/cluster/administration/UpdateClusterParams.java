@@ -30,7 +30,8 @@ public class UpdateClusterParams extends ZeusCommand<ClusterDTO, Boolean> {
       throw new ValidationException("No cluster parameters given");
     }
     if (cluster.getName() != null) {
-      ValidationResult name = new EntityNameValidator().validate(cluster.getName(), EntityType.CLUSTER);
+      ValidationResult name =
+          new EntityNameValidator().validate(cluster.getName(), EntityType.CLUSTER);
       if (!name.getValidationStatus()) {
         throw new ValidationException(name.getResultString());
       }

@@ -40,7 +40,8 @@ public class UpdateSmtpServer extends ZeusCommand<SmtpServerDTO, SmtpServerDTO> 
     SmtpServer.Builder smtp = SmtpServer.newBuilder().setAddress(dto.getAddress()).setPort(port)
         .setSecureMode(mode.name());
     if (dto.getUsername() != null) {
-      smtp.setUsername(dto.getUsername()).setPassword(dto.getPassword() == null ? "" : dto.getPassword());
+      smtp.setUsername(dto.getUsername())
+          .setPassword(dto.getPassword() == null ? "" : dto.getPassword());
     }
     if (dto.getFromEmailAddress() != null) {
       try {
