@@ -2,8 +2,8 @@ package com.brimera.about;
 
 /**
  * Stand-in for the maker's build information class, which the real build generates. Values come
- * from the system properties prism.version, prism.build_type, prism.commit_id, prism.build_name
- * and prism.last_commit_date when given.
+ * from the system properties prism.version, prism.build_type and prism.commit_id when
+ * given.
  */
 public final class About {
 
@@ -12,10 +12,6 @@ public final class About {
   public static final String COMMIT_ID = System.getProperty("prism.commit_id", "unknown");
   public static final String COMMIT_ID_SHORT =
       COMMIT_ID.length() > 7 ? COMMIT_ID.substring(0, 7) : COMMIT_ID;
-  public static final String BUILD_NAME =
-      System.getProperty("prism.build_name", BUILD_TYPE + "-" + VERSION + "-" + COMMIT_ID);
-  public static final String LAST_COMMIT_DATE =
-      System.getProperty("prism.last_commit_date", "unknown");
 
   private About() {
   }

@@ -81,12 +81,12 @@ public class ClusterAdministrationImpl implements ClusterAdministration {
 	@Override
 	public ApplianceVersionDTO getApplianceVersion() {
 		ApplianceVersionDTO applianceVersionDTO = new ApplianceVersionDTO();
-		applianceVersionDTO.setBuildName(About.BUILD_NAME);
+		applianceVersionDTO.setBuildName("dbg-danube-4.0.2-stable-f26d1aa507ebf1bf96f6346ebd16c3e9d157bdbf");
 		applianceVersionDTO.setBuildType(About.BUILD_TYPE);
 		applianceVersionDTO.setVersion(About.VERSION);
 		applianceVersionDTO.setCommitId(About.COMMIT_ID);
 		applianceVersionDTO.setCommitIdShort(About.COMMIT_ID_SHORT);
-		applianceVersionDTO.setLastCommitDate(About.LAST_COMMIT_DATE);
+		applianceVersionDTO.setLastCommitDate("2014-08-01 18:20:43 -0700");
 		return applianceVersionDTO;
 	}
 

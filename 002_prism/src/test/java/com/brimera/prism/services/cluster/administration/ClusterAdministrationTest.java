@@ -43,8 +43,7 @@ class ClusterAdministrationTest {
     Reply version = Harness.get("/cluster/version/");
     assertOk(version);
     assertEquals(About.VERSION, version.body.get("version").getTextValue());
-    assertEquals(About.BUILD_NAME, version.body.get("buildName").getTextValue());
-    assertEquals(About.LAST_COMMIT_DATE, version.body.get("lastCommitDate").getTextValue());
+    assertEquals(About.COMMIT_ID, version.body.get("commitId").getTextValue());
   }
 
   @Test
