@@ -6,12 +6,17 @@ import com.brimera.cerebro.ifc.CerebroInterfaceProto.AddEntitiesArg;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.AddEntitiesRet;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.AddOutOfBandScheduleArg;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.AddOutOfBandScheduleRet;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.ApplyScheduleArg;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.ApplyScheduleRet;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.CerebroRpcSvc;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.ChangeProtectionDomainModeArg;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.ChangeProtectionDomainModeArg.Action;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.ChangeProtectionDomainModeRet;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.ChangeReplicationStateArg;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.ChangeReplicationStateRet;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.CreateProtectionDomainArg;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.CreateProtectionDomainRet;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.CronSchedule;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.ListProtectionDomainsArg;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.ListProtectionDomainsRet;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.MarkProtectionDomainForRemovalArg;
@@ -21,6 +26,7 @@ import com.brimera.cerebro.ifc.CerebroInterfaceProto.ModifySnapshotsRet;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.OutOfBandSchedule;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.QueryProtectionDomainArg;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.QueryProtectionDomainRet;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.QueryProtectionDomainRet.ExecutingMetaOp;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.QuerySnapshotsArg;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.QuerySnapshotsRet;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.QuerySnapshotsRet.Snapshot;
@@ -30,8 +36,13 @@ import com.brimera.cerebro.ifc.CerebroInterfaceProto.RemoveOutOfBandSchedulesArg
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.RemoveOutOfBandSchedulesRet;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.RestoreEntitiesArg;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.RestoreEntitiesRet;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.SetSraStateArg;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.SetSraStateRet;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.UpdateStretchParamsArg;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.UpdateStretchParamsRet;
 import com.brimera.cerebro.master.OuterConsistencyGroupProto.ConsistencyGroupProto;
 import com.brimera.cerebro.master.OuterConsistencyGroupProto.ConsistencyGroupProto.Entity;
+import com.brimera.cerebro.master.OuterProtectionDomainActionsProto.ProtectionDomainActionsProto;
 import com.brimera.cerebro.master.OuterSnapshotControlBlockProto.SnapshotControlBlockProto;
 import com.google.protobuf.RpcController;
 import com.google.protobuf.ServiceException;
@@ -40,6 +51,9 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -53,10 +67,13 @@ import java.util.UUID;
 /**
  * Stand-in for cerebro, the cluster's DR service: protection domains with their consistency groups
  * (VMs and NFS files), snapshots (local ones and the copies replicated to remote sites) and
- * one-time snapshot schedules, kept in memory. What cerebro would do later (take a schedule's
- * snapshot, replicate it) is recorded at once, with the snapshot's time set to when it would be
- * taken. The VMs it can protect are seeded (seed/cerebro_vms.txt), as arithmos serves them; a
- * restore under a prefix adds VMs.
+ * one-time snapshot schedules, periodic schedules with their retention, stretch sites and the SRA
+ * state, kept in memory. What cerebro would do later (take a one-time schedule's snapshot,
+ * replicate it) is recorded at once, with the snapshot's time set to when it would be taken; a
+ * replication of a snapshot still ahead is pending, of one taken it runs (until aborted), and the
+ * copy on the remote site is recorded with it. Periodic schedules take no snapshots here; they
+ * show their coming snapshot times. The VMs it can protect are seeded (seed/cerebro_vms.txt), as
+ * arithmos serves them; a restore under a prefix adds VMs.
  */
 public class CerebroStandIn implements CerebroRpcSvc.BlockingInterface {
 
@@ -80,7 +97,17 @@ public class CerebroStandIn implements CerebroRpcSvc.BlockingInterface {
     final Map<String, ConsistencyGroupProto> groups = new LinkedHashMap<>();
     final Map<Long, OutOfBandSchedule> schedules = new LinkedHashMap<>();
     final List<Snapshot> snapshots = new ArrayList<>();
+    /** Each replication of a snapshot to a remote site, by id. */
+    final Map<Long, ExecutingMetaOp> replications = new LinkedHashMap<>();
+    final List<CronSchedule> cronSchedules = new ArrayList<>();
+    Integer minSnapshots;
+    boolean suspended;
+    final List<String> stretch = new ArrayList<>();
+    String sraState = "";
   }
+
+  /** The period of each periodic schedule type (by number), 0 for those on days. */
+  private static final long[] PERIOD_USECS = {60_000_000L, 3_600_000_000L, 86_400_000_000L, 0, 0};
 
   private final Map<String, Vm> vms = new LinkedHashMap<>();
   private final Map<String, Pd> pds = new LinkedHashMap<>();
@@ -136,7 +163,24 @@ public class CerebroStandIn implements CerebroRpcSvc.BlockingInterface {
     long now = nowUsecs();
     pd.schedules.values().stream().filter(schedule -> schedule.getStartTimeUsecs() > now)
         .forEach(ret::addOobSchedule);
-    return ret.build();
+    ProtectionDomainActionsProto.Builder pending = ret.getPendingActionsBuilder();
+    for (ExecutingMetaOp op : replications(pd)) {
+      if (op.getStartTimeUsecs() <= now) {
+        ret.addExecutingMetaOp(op);
+      } else {
+        pending.addReplicationBuilder().setRemoteName(op.getRemoteName())
+            .setSnapshotId(op.getSnapshotId());
+      }
+    }
+    for (CronSchedule schedule : pd.cronSchedules) {
+      ret.addCronSchedule(schedule.toBuilder()
+          .addAllNextStartTimeUsecs(pd.suspended ? List.of() : nextStartTimes(schedule, now)));
+    }
+    if (pd.minSnapshots != null) {
+      ret.setMinSnapshotToRetain(pd.minSnapshots);
+    }
+    return ret.setCronSchedulesSuspended(pd.suspended).addAllStretchRemoteName(pd.stretch)
+        .setSraState(pd.sraState).build();
   }
 
   @Override
@@ -383,7 +427,56 @@ public class CerebroStandIn implements CerebroRpcSvc.BlockingInterface {
     for (String remoteName : remoteNames) {
       pd.snapshots.add(snapshot.setControlBlock(block.clone().setLocatedRemoteName(remoteName))
           .build());
+      ExecutingMetaOp.Builder op = ExecutingMetaOp.newBuilder().setReplicationId(nextId++)
+          .setRemoteName(remoteName).setSnapshotId(block.getSnapshotId())
+          .setStartTimeUsecs(timeUsecs);
+      if (scheduleId != null) {
+        op.setOobScheduleId(scheduleId);
+      }
+      pd.replications.put(op.getReplicationId(), op.build());
     }
+  }
+
+  /** The replications whose local snapshot is still there. */
+  private static List<ExecutingMetaOp> replications(Pd pd) {
+    List<ExecutingMetaOp> ops = new ArrayList<>();
+    for (ExecutingMetaOp op : pd.replications.values()) {
+      if (pd.snapshots.stream().anyMatch(snapshot -> !snapshot.getControlBlock()
+          .hasLocatedRemoteName() && snapshot.getControlBlock().getSnapshotId()
+          .equals(op.getSnapshotId()))) {
+        ops.add(op);
+      }
+    }
+    return ops;
+  }
+
+  /**
+   * The coming snapshot times of a periodic schedule, from now (or its start when later): the
+   * next of its period, or the next on each of its days; none after its end.
+   */
+  private static List<Long> nextStartTimes(CronSchedule schedule, long nowUsecs) {
+    long start = schedule.getUserStartTimeUsecs();
+    long from = Math.max(nowUsecs, start);
+    List<Long> times = new ArrayList<>();
+    long period = PERIOD_USECS[schedule.getType().getNumber()] * schedule.getEveryNth();
+    if (period > 0) {
+      times.add(start + (from - start + period - 1) / period * period);
+    }
+    ZonedDateTime first = Instant.ofEpochMilli(start / 1000).atZone(ZoneOffset.UTC)
+        .with(Instant.ofEpochMilli(from / 1000).atZone(ZoneOffset.UTC).toLocalDate());
+    for (int value : period > 0 ? List.<Integer>of() : schedule.getValueList()) {
+      for (ZonedDateTime day = first; ; day = day.plusDays(1)) {
+        if (day.toInstant().toEpochMilli() * 1000 >= from
+            && (schedule.getType() == CronSchedule.Type.kWeekly
+                ? day.getDayOfWeek().getValue() % 7 : day.getDayOfMonth()) == value) {
+          times.add(day.toInstant().toEpochMilli() * 1000);
+          break;
+        }
+      }
+    }
+    times.removeIf(time -> schedule.hasEndTimeUsecs() && time > schedule.getEndTimeUsecs());
+    Collections.sort(times);
+    return times;
   }
 
   /** The protection domain protecting a VM (by name) or an NFS file (by path), or null. */
@@ -424,6 +517,93 @@ public class CerebroStandIn implements CerebroRpcSvc.BlockingInterface {
       throw error(Type.kInvalidArgument, "Protection domain %s is marked for removal", name);
     }
     return pd;
+  }
+
+  @Override
+  public synchronized ApplyScheduleRet applySchedule(RpcController controller,
+      ApplyScheduleArg arg) throws ServiceException {
+    Pd pd = pd(arg.getProtectionDomainName(), true);
+    for (CronSchedule schedule : arg.getCronScheduleList()) {
+      boolean days = PERIOD_USECS[schedule.getType().getNumber()] == 0;
+      boolean weekly = schedule.getType() == CronSchedule.Type.kWeekly;
+      if (days ? schedule.getValueCount() == 0 || schedule.getValueList().stream()
+          .anyMatch(value -> weekly ? value < 0 || value > 6 : value < 1 || value > 31)
+          : schedule.getEveryNth() < 1) {
+        throw error(Type.kInvalidArgument, days ? "Schedule %s needs days from %s"
+            : "Schedule %s needs a period of at least 1", schedule.getId(),
+            weekly ? "0 to 6" : "1 to 31");
+      }
+      if (schedule.getLocalMaxSnapshots() < 1) {
+        throw error(Type.kInvalidArgument, "Schedule %s must keep a local snapshot",
+            schedule.getId());
+      }
+    }
+    if (arg.getMinSnapshotToRetain() < 0) {
+      throw error(Type.kInvalidArgument, "The minimum of snapshots to retain is negative");
+    }
+    pd.cronSchedules.clear();
+    arg.getCronScheduleList()
+        .forEach(schedule -> pd.cronSchedules.add(schedule.toBuilder().clearNextStartTimeUsecs()
+            .build()));
+    pd.minSnapshots = arg.hasMinSnapshotToRetain() ? arg.getMinSnapshotToRetain() : null;
+    pd.suspended = arg.getSuspended();
+    return ApplyScheduleRet.getDefaultInstance();
+  }
+
+  /** Only running replications change; an aborted one goes, with its copy on the remote site. */
+  @Override
+  public synchronized ChangeReplicationStateRet changeReplicationState(RpcController controller,
+      ChangeReplicationStateArg arg) throws ServiceException {
+    String name = arg.getProtectionDomainName();
+    Pd pd = pd(name, false);
+    List<ExecutingMetaOp> running = replications(pd);
+    long now = nowUsecs();
+    ChangeReplicationStateArg.Action action = arg.getAction();
+    for (long id : arg.getReplicationIdList()) {
+      ExecutingMetaOp op = pd.replications.get(id);
+      if (!running.contains(op) || op.getStartTimeUsecs() > now) {
+        throw error(Type.kNonExistent, "No running replication %d in protection domain %s", id,
+            name);
+      }
+      if (action != ChangeReplicationStateArg.Action.kAbort
+          && op.getPaused() == (action == ChangeReplicationStateArg.Action.kPause)) {
+        throw error(Type.kInvalidArgument, "Replication %d is %s", id,
+            op.getPaused() ? "already paused" : "not paused");
+      }
+    }
+    for (long id : arg.getReplicationIdList()) {
+      ExecutingMetaOp op = pd.replications.remove(id);
+      if (action == ChangeReplicationStateArg.Action.kAbort) {
+        pd.snapshots.removeIf(snapshot -> snapshot.getControlBlock().getSnapshotId()
+            .equals(op.getSnapshotId())
+            && snapshot.getControlBlock().getLocatedRemoteName().equals(op.getRemoteName()));
+      } else {
+        pd.replications.put(id, op.toBuilder()
+            .setPaused(action == ChangeReplicationStateArg.Action.kPause).build());
+      }
+    }
+    return ChangeReplicationStateRet.getDefaultInstance();
+  }
+
+  @Override
+  public synchronized UpdateStretchParamsRet updateStretchParams(RpcController controller,
+      UpdateStretchParamsArg arg) throws ServiceException {
+    Pd pd = pd(arg.getProtectionDomainName(), true);
+    if (arg.getRemoteNameCount() > 2
+        || new HashSet<>(arg.getRemoteNameList()).size() < arg.getRemoteNameCount()) {
+      throw error(Type.kInvalidArgument,
+          "A protection domain stretches to a primary and at most one other site");
+    }
+    pd.stretch.clear();
+    pd.stretch.addAll(arg.getRemoteNameList());
+    return UpdateStretchParamsRet.getDefaultInstance();
+  }
+
+  @Override
+  public synchronized SetSraStateRet setSraState(RpcController controller, SetSraStateArg arg)
+      throws ServiceException {
+    pd(arg.getProtectionDomainName(), true).sraState = arg.getSraState();
+    return SetSraStateRet.getDefaultInstance();
   }
 
   private static long nowUsecs() {

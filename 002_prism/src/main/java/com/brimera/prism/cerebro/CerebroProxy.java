@@ -4,8 +4,12 @@ import com.brimera.cerebro.ifc.CerebroInterfaceProto.AddEntitiesArg;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.AddEntitiesRet;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.AddOutOfBandScheduleArg;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.AddOutOfBandScheduleRet;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.ApplyScheduleArg;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.ApplyScheduleRet;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.ChangeProtectionDomainModeArg;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.ChangeProtectionDomainModeRet;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.ChangeReplicationStateArg;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.ChangeReplicationStateRet;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.CreateProtectionDomainArg;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.CreateProtectionDomainRet;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.ListProtectionDomainsArg;
@@ -24,6 +28,10 @@ import com.brimera.cerebro.ifc.CerebroInterfaceProto.RemoveOutOfBandSchedulesArg
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.RemoveOutOfBandSchedulesRet;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.RestoreEntitiesArg;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.RestoreEntitiesRet;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.SetSraStateArg;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.SetSraStateRet;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.UpdateStretchParamsArg;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.UpdateStretchParamsRet;
 import com.brimera.prism.exception.dr.CerebroRpcException;
 
 /**
@@ -62,4 +70,14 @@ public interface CerebroProxy {
   AddEntitiesRet addEntities(AddEntitiesArg arg) throws CerebroRpcException;
 
   RemoveEntitiesRet removeEntities(RemoveEntitiesArg arg) throws CerebroRpcException;
+
+  ApplyScheduleRet applySchedule(ApplyScheduleArg arg) throws CerebroRpcException;
+
+  ChangeReplicationStateRet changeReplicationState(ChangeReplicationStateArg arg)
+      throws CerebroRpcException;
+
+  UpdateStretchParamsRet updateStretchParams(UpdateStretchParamsArg arg)
+      throws CerebroRpcException;
+
+  SetSraStateRet setSraState(SetSraStateArg arg) throws CerebroRpcException;
 }

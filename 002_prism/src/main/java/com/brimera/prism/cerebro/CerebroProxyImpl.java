@@ -218,4 +218,28 @@ public class CerebroProxyImpl implements CerebroProxy {
       CerebroInterfaceProto.RemoveEntitiesArg arg) throws CerebroRpcException {
     return call(arg, (master, rpc) -> master.removeEntities(rpc, arg));
   }
+
+  @Override
+  public CerebroInterfaceProto.ApplyScheduleRet applySchedule(
+      CerebroInterfaceProto.ApplyScheduleArg arg) throws CerebroRpcException {
+    return call(arg, (master, rpc) -> master.applySchedule(rpc, arg));
+  }
+
+  @Override
+  public CerebroInterfaceProto.ChangeReplicationStateRet changeReplicationState(
+      CerebroInterfaceProto.ChangeReplicationStateArg arg) throws CerebroRpcException {
+    return call(arg, (master, rpc) -> master.changeReplicationState(rpc, arg));
+  }
+
+  @Override
+  public CerebroInterfaceProto.UpdateStretchParamsRet updateStretchParams(
+      CerebroInterfaceProto.UpdateStretchParamsArg arg) throws CerebroRpcException {
+    return call(arg, (master, rpc) -> master.updateStretchParams(rpc, arg));
+  }
+
+  @Override
+  public CerebroInterfaceProto.SetSraStateRet setSraState(
+      CerebroInterfaceProto.SetSraStateArg arg) throws CerebroRpcException {
+    return call(arg, (master, rpc) -> master.setSraState(rpc, arg));
+  }
 }

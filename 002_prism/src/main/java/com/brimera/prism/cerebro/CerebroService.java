@@ -2,7 +2,9 @@ package com.brimera.prism.cerebro;
 
 import com.brimera.cerebro.OuterCerebroEntityHandleProto.CerebroEntityHandleProto;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.AddEntitiesArg;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.ApplyScheduleArg;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.ChangeProtectionDomainModeArg;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.ChangeReplicationStateArg;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.OutOfBandSchedule;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.QueryProtectionDomainRet;
 import com.brimera.prism.dto.dr.QuerySnapshotResult;
@@ -13,8 +15,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The DR service (cerebro): protection domains, their consistency groups, snapshots and one-time
- * snapshot schedules. An unknown protection domain, snapshot or entity gives
+ * The DR service (cerebro): protection domains, their consistency groups, snapshots, one-time and
+ * periodic snapshot schedules, replications, stretch sites and SRA state. An unknown protection domain, snapshot or entity gives
  * EntityNotExistsException, a name taken EntityExistsException.
  */
 public interface CerebroService {
@@ -62,4 +64,17 @@ public interface CerebroService {
 
   void removeEntities(String name, Collection<CerebroEntityHandleProto> handles)
       throws CerebroRpcException;
+
+  /** Replaces the domain's periodic schedules, minimum of snapshots and their suspension. */
+  void applySchedule(ApplyScheduleArg arg) throws CerebroRpcException;
+
+  /** Pauses, resumes or aborts running replications. */
+  void changeReplicationState(String name, Collection<Long> replicationIds,
+      ChangeReplicationStateArg.Action action) throws CerebroRpcException;
+
+  /** The primary stretch site first, then the secondary; none to stretch no more. */
+  void updateStretchParams(String name, Collection<String> remoteNames)
+      throws CerebroRpcException;
+
+  void setSraState(String name, String state) throws CerebroRpcException;
 }

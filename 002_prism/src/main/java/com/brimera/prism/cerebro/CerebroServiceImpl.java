@@ -3,7 +3,9 @@ package com.brimera.prism.cerebro;
 import com.brimera.cerebro.OuterCerebroEntityHandleProto.CerebroEntityHandleProto;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.AddEntitiesArg;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.AddOutOfBandScheduleArg;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.ApplyScheduleArg;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.ChangeProtectionDomainModeArg;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.ChangeReplicationStateArg;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.CreateProtectionDomainArg;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.ListProtectionDomainsArg;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.MarkProtectionDomainForRemovalArg;
@@ -16,6 +18,8 @@ import com.brimera.cerebro.ifc.CerebroInterfaceProto.QuerySnapshotsRet.Snapshot;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.RemoveEntitiesArg;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.RemoveOutOfBandSchedulesArg;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.RestoreEntitiesArg;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.SetSraStateArg;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.UpdateStretchParamsArg;
 import com.brimera.prism.dto.dr.QuerySnapshotResult;
 import com.brimera.prism.exception.dr.CerebroRpcException;
 import com.brimera.prism.exception.dr.CerebroRpcException.EntityNotExistsException;
@@ -159,5 +163,31 @@ public class CerebroServiceImpl implements CerebroService {
       throws CerebroRpcException {
     cerebroProxy.removeEntities(RemoveEntitiesArg.newBuilder().setProtectionDomainName(name)
         .addAllHandle(handles).build());
+  }
+
+  @Override
+  public void applySchedule(ApplyScheduleArg arg) throws CerebroRpcException {
+    cerebroProxy.applySchedule(arg);
+  }
+
+  @Override
+  public void changeReplicationState(String name, Collection<Long> replicationIds,
+      ChangeReplicationStateArg.Action action) throws CerebroRpcException {
+    cerebroProxy.changeReplicationState(ChangeReplicationStateArg.newBuilder()
+        .setProtectionDomainName(name).addAllReplicationId(replicationIds).setAction(action)
+        .build());
+  }
+
+  @Override
+  public void updateStretchParams(String name, Collection<String> remoteNames)
+      throws CerebroRpcException {
+    cerebroProxy.updateStretchParams(UpdateStretchParamsArg.newBuilder()
+        .setProtectionDomainName(name).addAllRemoteName(remoteNames).build());
+  }
+
+  @Override
+  public void setSraState(String name, String state) throws CerebroRpcException {
+    cerebroProxy.setSraState(SetSraStateArg.newBuilder().setProtectionDomainName(name)
+        .setSraState(state).build());
   }
 }

@@ -1,7 +1,5 @@
 package com.brimera.prism.commands.dr;
 
-import com.brimera.cerebro.master.OuterConsistencyGroupProto.ConsistencyGroupProto;
-import com.brimera.cerebro.master.OuterSnapshotControlBlockProto.SnapshotControlBlockProto;
 import com.brimera.prism.base.EntityCollection;
 import com.brimera.prism.common.GetRequestParams;
 import com.brimera.prism.dto.dr.QuerySnapshotResult;
@@ -41,39 +39,11 @@ public class GetPdSnapshots
     try {
       for (QuerySnapshotResult result
           : cerebroService.querySnapshots(pdName, null, remote, remoteSiteName)) {
-        snapshots.add(toDto(result, nowUsecs));
+        snapshots.add(toDto(result, nowUsecs, fullDetails));
       }
     } catch (CerebroRpcException e) {
       throw failure(e);
     }
     return getParameter().select(snapshots);
-  }
-
-  private SnapshotDTO toDto(QuerySnapshotResult result, long nowUsecs) {
-    SnapshotControlBlockProto block = result.getControlBlock();
-    SnapshotDTO snapshot = new SnapshotDTO();
-    snapshot.setProtectionDomainName(result.getProtectionDomainName());
-    snapshot.setSnapshotId(block.getSnapshotId());
-    snapshot.setSnapshotCreateTimeUsecs(block.getCreateTimeUsecs());
-    snapshot.setSnapshotExpiryTimeUsecs(
-        block.hasExpiryTimeUsecs() ? block.getExpiryTimeUsecs() : null);
-    snapshot.setOobScheduleIds(block.getOobScheduleIdList());
-    snapshot.setState(block.getCreateTimeUsecs() > nowUsecs ? SnapshotDTO.State.SCHEDULED
-        : !block.hasExpiryTimeUsecs() ? SnapshotDTO.State.RETAIN_FOREVER
-        : block.getExpiryTimeUsecs() <= nowUsecs ? SnapshotDTO.State.EXPIRED
-        : SnapshotDTO.State.AVAILABLE);
-    snapshot.setLocatedRemoteSiteName(
-        block.hasLocatedRemoteName() ? block.getLocatedRemoteName() : null);
-    snapshot.setRemoteSiteNames(result.getRemoteSiteNames());
-    if (fullDetails) {
-      List<String> groups = new ArrayList<>();
-      for (ConsistencyGroupProto group : result.getConsistencyGroups()) {
-        groups.add(group.getName());
-      }
-      snapshot.setConsistencyGroups(groups);
-      snapshot.setVms(vms(result.getEntityMap()));
-      snapshot.setNfsFiles(nfsFiles(result.getEntityMap()));
-    }
-    return snapshot;
   }
 }
