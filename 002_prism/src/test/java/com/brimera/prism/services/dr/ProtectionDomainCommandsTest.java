@@ -9,39 +9,68 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.brimera.prism.Harness;
 import com.brimera.prism.base.EntityCollection;
 import com.brimera.prism.commands.AbstractCommand;
+import com.brimera.prism.commands.dr.AddCronSchedules;
 import com.brimera.prism.commands.dr.AddEntitiesToPd;
 import com.brimera.prism.commands.dr.AddPdOobSchedule;
 import com.brimera.prism.commands.dr.AddProtectionDomain;
+import com.brimera.prism.commands.dr.ClearRetentionPolicies;
+import com.brimera.prism.commands.dr.EnableDisableCronSchedules;
 import com.brimera.prism.commands.dr.GetConsistencyGroups;
+import com.brimera.prism.commands.dr.GetCronSchedules;
 import com.brimera.prism.commands.dr.GetPdOobSchedules;
 import com.brimera.prism.commands.dr.GetPdSnapshots;
+import com.brimera.prism.commands.dr.GetPdStretchPolicy;
+import com.brimera.prism.commands.dr.GetPendingActions;
+import com.brimera.prism.commands.dr.GetPendingReplications;
 import com.brimera.prism.commands.dr.GetProtectionDomains;
+import com.brimera.prism.commands.dr.GetReplicationStatus;
+import com.brimera.prism.commands.dr.GetSRAState;
 import com.brimera.prism.commands.dr.MarkPdActive;
 import com.brimera.prism.commands.dr.MarkPdForRemoval;
 import com.brimera.prism.commands.dr.MarkPdInactive;
 import com.brimera.prism.commands.dr.ModifySnapshot;
+import com.brimera.prism.commands.dr.RemoveCronSchedules;
 import com.brimera.prism.commands.dr.RemoveEntitiesFromPd;
 import com.brimera.prism.commands.dr.RemovePdOobSchedules;
 import com.brimera.prism.commands.dr.RestoreDrSnapshot;
 import com.brimera.prism.commands.dr.RollbackPd;
+import com.brimera.prism.commands.dr.TrackOobSchedules;
+import com.brimera.prism.commands.dr.UpdateCronSchedule;
+import com.brimera.prism.commands.dr.UpdateMinSnapshots;
+import com.brimera.prism.commands.dr.UpdatePdStretchPolicy;
+import com.brimera.prism.commands.dr.UpdateReplicationStatus;
+import com.brimera.prism.commands.dr.UpdateRetentionPolicies;
+import com.brimera.prism.commands.dr.UpdateSRAState;
 import com.brimera.prism.common.GetRequestParams;
 import com.brimera.prism.dto.dr.AddRemoveEntityRequestDTO;
 import com.brimera.prism.dto.dr.AddRemoveEntityRequestDTO.VmAddRemoveType;
 import com.brimera.prism.dto.dr.AddVMsToPdRequestDTO;
 import com.brimera.prism.dto.dr.ConsistencyGroupDTO;
+import com.brimera.prism.dto.dr.CronScheduleDTO;
+import com.brimera.prism.dto.dr.CronScheduleDTO.ScheduleType;
 import com.brimera.prism.dto.dr.NfsFile;
 import com.brimera.prism.dto.dr.OutOfBandSchedulePoliciesDTO;
+import com.brimera.prism.dto.dr.PdPendingActionsDTO;
+import com.brimera.prism.dto.dr.PendingReplicationDTO;
 import com.brimera.prism.dto.dr.ProtectionDomainDTO;
+import com.brimera.prism.dto.dr.ReplicationDTO;
 import com.brimera.prism.dto.dr.RestoreEntitiesRequestDTO;
+import com.brimera.prism.dto.dr.RetentionPolicyDTO;
 import com.brimera.prism.dto.dr.SnapshotDTO;
+import com.brimera.prism.dto.dr.StretchPolicyDTO;
+import com.brimera.prism.dto.dr.TrackOobSchedulesRequestDTO;
 import com.brimera.prism.dto.dr.VirtualMachine;
 import com.brimera.prism.exception.dr.CerebroRpcException;
 import com.brimera.util.base.CommandException;
 import com.brimera.util.base.ValidationException;
 
+import java.time.DayOfWeek;
+import java.time.Instant;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -275,6 +304,164 @@ class ProtectionDomainCommandsTest {
         failure(restore::execute));
   }
 
+  @Test
+  void replicationsWaitForTheirSnapshotThenRunAndArePausedResumedAndAborted() throws Exception {
+    String pd = createPd().getName();
+    addFiles(pd, "/ctr/" + pd + "/f");
+    long now = schedule(pd, null, null, "site-x", "site-y");
+    long later = schedule(pd, System.currentTimeMillis() * 1000L + HOUR_USECS, null, "site-x");
+    List<ReplicationDTO> running = replications(List.of(pd), null);
+    assertEquals(List.of("site-x", "site-y"), running.stream()
+        .map(ReplicationDTO::getRemoteSiteName).sorted().collect(Collectors.toList()));
+    assertEquals(1, replications(List.of(pd), List.of("site-y")).size());
+    TrackOobSchedules track = Harness.bean("trackOobSchedules");
+    TrackOobSchedulesRequestDTO tracked = new TrackOobSchedulesRequestDTO();
+    tracked.setProtectionDomainName(pd);
+    tracked.setIds(List.of(now));
+    track.setParameter(tracked);
+    assertEquals(2, run(track).size());
+    ProtectionDomainDTO counted = pdNamed(pd);
+    assertEquals(2, counted.getOngoingReplicationCount());
+    assertEquals(1, counted.getPendingReplicationCount());
+
+    GetPendingReplications pending = Harness.bean("getPendingReplications");
+    pending.init(List.of(pd), null);
+    PendingReplicationDTO waiting = run(pending).get(0);
+    assertEquals("site-x", waiting.getRemoteSiteName());
+    assertEquals(SnapshotDTO.State.SCHEDULED, waiting.getSnapshot().getState());
+    assertEquals(List.of(later), waiting.getSnapshot().getOobScheduleIds());
+    pending.init(List.of(pd), List.of("site-y"));
+    assertTrue(run(pending).isEmpty());
+    PdPendingActionsDTO actions = pendingActions(pd);
+    assertTrue(actions.isHasPendingActions());
+    assertEquals(List.of(waiting.getSnapshot().getSnapshotId()),
+        actions.getPendingReplications().get(0).getSnapshotIds());
+
+    ReplicationDTO toX = running.stream().filter(r -> r.getRemoteSiteName().equals("site-x"))
+        .findFirst().get();
+    UpdateReplicationStatus update = Harness.bean("updateReplicationStatus");
+    update.init(pd, List.of(toX.getId()), "PAUSE");
+    run(update);
+    assertTrue(replications(List.of(pd), List.of("site-x")).get(0).isPaused());
+    assertTrue(failure(update::execute).endsWith("is already paused"));
+    update.init(pd, List.of(toX.getId()), "resume");
+    run(update);
+    assertFalse(replications(List.of(pd), List.of("site-x")).get(0).isPaused());
+    update.init(pd, List.of(toX.getId()), "stop");
+    assertThrows(ValidationException.class, update::execute);
+    update.init(pd, List.of(toX.getId()), "abort");
+    run(update);
+    assertTrue(replications(List.of(pd), List.of("site-x")).isEmpty());
+    assertEquals(List.of("site-x", "site-y"), snapshots(pd, null, "locatedRemoteSiteName", null,
+        true).getEntities().stream().map(SnapshotDTO::getLocatedRemoteSiteName)
+        .collect(Collectors.toList()));
+    assertEquals("No running replication " + toX.getId() + " in protection domain " + pd,
+        failure(update::execute));
+
+    MarkPdForRemoval remove = Harness.bean("markPdForRemoval");
+    remove.setParameter(pd);
+    run(remove);
+    assertEquals(List.of("/ctr/" + pd + "/f"), pendingActions(pd).getToBeRemovedNfsFiles());
+  }
+
+  @Test
+  void periodicSchedulesShowTheirNextSnapshotsKeepTheirRetentionAndAreSuspended()
+      throws Exception {
+    String pd = createPd().getName();
+    long before = System.currentTimeMillis() * 1000L;
+    AddCronSchedules add = Harness.bean("addCronSchedule");
+    add.init(List.of(cron(ScheduleType.HOURLY, 2), cron(ScheduleType.WEEKLY, null, 0)), pd);
+    List<CronScheduleDTO> added = run(add);
+    CronScheduleDTO hourly = added.get(0);
+    assertTrue(hourly.getId().startsWith("hourly-"));
+    assertEquals(1, (int) hourly.getRetentionPolicy().getLocalMaxSnapshots());
+    long nextHour = hourly.getStartTimesInUsecs().get(0);
+    assertEquals(0, nextHour % (2 * HOUR_USECS));
+    assertTrue(nextHour >= before && nextHour < before + 2 * HOUR_USECS + 60_000_000L);
+    long sunday = added.get(1).getStartTimesInUsecs().get(0);
+    assertEquals(DayOfWeek.SUNDAY,
+        Instant.ofEpochMilli(sunday / 1000).atZone(ZoneOffset.UTC).getDayOfWeek());
+    assertTrue(sunday >= before && sunday < before + 7 * 24 * HOUR_USECS);
+    assertEquals(Math.min(nextHour, sunday), (long) pdNamed(pd).getNextSnapshotTimeUsecs());
+
+    add.init(List.of(cron(ScheduleType.WEEKLY, null, 7)), pd);
+    assertTrue(failure(add::execute).endsWith("needs days from 0 to 6"));
+    add.init(List.of(cron(null, 1)), pd);
+    assertThrows(ValidationException.class, add::execute);
+    UpdateCronSchedule update = Harness.bean("updateCronSchedule");
+    update.init(pd, hourly.getId(), cron(ScheduleType.DAILY, 1));
+    assertEquals(ScheduleType.DAILY, run(update).getType());
+    update.init(pd, "hourly-0", cron(ScheduleType.DAILY, 1));
+    assertEquals("Protection domain " + pd + " has no schedule hourly-0", failure(update::execute));
+
+    RetentionPolicyDTO policy = new RetentionPolicyDTO();
+    policy.setLocalMaxSnapshots(3);
+    policy.setRemoteMaxSnapshots(new HashMap<>(Map.of("site-r", 2)));
+    UpdateRetentionPolicies retain = Harness.bean("updateRetentionPolicies");
+    retain.init(pd, hourly.getId(), policy);
+    assertEquals(Map.of("site-r", 2), run(retain).getRetentionPolicy().getRemoteMaxSnapshots());
+    assertEquals(List.of("site-r"), pdNamed(pd).getRemoteSiteNames());
+    ClearRetentionPolicies clear = Harness.bean("clearRetentionPolicies");
+    clear.init(pd, hourly.getId());
+    RetentionPolicyDTO cleared = run(clear).getRetentionPolicy();
+    assertEquals(1, (int) cleared.getLocalMaxSnapshots());
+    assertTrue(cleared.getRemoteMaxSnapshots().isEmpty());
+
+    EnableDisableCronSchedules suspend = Harness.bean("enableDisableCronSchedules");
+    suspend.init(pd, false);
+    run(suspend);
+    assertTrue(cronSchedules(pd).stream().allMatch(s -> s.getStartTimesInUsecs().isEmpty()));
+    assertNull(pdNamed(pd).getNextSnapshotTimeUsecs());
+    suspend.init(pd, true);
+    run(suspend);
+    assertEquals(sunday, (long) cronSchedules(pd).get(1).getStartTimesInUsecs().get(0));
+
+    UpdateMinSnapshots min = Harness.bean("updateMinSnapshots");
+    min.init(pd, 5);
+    run(min);
+    assertEquals(5, (int) pdNamed(pd).getMinSnapshotToRetain());
+    min.init(pd, -1);
+    assertTrue(failure(min::execute).endsWith("is negative"));
+
+    RemoveCronSchedules remove = Harness.bean("removeCronSchedule");
+    remove.init(List.of(hourly.getId()), pd);
+    run(remove);
+    assertEquals(List.of(added.get(1).getId()), cronSchedules(pd).stream()
+        .map(CronScheduleDTO::getId).collect(Collectors.toList()));
+    remove.init(null, pd);
+    run(remove);
+    assertTrue(cronSchedules(pd).isEmpty());
+  }
+
+  @Test
+  void stretchSitesAndSraStateAreSetAndRead() throws Exception {
+    String pd = createPd().getName();
+    UpdatePdStretchPolicy stretch = Harness.bean("updatePdStretchPolicy");
+    stretch.init(pd, List.of("site-a", "site-b"), null);
+    assertEquals("site-b", run(stretch).getSecondaryRemoteSiteName());
+    stretch.init(pd, List.of("site-c"), null);
+    assertEquals("Apply stretch parameters for protection domain " + pd + " failed with error: "
+        + "A protection domain stretches to a primary and at most one other site",
+        failure(stretch::execute));
+    stretch.init(pd, List.of("site-c"), List.of("site-a"));
+    run(stretch);
+    GetPdStretchPolicy get = Harness.bean("getPdStretchPolicy");
+    get.setParameter(List.of(pd));
+    StretchPolicyDTO policy = run(get).get(0);
+    assertEquals("site-b", policy.getPrimaryRemoteSiteName());
+    assertEquals("site-c", policy.getSecondaryRemoteSiteName());
+
+    GetSRAState state = Harness.bean("getSRAState");
+    state.init(pd);
+    assertEquals("", run(state));
+    UpdateSRAState update = Harness.bean("updateSRAState");
+    update.init(pd, "FAILOVER_READY");
+    assertTrue(run(update));
+    assertEquals("FAILOVER_READY", run(state));
+    state.init("no-such-pd");
+    assertEquals("Protection domain no-such-pd does not exist", failure(state::execute));
+  }
+
   private static <R> R run(AbstractCommand<?, R> command) throws Exception {
     command.execute();
     return command.getResult();
@@ -368,6 +555,33 @@ class ProtectionDomainCommandsTest {
     GetPdSnapshots get = Harness.bean("getPdSnapshots");
     get.init(pd, null, params, remote, false);
     return run(get);
+  }
+
+  private static List<ReplicationDTO> replications(List<String> pds, List<String> sites)
+      throws Exception {
+    GetReplicationStatus get = Harness.bean("getReplicationStatus");
+    get.init(pds, sites);
+    return run(get);
+  }
+
+  private static PdPendingActionsDTO pendingActions(String pd) throws Exception {
+    GetPendingActions get = Harness.bean("getPendingActions");
+    get.setParameter(List.of(pd));
+    return run(get).get(0);
+  }
+
+  private static CronScheduleDTO cron(ScheduleType type, Integer everyNth, Integer... days) {
+    CronScheduleDTO schedule = new CronScheduleDTO();
+    schedule.setType(type);
+    schedule.setEveryNth(everyNth);
+    schedule.setValues(Arrays.asList(days));
+    return schedule;
+  }
+
+  private static List<CronScheduleDTO> cronSchedules(String pd) throws Exception {
+    GetCronSchedules get = Harness.bean("getCronSchedule");
+    get.init(pd);
+    return new ArrayList<>(run(get));
   }
 
   private static void modify(String pd, String snapshotId, boolean retain, Long untilUsecs)
