@@ -1,5 +1,8 @@
 package com.brimera.standin;
 
+import com.brimera.alerts.service.AlertManagerService.LeaderService;
+import com.brimera.alerts.service.AlertManagerService.QueryAlertsRet;
+import com.brimera.alerts.service.AlertManagerService.RetrieveAlertMetadataRet;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.CerebroRpcSvc;
 import com.brimera.insights.ifc.InsightsInterfaceProto.GetEntitiesWithMetricsRet;
 import com.brimera.insights.ifc.InsightsInterfaceProto.InsightsRpcSvc;
@@ -44,6 +47,7 @@ public class StandInCluster {
   public static final int GENESIS_PORT = 2060;
   public static final int HADES_PORT = 2061;
   public static final int INSIGHTS_PORT = 2027;
+  public static final int ALERT_MANAGER_PORT = 2014;
 
   public static final String ZEUS_CONFIG_ZNODE = "/appliance/physical/configuration";
   public static final String LEADERS_ZNODE = "/appliance/logical/leaders";
@@ -93,6 +97,11 @@ public class StandInCluster {
     rpcServers.add(new RpcServer(HOST, INSIGHTS_PORT).add(
         InsightsRpcSvc.newReflectiveBlockingService(
             new InsightsStandIn(insights.getEntityListList()))).start());
+    QueryAlertsRet alerts = readText("seed/alerts.txt", QueryAlertsRet.newBuilder());
+    rpcServers.add(new RpcServer(HOST, ALERT_MANAGER_PORT).add(LeaderService
+        .newReflectiveBlockingService(new AlertManagerStandIn(this, alerts.getAlertListList(),
+            readText("seed/alert_metadata.txt", RetrieveAlertMetadataRet.newBuilder())))).start());
+    registerLeader("alert_manager", ALERT_MANAGER_PORT);
     FetchAllProgressInfoRet progress =
         readText("seed/progress_monitors.txt", FetchAllProgressInfoRet.newBuilder());
     rpcServers.add(new RpcServer(HOST, PROGRESS_MONITOR_PORT).add(
