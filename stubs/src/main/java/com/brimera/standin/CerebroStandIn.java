@@ -1,5 +1,11 @@
 package com.brimera.standin;
 
+import com.brimera.arithmos.ifc.ArithmosInterfaceProto.ArithmosRpcSvc;
+import com.brimera.arithmos.ifc.ArithmosInterfaceProto.MasterSendPersistEntitiesArg;
+import com.brimera.arithmos.ifc.ArithmosInterfaceProto.SendPersistEntitiesInfo;
+import com.brimera.arithmos.ifc.ArithmosTypeProto.ArithmosEntityProto;
+import com.brimera.arithmos.ifc.ArithmosTypeProto.PersistEntity;
+import com.brimera.arithmos.ifc.ArithmosTypeProto.TimeRangeStat;
 import com.brimera.cerebro.OuterCerebroEntityHandleProto.CerebroEntityHandleProto;
 import com.brimera.cerebro.OuterCerebroErrorProto.CerebroErrorProto.Type;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.AddEntitiesArg;
@@ -44,6 +50,11 @@ import com.brimera.cerebro.master.OuterConsistencyGroupProto.ConsistencyGroupPro
 import com.brimera.cerebro.master.OuterConsistencyGroupProto.ConsistencyGroupProto.Entity;
 import com.brimera.cerebro.master.OuterProtectionDomainActionsProto.ProtectionDomainActionsProto;
 import com.brimera.cerebro.master.OuterSnapshotControlBlockProto.SnapshotControlBlockProto;
+import com.google.protobuf.BlockingService;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.Descriptors.MethodDescriptor;
+import com.google.protobuf.Descriptors.ServiceDescriptor;
+import com.google.protobuf.Message;
 import com.google.protobuf.RpcController;
 import com.google.protobuf.ServiceException;
 
@@ -73,7 +84,9 @@ import java.util.UUID;
  * replication of a snapshot still ahead is pending, of one taken it runs (until aborted), and the
  * copy on the remote site is recorded with it. Periodic schedules take no snapshots here; they
  * show their coming snapshot times. The VMs it can protect are seeded (seed/cerebro_vms.txt), as
- * arithmos serves them; a restore under a prefix adds VMs.
+ * arithmos serves them; a restore under a prefix adds VMs. After each call it reports its
+ * protection domains to arithmos (id: the name) with their counts of VMs, NFS files and snapshots
+ * taken as stats.
  */
 public class CerebroStandIn implements CerebroRpcSvc.BlockingInterface {
 
@@ -109,17 +122,71 @@ public class CerebroStandIn implements CerebroRpcSvc.BlockingInterface {
   /** The period of each periodic schedule type (by number), 0 for those on days. */
   private static final long[] PERIOD_USECS = {60_000_000L, 3_600_000_000L, 86_400_000_000L, 0, 0};
 
+  private final ArithmosRpcSvc.BlockingInterface arithmos;
   private final Map<String, Vm> vms = new LinkedHashMap<>();
   private final Map<String, Pd> pds = new LinkedHashMap<>();
   /** The next entity handle, snapshot id or schedule id. */
   private long nextId = 1;
 
   /** vmSeed: one VM a line, "id name host-id container-id[,container-id...]"; '#' comments. */
-  public CerebroStandIn(InputStream vmSeed) {
+  public CerebroStandIn(InputStream vmSeed, ArithmosRpcSvc.BlockingInterface arithmos) {
+    this.arithmos = arithmos;
     new BufferedReader(new InputStreamReader(vmSeed, StandardCharsets.UTF_8)).lines()
         .filter(line -> !line.isEmpty() && !line.startsWith("#"))
         .map(line -> line.split(" "))
         .forEach(f -> vms.put(f[1], new Vm(f[0], f[2], Arrays.asList(f[3].split(",")))));
+  }
+
+  /** The RPC service: these calls, each followed by the report to arithmos. */
+  public BlockingService service() {
+    BlockingService service = CerebroRpcSvc.newReflectiveBlockingService(this);
+    return new BlockingService() {
+      @Override
+      public ServiceDescriptor getDescriptorForType() {
+        return service.getDescriptorForType();
+      }
+
+      @Override
+      public Message callBlockingMethod(MethodDescriptor method, RpcController controller,
+                                        Message request) throws ServiceException {
+        Message response = service.callBlockingMethod(method, controller, request);
+        report();
+        return response;
+      }
+
+      @Override
+      public Message getRequestPrototype(MethodDescriptor method) {
+        return service.getRequestPrototype(method);
+      }
+
+      @Override
+      public Message getResponsePrototype(MethodDescriptor method) {
+        return service.getResponsePrototype(method);
+      }
+    };
+  }
+
+  private synchronized void report() throws ServiceException {
+    long now = nowUsecs();
+    SendPersistEntitiesInfo.Builder info = SendPersistEntitiesInfo.newBuilder().setEntityType(
+        ArithmosEntityProto.newBuilder()
+            .setEntityTypeEnum(ArithmosEntityProto.Type.kProtectionDomain));
+    pds.forEach((name, pd) -> {
+      long vms = pd.groups.values().stream().flatMap(group -> group.getEntityList().stream())
+          .filter(Entity::hasVmName).count();
+      long entities = pd.groups.values().stream().mapToLong(ConsistencyGroupProto::getEntityCount)
+          .sum();
+      long snapshots = pd.snapshots.stream().map(Snapshot::getControlBlock).filter(block ->
+          !block.hasLocatedRemoteName() && block.getCreateTimeUsecs() <= now).count();
+      PersistEntity.Builder entity = info.addEntityListBuilder()
+          .setEntityId(ByteString.copyFromUtf8(name));
+      Map.of("num_vms", vms, "num_nfs_files", entities - vms, "num_snapshots", snapshots)
+          .forEach((stat, value) -> entity.addPersistEntityStatListBuilder().setStatName(stat)
+              .setTimeRangeStat(TimeRangeStat.newBuilder().setStartTimeUsecs(now)
+                  .setSamplingIntervalSecs(30).addValueList(value)));
+    });
+    arithmos.masterSendPersistEntities(null,
+        MasterSendPersistEntitiesArg.newBuilder().setSendPersistEntitiesInfo(info).build());
   }
 
   @Override

@@ -6,7 +6,6 @@ import com.brimera.arithmos.ifc.ArithmosTypeProto.PersistEntities;
 import com.brimera.alerts.service.AlertManagerService.LeaderService;
 import com.brimera.alerts.service.AlertManagerService.QueryAlertsRet;
 import com.brimera.alerts.service.AlertManagerService.RetrieveAlertMetadataRet;
-import com.brimera.cerebro.ifc.CerebroInterfaceProto.CerebroRpcSvc;
 import com.brimera.insights.ifc.InsightsInterfaceProto.GetEntitiesWithMetricsRet;
 import com.brimera.insights.ifc.InsightsInterfaceProto.InsightsRpcSvc;
 import com.brimera.progress_monitor.ifc.ProgressMonitorInterfaceProto.FetchAllProgressInfoRet;
@@ -95,8 +94,11 @@ public class StandInCluster {
 
   private void serve() throws Exception {
     ReleaseServerStandIn.start(HOST, RELEASE_SERVER_PORT);
-    rpcServers.add(new RpcServer(HOST, CEREBRO_PORT).add(CerebroRpcSvc.newReflectiveBlockingService(
-        new CerebroStandIn(resource("seed/cerebro_vms.txt")))).start());
+    ArithmosStandIn arithmos = new ArithmosStandIn(zooKeeper, HOST + ":" + ARITHMOS_PORT,
+        readText("seed/arithmos_entities.txt", AnyEntity.newBuilder()),
+        readText("seed/arithmos_stats.txt", PersistEntities.newBuilder()));
+    rpcServers.add(new RpcServer(HOST, CEREBRO_PORT).add(
+        new CerebroStandIn(resource("seed/cerebro_vms.txt"), arithmos).service()).start());
     registerLeader("cerebro", CEREBRO_PORT);
     new GenesisStandIn().start(HOST, GENESIS_PORT);
     new HadesStandIn(zooKeeper, seedLines("seed/hades_disks.txt")).start(HOST, HADES_PORT);
@@ -105,10 +107,8 @@ public class StandInCluster {
     rpcServers.add(new RpcServer(HOST, INSIGHTS_PORT).add(
         InsightsRpcSvc.newReflectiveBlockingService(
             new InsightsStandIn(insights.getEntityListList()))).start());
-    rpcServers.add(new RpcServer(HOST, ARITHMOS_PORT).add(ArithmosRpcSvc.newReflectiveBlockingService(
-        new ArithmosStandIn(zooKeeper, HOST + ":" + ARITHMOS_PORT,
-            readText("seed/arithmos_entities.txt", AnyEntity.newBuilder()),
-            readText("seed/arithmos_stats.txt", PersistEntities.newBuilder())))).start());
+    rpcServers.add(new RpcServer(HOST, ARITHMOS_PORT).add(
+        ArithmosRpcSvc.newReflectiveBlockingService(arithmos)).start());
     registerLeader("arithmos", ARITHMOS_PORT);
     QueryAlertsRet alerts = readText("seed/alerts.txt", QueryAlertsRet.newBuilder());
     rpcServers.add(new RpcServer(HOST, ALERT_MANAGER_PORT).add(LeaderService

@@ -888,9 +888,6 @@ public interface BackupAndDrAdministration {
     @QueryParam(value = "remoteSiteNames") List<String> remoteSiteNames)
       throws BackupAndDrAdministrationException;
 
-  // Unlike the other list filters in this interface, remoteSiteNames carries a @DefaultValue. When
-  // it is omitted, JAX-RS converts that default into the list, so the implementation sees the
-  // converted default rather than an empty list.
   @GET
   @Path("/{name}/pending_replications/")
   @Cmdlets(names = {}, addtionalInfo = "")
@@ -912,7 +909,7 @@ public interface BackupAndDrAdministration {
     @ApiParam(value = "Name of the Protection Domain", required = true)
     @PathParam(value = "name") String name,
     @ApiParam(value = "Names of Remote Sites", required = false)
-    @DefaultValue("") @QueryParam(value = "remoteSiteNames") List<String> remoteSiteNames)
+    @QueryParam(value = "remoteSiteNames") List<String> remoteSiteNames)
       throws BackupAndDrAdministrationException;
 
   // Fixed segments outrank the {name} template in JAX-RS matching, so GET

@@ -253,9 +253,8 @@ public class BackupAndDrAdministrationImpl implements BackupAndDrAdministration 
       throws BackupAndDrAdministrationException {
     LogUtil.logMethodStart(log);
     try {
-      // Both arguments go to the command. A null snapshotId wrapper fails here before the command
-      // runs.
-      markPdActive.init(pdName, snapshotId.getValue());
+      // Both arguments go to the command. The snapshot id is optional, so may the wrapper be.
+      markPdActive.init(pdName, snapshotId == null ? null : snapshotId.getValue());
       markPdActive.execute();
       return markPdActive.getResult();
     } catch (Exception ex) {
@@ -635,6 +634,7 @@ public class BackupAndDrAdministrationImpl implements BackupAndDrAdministration 
       final AddRemoveEntityRequestDTO addRequest) throws BackupAndDrAdministrationException {
     LogUtil.logMethodStart(log);
     try {
+      addRequest.setProtectionDomainName(pdName);
       addEntitiesToPd.init(addRequest);
       addEntitiesToPd.execute();
       return addEntitiesToPd.getResult();
@@ -681,7 +681,7 @@ public class BackupAndDrAdministrationImpl implements BackupAndDrAdministration 
       throws BackupAndDrAdministrationException {
     LogUtil.logMethodStart(log);
     try {
-      removeEntitiesFromPd.init(request.getProtectionDomainName(),
+      removeEntitiesFromPd.init(pdName,
           request.getVmNames(), request.getFilePaths());
       removeEntitiesFromPd.execute();
       return removeEntitiesFromPd.getResult();
