@@ -12,6 +12,8 @@ import com.brimera.cerebro.ifc.CerebroInterfaceProto.AddEntitiesArg;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.AddEntitiesRet;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.AddOutOfBandScheduleArg;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.AddOutOfBandScheduleRet;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.AddRemoteSiteArg;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.AddRemoteSiteRet;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.ApplyScheduleArg;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.ApplyScheduleRet;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.CerebroRpcSvc;
@@ -25,8 +27,12 @@ import com.brimera.cerebro.ifc.CerebroInterfaceProto.CreateProtectionDomainRet;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.CronSchedule;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.ListProtectionDomainsArg;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.ListProtectionDomainsRet;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.ListRemoteSitesArg;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.ListRemoteSitesRet;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.MarkProtectionDomainForRemovalArg;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.MarkProtectionDomainForRemovalRet;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.MarkRemoteSiteForRemovalArg;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.MarkRemoteSiteForRemovalRet;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.ModifySnapshotsArg;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.ModifySnapshotsRet;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.OutOfBandSchedule;
@@ -40,11 +46,16 @@ import com.brimera.cerebro.ifc.CerebroInterfaceProto.RemoveEntitiesArg;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.RemoveEntitiesRet;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.RemoveOutOfBandSchedulesArg;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.RemoveOutOfBandSchedulesRet;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.RemoteSite;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.RestoreEntitiesArg;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.RestoreEntitiesRet;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.RetrieveSnapshotArg;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.RetrieveSnapshotRet;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.SetSraStateArg;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.SetSraStateRet;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.UpdateStretchParamsArg;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.UpdateRemoteSiteArg;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.UpdateRemoteSiteRet;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.UpdateStretchParamsRet;
 import com.brimera.cerebro.master.OuterConsistencyGroupProto.ConsistencyGroupProto;
 import com.brimera.cerebro.master.OuterConsistencyGroupProto.ConsistencyGroupProto.Entity;
@@ -79,14 +90,16 @@ import java.util.UUID;
  * Stand-in for cerebro, the cluster's DR service: protection domains with their consistency groups
  * (VMs and NFS files), snapshots (local ones and the copies replicated to remote sites) and
  * one-time snapshot schedules, periodic schedules with their retention, stretch sites and the SRA
- * state, kept in memory. What cerebro would do later (take a one-time schedule's snapshot,
- * replicate it) is recorded at once, with the snapshot's time set to when it would be taken; a
- * replication of a snapshot still ahead is pending, of one taken it runs (until aborted), and the
- * copy on the remote site is recorded with it. Periodic schedules take no snapshots here; they
- * show their coming snapshot times. The VMs it can protect are seeded (seed/cerebro_vms.txt), as
+ * state, the remote sites that snapshots are replicated to (a replication or stretch names a known
+ * one) and the vStores' domains, kept in memory. What cerebro would do later (take a one-time
+ * schedule's snapshot, replicate it, bring a copy back from a remote site) is recorded at once,
+ * with the snapshot's time set to when it would be taken; a replication of a snapshot still ahead
+ * is pending, of one taken it runs (until aborted), and the copy on the remote site is recorded
+ * with it. Periodic schedules take no snapshots here; they show their coming snapshot times. The VMs it can protect are seeded (seed/cerebro_vms.txt), as
  * arithmos serves them; a restore under a prefix adds VMs. After each call it reports its
  * protection domains to arithmos (id: the name) with their counts of VMs, NFS files and snapshots
- * taken as stats.
+ * taken as stats, and its remote sites (id: the name) with the copies of snapshots taken that
+ * they hold and the replications running to them (num_snapshots, num_replications).
  */
 public class CerebroStandIn implements CerebroRpcSvc.BlockingInterface {
 
@@ -117,6 +130,7 @@ public class CerebroStandIn implements CerebroRpcSvc.BlockingInterface {
     boolean suspended;
     final List<String> stretch = new ArrayList<>();
     String sraState = "";
+    Long vstoreId;
   }
 
   /** The period of each periodic schedule type (by number), 0 for those on days. */
@@ -125,6 +139,7 @@ public class CerebroStandIn implements CerebroRpcSvc.BlockingInterface {
   private final ArithmosRpcSvc.BlockingInterface arithmos;
   private final Map<String, Vm> vms = new LinkedHashMap<>();
   private final Map<String, Pd> pds = new LinkedHashMap<>();
+  private final Map<String, RemoteSite> sites = new LinkedHashMap<>();
   /** The next entity handle, snapshot id or schedule id. */
   private long nextId = 1;
 
@@ -168,9 +183,8 @@ public class CerebroStandIn implements CerebroRpcSvc.BlockingInterface {
 
   private synchronized void report() throws ServiceException {
     long now = nowUsecs();
-    SendPersistEntitiesInfo.Builder info = SendPersistEntitiesInfo.newBuilder().setEntityType(
-        ArithmosEntityProto.newBuilder()
-            .setEntityTypeEnum(ArithmosEntityProto.Type.kProtectionDomain));
+    Map<String, Map<String, Long>> domains = new LinkedHashMap<>();
+    Map<String, Map<String, Long>> remotes = new LinkedHashMap<>();
     pds.forEach((name, pd) -> {
       long vms = pd.groups.values().stream().flatMap(group -> group.getEntityList().stream())
           .filter(Entity::hasVmName).count();
@@ -178,12 +192,31 @@ public class CerebroStandIn implements CerebroRpcSvc.BlockingInterface {
           .sum();
       long snapshots = pd.snapshots.stream().map(Snapshot::getControlBlock).filter(block ->
           !block.hasLocatedRemoteName() && block.getCreateTimeUsecs() <= now).count();
+      domains.put(name,
+          Map.of("num_vms", vms, "num_nfs_files", entities - vms, "num_snapshots", snapshots));
+    });
+    sites.keySet().forEach(site -> remotes.put(site, Map.of(
+        "num_snapshots", pds.values().stream().flatMap(pd -> pd.snapshots.stream())
+            .map(Snapshot::getControlBlock).filter(copy -> copy.getLocatedRemoteName()
+                .equals(site) && copy.getCreateTimeUsecs() <= now).count(),
+        "num_replications", pds.values().stream().flatMap(pd -> replications(pd).stream())
+            .filter(op -> op.getRemoteName().equals(site) && op.getStartTimeUsecs() <= now)
+            .count())));
+    report(ArithmosEntityProto.Type.kProtectionDomain, domains, now);
+    report(ArithmosEntityProto.Type.kRemoteSite, remotes, now);
+  }
+
+  /** Sends arithmos each entity (by id) of a type with its stats' values now. */
+  private void report(ArithmosEntityProto.Type type, Map<String, Map<String, Long>> stats,
+                      long now) throws ServiceException {
+    SendPersistEntitiesInfo.Builder info = SendPersistEntitiesInfo.newBuilder()
+        .setEntityType(ArithmosEntityProto.newBuilder().setEntityTypeEnum(type));
+    stats.forEach((id, values) -> {
       PersistEntity.Builder entity = info.addEntityListBuilder()
-          .setEntityId(ByteString.copyFromUtf8(name));
-      Map.of("num_vms", vms, "num_nfs_files", entities - vms, "num_snapshots", snapshots)
-          .forEach((stat, value) -> entity.addPersistEntityStatListBuilder().setStatName(stat)
-              .setTimeRangeStat(TimeRangeStat.newBuilder().setStartTimeUsecs(now)
-                  .setSamplingIntervalSecs(30).addValueList(value)));
+          .setEntityId(ByteString.copyFromUtf8(id));
+      values.forEach((stat, value) -> entity.addPersistEntityStatListBuilder().setStatName(stat)
+          .setTimeRangeStat(TimeRangeStat.newBuilder().setStartTimeUsecs(now)
+              .setSamplingIntervalSecs(30).addValueList(value)));
     });
     arithmos.masterSendPersistEntities(null,
         MasterSendPersistEntitiesArg.newBuilder().setSendPersistEntitiesInfo(info).build());
@@ -196,14 +229,19 @@ public class CerebroStandIn implements CerebroRpcSvc.BlockingInterface {
     if (name.isEmpty()) {
       throw error(Type.kInvalidArgument, "A protection domain needs a name");
     }
-    if (pds.containsKey(name)) {
+    if (pds.containsKey(name) && !pds.get(name).removed) {
       throw error(Type.kAlreadyExists, "Protection domain %s already exists", name);
     }
-    pds.put(name, new Pd());
+    Pd pd = new Pd();
+    pd.vstoreId = arg.hasVstoreId() ? arg.getVstoreId() : null;
+    pds.put(name, pd);
     return CreateProtectionDomainRet.getDefaultInstance();
   }
 
-  /** The domain is kept, marked, until it is gone from cerebro; its schedules are cancelled. */
+  /**
+   * The domain is kept, marked, until it is gone from cerebro (its name can be taken again); its
+   * schedules are cancelled.
+   */
   @Override
   public synchronized MarkProtectionDomainForRemovalRet markProtectionDomainForRemoval(
       RpcController controller, MarkProtectionDomainForRemovalArg arg) throws ServiceException {
@@ -246,6 +284,9 @@ public class CerebroStandIn implements CerebroRpcSvc.BlockingInterface {
     if (pd.minSnapshots != null) {
       ret.setMinSnapshotToRetain(pd.minSnapshots);
     }
+    if (pd.vstoreId != null) {
+      ret.setVstoreId(pd.vstoreId);
+    }
     return ret.setCronSchedulesSuspended(pd.suspended).addAllStretchRemoteName(pd.stretch)
         .setSraState(pd.sraState).build();
   }
@@ -271,6 +312,7 @@ public class CerebroStandIn implements CerebroRpcSvc.BlockingInterface {
       }
     }
     if (action == Action.kDeactivate && arg.hasRemoteName()) {
+      site(arg.getRemoteName());
       takeSnapshot(name, pd, nowUsecs(), null, null,
           Collections.singletonList(arg.getRemoteName()));
     }
@@ -363,6 +405,9 @@ public class CerebroStandIn implements CerebroRpcSvc.BlockingInterface {
     Pd pd = pd(name, true);
     if (!pd.active) {
       throw error(Type.kInvalidArgument, "Protection domain %s is not active", name);
+    }
+    for (String remoteName : arg.getSchedule().getRemoteNameList()) {
+      site(remoteName);
     }
     OutOfBandSchedule.Builder schedule = arg.getSchedule().toBuilder().setScheduleId(nextId++);
     if (!schedule.hasStartTimeUsecs()) {
@@ -661,6 +706,9 @@ public class CerebroStandIn implements CerebroRpcSvc.BlockingInterface {
       throw error(Type.kInvalidArgument,
           "A protection domain stretches to a primary and at most one other site");
     }
+    for (String remoteName : arg.getRemoteNameList()) {
+      site(remoteName);
+    }
     pd.stretch.clear();
     pd.stretch.addAll(arg.getRemoteNameList());
     return UpdateStretchParamsRet.getDefaultInstance();
@@ -671,6 +719,86 @@ public class CerebroStandIn implements CerebroRpcSvc.BlockingInterface {
       throws ServiceException {
     pd(arg.getProtectionDomainName(), true).sraState = arg.getSraState();
     return SetSraStateRet.getDefaultInstance();
+  }
+
+  @Override
+  public synchronized AddRemoteSiteRet addRemoteSite(RpcController controller,
+      AddRemoteSiteArg arg) throws ServiceException {
+    RemoteSite site = valid(arg.getRemoteSite());
+    RemoteSite held = sites.get(site.getRemoteName());
+    if (held != null && !held.getToRemove()) {
+      throw error(Type.kAlreadyExists, "Remote site %s already exists", site.getRemoteName());
+    }
+    sites.put(site.getRemoteName(), site);
+    return AddRemoteSiteRet.getDefaultInstance();
+  }
+
+  @Override
+  public synchronized UpdateRemoteSiteRet updateRemoteSite(RpcController controller,
+      UpdateRemoteSiteArg arg) throws ServiceException {
+    RemoteSite site = valid(arg.getRemoteSite());
+    site(site.getRemoteName());
+    sites.put(site.getRemoteName(), site);
+    return UpdateRemoteSiteRet.getDefaultInstance();
+  }
+
+  @Override
+  public synchronized ListRemoteSitesRet listRemoteSites(RpcController controller,
+      ListRemoteSitesArg arg) {
+    return ListRemoteSitesRet.newBuilder().addAllRemoteSite(sites.values()).build();
+  }
+
+  /** The site is kept, marked, until it is gone from cerebro (its name can be taken again). */
+  @Override
+  public synchronized MarkRemoteSiteForRemovalRet markRemoteSiteForRemoval(
+      RpcController controller, MarkRemoteSiteForRemovalArg arg) throws ServiceException {
+    sites.put(arg.getRemoteName(), site(arg.getRemoteName()).toBuilder().setToRemove(true).build());
+    return MarkRemoteSiteForRemovalRet.getDefaultInstance();
+  }
+
+  /** The copy on the remote site becomes the local snapshot again; one still held is refused. */
+  @Override
+  public synchronized RetrieveSnapshotRet retrieveSnapshot(RpcController controller,
+      RetrieveSnapshotArg arg) throws ServiceException {
+    String name = arg.getProtectionDomainName();
+    Pd pd = pd(name, true);
+    Snapshot copy = snapshot(pd, arg.getSnapshotId(), arg.getRemoteName());
+    if (pd.snapshots.stream().anyMatch(snapshot -> !snapshot.getControlBlock()
+        .hasLocatedRemoteName() && snapshot.getControlBlock().getSnapshotId()
+        .equals(arg.getSnapshotId()))) {
+      throw error(Type.kAlreadyExists, "Snapshot %s of protection domain %s is held here",
+          arg.getSnapshotId(), name);
+    }
+    pd.snapshots.add(copy.toBuilder().setControlBlock(copy.getControlBlock().toBuilder()
+        .clearLocatedRemoteName()).build());
+    return RetrieveSnapshotRet.getDefaultInstance();
+  }
+
+  /** A site as it is taken: named, reached at one address at least, on valid ports. */
+  private static RemoteSite valid(RemoteSite site) throws ServiceException {
+    if (site.getRemoteName().isEmpty() || site.getIpPortCount() == 0) {
+      throw error(Type.kInvalidArgument, "A remote site needs a name and an address");
+    }
+    for (Map.Entry<String, Integer> address : site.getIpPortMap().entrySet()) {
+      if (address.getValue() < 1 || address.getValue() > 65535) {
+        throw error(Type.kInvalidArgument, "Port %d of %s is not valid", address.getValue(),
+            address.getKey());
+      }
+    }
+    if (site.getMaxBps() < 0) {
+      throw error(Type.kInvalidArgument, "The bandwidth limit of %s is negative",
+          site.getRemoteName());
+    }
+    return site.toBuilder().clearToRemove().build();
+  }
+
+  /** The named remote site; one marked for removal is refused. */
+  private RemoteSite site(String name) throws ServiceException {
+    RemoteSite site = sites.get(name);
+    if (site == null || site.getToRemove()) {
+      throw error(Type.kNonExistent, "Remote site %s does not exist", name);
+    }
+    return site;
   }
 
   private static long nowUsecs() {

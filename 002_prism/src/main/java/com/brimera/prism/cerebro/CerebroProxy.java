@@ -4,6 +4,8 @@ import com.brimera.cerebro.ifc.CerebroInterfaceProto.AddEntitiesArg;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.AddEntitiesRet;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.AddOutOfBandScheduleArg;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.AddOutOfBandScheduleRet;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.AddRemoteSiteArg;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.AddRemoteSiteRet;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.ApplyScheduleArg;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.ApplyScheduleRet;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.ChangeProtectionDomainModeArg;
@@ -14,8 +16,12 @@ import com.brimera.cerebro.ifc.CerebroInterfaceProto.CreateProtectionDomainArg;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.CreateProtectionDomainRet;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.ListProtectionDomainsArg;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.ListProtectionDomainsRet;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.ListRemoteSitesArg;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.ListRemoteSitesRet;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.MarkProtectionDomainForRemovalArg;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.MarkProtectionDomainForRemovalRet;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.MarkRemoteSiteForRemovalArg;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.MarkRemoteSiteForRemovalRet;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.ModifySnapshotsArg;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.ModifySnapshotsRet;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.QueryProtectionDomainArg;
@@ -28,8 +34,12 @@ import com.brimera.cerebro.ifc.CerebroInterfaceProto.RemoveOutOfBandSchedulesArg
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.RemoveOutOfBandSchedulesRet;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.RestoreEntitiesArg;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.RestoreEntitiesRet;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.RetrieveSnapshotArg;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.RetrieveSnapshotRet;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.SetSraStateArg;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.SetSraStateRet;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.UpdateRemoteSiteArg;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.UpdateRemoteSiteRet;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.UpdateStretchParamsArg;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.UpdateStretchParamsRet;
 import com.brimera.prism.exception.dr.CerebroRpcException;
@@ -80,4 +90,14 @@ public interface CerebroProxy {
       throws CerebroRpcException;
 
   SetSraStateRet setSraState(SetSraStateArg arg) throws CerebroRpcException;
+
+  AddRemoteSiteRet addRemoteSite(AddRemoteSiteArg arg) throws CerebroRpcException;
+
+  UpdateRemoteSiteRet updateRemoteSite(UpdateRemoteSiteArg arg) throws CerebroRpcException;
+
+  ListRemoteSitesRet listRemoteSites(ListRemoteSitesArg arg) throws CerebroRpcException;
+
+  MarkRemoteSiteForRemovalRet markRemoteSiteForRemoval(MarkRemoteSiteForRemovalArg arg) throws CerebroRpcException;
+
+  RetrieveSnapshotRet retrieveSnapshot(RetrieveSnapshotArg arg) throws CerebroRpcException;
 }

@@ -242,4 +242,34 @@ public class CerebroProxyImpl implements CerebroProxy {
       CerebroInterfaceProto.SetSraStateArg arg) throws CerebroRpcException {
     return call(arg, (master, rpc) -> master.setSraState(rpc, arg));
   }
+
+  @Override
+  public CerebroInterfaceProto.AddRemoteSiteRet addRemoteSite(
+      CerebroInterfaceProto.AddRemoteSiteArg arg) throws CerebroRpcException {
+    return call(arg, (master, rpc) -> master.addRemoteSite(rpc, arg));
+  }
+
+  @Override
+  public CerebroInterfaceProto.UpdateRemoteSiteRet updateRemoteSite(
+      CerebroInterfaceProto.UpdateRemoteSiteArg arg) throws CerebroRpcException {
+    return call(arg, (master, rpc) -> master.updateRemoteSite(rpc, arg));
+  }
+
+  @Override
+  public CerebroInterfaceProto.ListRemoteSitesRet listRemoteSites(
+      CerebroInterfaceProto.ListRemoteSitesArg arg) throws CerebroRpcException {
+    return call(arg, (master, rpc) -> master.listRemoteSites(rpc, arg));
+  }
+
+  @Override
+  public CerebroInterfaceProto.MarkRemoteSiteForRemovalRet markRemoteSiteForRemoval(
+      CerebroInterfaceProto.MarkRemoteSiteForRemovalArg arg) throws CerebroRpcException {
+    return call(arg, (master, rpc) -> master.markRemoteSiteForRemoval(rpc, arg));
+  }
+
+  @Override
+  public CerebroInterfaceProto.RetrieveSnapshotRet retrieveSnapshot(
+      CerebroInterfaceProto.RetrieveSnapshotArg arg) throws CerebroRpcException {
+    return call(arg, (master, rpc) -> master.retrieveSnapshot(rpc, arg));
+  }
 }

@@ -7,6 +7,7 @@ import com.brimera.cerebro.ifc.CerebroInterfaceProto.ChangeProtectionDomainModeA
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.ChangeReplicationStateArg;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.OutOfBandSchedule;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.QueryProtectionDomainRet;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.RemoteSite;
 import com.brimera.prism.dto.dr.QuerySnapshotResult;
 import com.brimera.prism.exception.dr.CerebroRpcException;
 
@@ -16,12 +17,16 @@ import java.util.Map;
 
 /**
  * The DR service (cerebro): protection domains, their consistency groups, snapshots, one-time and
- * periodic snapshot schedules, replications, stretch sites and SRA state. An unknown protection domain, snapshot or entity gives
+ * periodic snapshot schedules, replications, stretch sites and SRA state; the remote sites
+ * replicated to. An unknown protection domain, snapshot, entity or remote site gives
  * EntityNotExistsException, a name taken EntityExistsException.
  */
 public interface CerebroService {
 
   void createProtectionDomain(String name) throws CerebroRpcException;
+
+  /** The domain protecting a vStore. */
+  void createProtectionDomain(String name, long vstoreId) throws CerebroRpcException;
 
   /** Cerebro removes the domain once its outstanding operations are cancelled. */
   void markProtectionDomainForRemoval(String name) throws CerebroRpcException;
@@ -77,4 +82,21 @@ public interface CerebroService {
       throws CerebroRpcException;
 
   void setSraState(String name, String state) throws CerebroRpcException;
+
+  void addRemoteSite(RemoteSite site) throws CerebroRpcException;
+
+  /** Replaces the settings of the site of that name. */
+  void updateRemoteSite(RemoteSite site) throws CerebroRpcException;
+
+  /** Every site by name, those marked for removal too, in cerebro's order. */
+  Map<String, RemoteSite> getRemoteSites() throws CerebroRpcException;
+
+  RemoteSite getRemoteSite(String name) throws CerebroRpcException;
+
+  /** Cerebro removes the site once its outstanding operations are cancelled. */
+  void markRemoteSiteForRemoval(String name) throws CerebroRpcException;
+
+  /** Copies a snapshot held on the remote site back to the domain here. */
+  void retrieveSnapshot(String name, String snapshotId, String remoteName)
+      throws CerebroRpcException;
 }

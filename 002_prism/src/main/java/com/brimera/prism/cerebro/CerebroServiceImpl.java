@@ -2,23 +2,29 @@ package com.brimera.prism.cerebro;
 
 import com.brimera.cerebro.OuterCerebroEntityHandleProto.CerebroEntityHandleProto;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.AddEntitiesArg;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.AddRemoteSiteArg;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.AddOutOfBandScheduleArg;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.ApplyScheduleArg;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.ChangeProtectionDomainModeArg;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.ChangeReplicationStateArg;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.CreateProtectionDomainArg;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.ListProtectionDomainsArg;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.ListRemoteSitesArg;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.MarkProtectionDomainForRemovalArg;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.MarkRemoteSiteForRemovalArg;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.ModifySnapshotsArg;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.OutOfBandSchedule;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.QueryProtectionDomainArg;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.QueryProtectionDomainRet;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.QuerySnapshotsArg;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.QuerySnapshotsRet.Snapshot;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.RemoteSite;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.RemoveEntitiesArg;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.RemoveOutOfBandSchedulesArg;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.RestoreEntitiesArg;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.RetrieveSnapshotArg;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.SetSraStateArg;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.UpdateRemoteSiteArg;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.UpdateStretchParamsArg;
 import com.brimera.prism.dto.dr.QuerySnapshotResult;
 import com.brimera.prism.exception.dr.CerebroRpcException;
@@ -45,6 +51,12 @@ public class CerebroServiceImpl implements CerebroService {
   public void createProtectionDomain(String name) throws CerebroRpcException {
     cerebroProxy.createProtectionDomain(
         CreateProtectionDomainArg.newBuilder().setProtectionDomainName(name).build());
+  }
+
+  @Override
+  public void createProtectionDomain(String name, long vstoreId) throws CerebroRpcException {
+    cerebroProxy.createProtectionDomain(CreateProtectionDomainArg.newBuilder()
+        .setProtectionDomainName(name).setVstoreId(vstoreId).build());
   }
 
   @Override
@@ -189,5 +201,47 @@ public class CerebroServiceImpl implements CerebroService {
   public void setSraState(String name, String state) throws CerebroRpcException {
     cerebroProxy.setSraState(SetSraStateArg.newBuilder().setProtectionDomainName(name)
         .setSraState(state).build());
+  }
+
+  @Override
+  public void addRemoteSite(RemoteSite site) throws CerebroRpcException {
+    cerebroProxy.addRemoteSite(AddRemoteSiteArg.newBuilder().setRemoteSite(site).build());
+  }
+
+  @Override
+  public void updateRemoteSite(RemoteSite site) throws CerebroRpcException {
+    cerebroProxy.updateRemoteSite(UpdateRemoteSiteArg.newBuilder().setRemoteSite(site).build());
+  }
+
+  @Override
+  public Map<String, RemoteSite> getRemoteSites() throws CerebroRpcException {
+    Map<String, RemoteSite> sites = new LinkedHashMap<>();
+    for (RemoteSite site : cerebroProxy.listRemoteSites(ListRemoteSitesArg.getDefaultInstance())
+        .getRemoteSiteList()) {
+      sites.put(site.getRemoteName(), site);
+    }
+    return sites;
+  }
+
+  @Override
+  public RemoteSite getRemoteSite(String name) throws CerebroRpcException {
+    RemoteSite site = getRemoteSites().get(name);
+    if (site == null) {
+      throw new EntityNotExistsException("Remote site " + name + " does not exist");
+    }
+    return site;
+  }
+
+  @Override
+  public void markRemoteSiteForRemoval(String name) throws CerebroRpcException {
+    cerebroProxy.markRemoteSiteForRemoval(
+        MarkRemoteSiteForRemovalArg.newBuilder().setRemoteName(name).build());
+  }
+
+  @Override
+  public void retrieveSnapshot(String name, String snapshotId, String remoteName)
+      throws CerebroRpcException {
+    cerebroProxy.retrieveSnapshot(RetrieveSnapshotArg.newBuilder().setProtectionDomainName(name)
+        .setSnapshotId(snapshotId).setRemoteName(remoteName).build());
   }
 }

@@ -192,7 +192,7 @@ public abstract class ArithmosCommand<P, R> extends AbstractCommand<P, R> {
   }
 
   /** The latest stats of an entity by name. */
-  protected static Map<String, String> stats(Message entity) {
+  public static Map<String, String> stats(Message entity) {
     Map<String, String> stats = new TreeMap<>();
     for (Object stat : (List<?>) entity.getField(
         entity.getDescriptorForType().findFieldByName("generic_stat_list"))) {

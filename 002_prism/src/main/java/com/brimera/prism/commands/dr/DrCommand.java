@@ -112,7 +112,7 @@ public abstract class DrCommand<P, R> extends AbstractCommand<P, R> {
   }
 
   /** A CommandException telling of (and caused by) a cerebro failure. */
-  static CommandException failure(CerebroRpcException e) {
+  protected static CommandException failure(CerebroRpcException e) {
     return new CommandException(e.getMessage(), e);
   }
 
@@ -135,6 +135,7 @@ public abstract class DrCommand<P, R> extends AbstractCommand<P, R> {
         .filter(retention -> retention.getMaxSnapshots() > 0)
         .map(RemoteRetention::getRemoteName).distinct().collect(Collectors.toList()));
     dto.setMinSnapshotToRetain(pd.hasMinSnapshotToRetain() ? pd.getMinSnapshotToRetain() : null);
+    dto.setVstoreId(pd.hasVstoreId() ? pd.getVstoreId() : null);
     dto.setOngoingReplicationCount(pd.getExecutingMetaOpCount());
     dto.setPendingReplicationCount(pd.getPendingActions().getReplicationCount());
     return dto;

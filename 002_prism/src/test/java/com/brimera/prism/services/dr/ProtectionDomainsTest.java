@@ -28,6 +28,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.codehaus.jackson.JsonNode;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -39,6 +40,14 @@ class ProtectionDomainsTest {
   private static final AtomicInteger NEXT = new AtomicInteger();
   private static final long HOUR_USECS = 3_600_000_000L;
   private static final String PDS = "/protection_domains/";
+
+  /** The remote sites the domains here replicate and stretch to. */
+  @BeforeAll
+  static void addRemoteSites() throws Exception {
+    for (String site : List.of("site-a", "site-b", "site-c", "site-r", "site-x", "site-y")) {
+      ok(post("/remote_sites/", Map.of("name", site, "remoteIpPorts", Map.of("127.0.0.1", 2020))));
+    }
+  }
 
   @Test
   void protectionDomainsAreCreatedListedReadAndMarkedForRemoval() throws Exception {
@@ -381,28 +390,28 @@ class ProtectionDomainsTest {
         health.get("GOOD").getIntValue()), health.toString());
   }
 
-  private static JsonNode ok(Reply reply) {
+  static JsonNode ok(Reply reply) {
     assertEquals(200, reply.status, reply.toString());
     return reply.body;
   }
 
-  private static String refused(Reply reply) {
+  static String refused(Reply reply) {
     assertEquals(500, reply.status, reply.toString());
     return reply.body.get("message").getTextValue();
   }
 
-  private static Map<String, Object> value(Object value) {
+  static Map<String, Object> value(Object value) {
     return Collections.singletonMap("value", value);
   }
 
   /** The named field of each element (each element itself when no field is named). */
-  private static List<String> texts(JsonNode list, String field) {
+  static List<String> texts(JsonNode list, String field) {
     List<String> texts = new ArrayList<>();
     list.forEach(item -> texts.add((field == null ? item : item.get(field)).getTextValue()));
     return texts;
   }
 
-  private static List<String> fields(JsonNode object) {
+  static List<String> fields(JsonNode object) {
     List<String> names = new ArrayList<>();
     object.getFieldNames().forEachRemaining(names::add);
     return names;
@@ -417,18 +426,18 @@ class ProtectionDomainsTest {
     return sorted(texts(pd.get("vms"), "vmName"));
   }
 
-  private static String createPd() throws Exception {
+  static String createPd() throws Exception {
     String name = "bdr-" + NEXT.incrementAndGet();
     assertEquals(name, ok(post(PDS, value(name))).get("name").getTextValue());
     return name;
   }
 
-  private static void addFile(String pd, String name) throws Exception {
+  static void addFile(String pd, String name) throws Exception {
     ok(post(PDS + pd + "/add_entities/", Map.of("vmAddRemoveType", "NO_VMS",
         "consistencyGroupName", "files", "filePaths", List.of("/ctr/" + pd + "/" + name))));
   }
 
-  private static long schedule(String pd, Long startUsecs, Integer retentionSecs,
+  static long schedule(String pd, Long startUsecs, Integer retentionSecs,
                                String... sites) throws Exception {
     Map<String, Object> schedule = new HashMap<>(Map.of("remoteSiteNames", List.of(sites)));
     schedule.put("scheduleStartTimeUsecs", startUsecs);

@@ -29,7 +29,8 @@ public abstract class ZeusCommand<P, R> extends AbstractCommand<P, R> {
     return zeusConfiguration.modify(change);
   }
 
-  static ConfigurationProto read(ZeusConfigurationImpl zeusConfiguration) throws CommandException {
+  public static ConfigurationProto read(ZeusConfigurationImpl zeusConfiguration)
+      throws CommandException {
     try {
       return zeusConfiguration.get();
     } catch (Exception e) {
