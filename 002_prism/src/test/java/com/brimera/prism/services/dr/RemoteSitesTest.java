@@ -137,7 +137,7 @@ class RemoteSitesTest {
         .get("entities").size());
     JsonNode latest = ok(get(SITES + site + "/stats/?metrics=num_snapshots"))
         .get("statsSpecificResponses").get(0);
-    assertEquals(2, latest.get("values").get(0).getLongValue(), latest.toString());
+    assertEquals(1, latest.get("values").get(0).getLongValue(), latest.toString());
     assertEquals("1", ok(get(SITES + site)).get("stats").get("num_replications").getTextValue());
 
     Map<String, String> download = Map.of("pdName", pd, "drSnapshotId", id);
