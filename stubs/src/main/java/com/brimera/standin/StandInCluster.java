@@ -7,6 +7,7 @@ import com.brimera.alerts.service.AlertManagerService.LeaderService;
 import com.brimera.alerts.service.AlertManagerService.QueryAlertsRet;
 import com.brimera.alerts.service.AlertManagerService.RetrieveAlertMetadataRet;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.CerebroRpcSvc;
+import com.brimera.curator.client.ifc.CuratorClientInterfaceProto.CuratorClientRpcSvc;
 import com.brimera.insights.ifc.InsightsInterfaceProto.GetEntitiesWithMetricsRet;
 import com.brimera.insights.ifc.InsightsInterfaceProto.InsightsRpcSvc;
 import com.brimera.progress_monitor.ifc.ProgressMonitorInterfaceProto.FetchAllProgressInfoRet;
@@ -50,6 +51,8 @@ public class StandInCluster {
   public static final int CEREBRO_PORT = 2020;
   public static final int GENESIS_PORT = 2060;
   public static final int HADES_PORT = 2061;
+  public static final int HYPERVISOR_PORT = 2062;
+  public static final int CURATOR_PORT = 2010;
   public static final int INSIGHTS_PORT = 2027;
   public static final int ALERT_MANAGER_PORT = 2014;
   public static final int RELEASE_SERVER_PORT = Integer.getInteger("standin.release.port", 9010);
@@ -98,6 +101,11 @@ public class StandInCluster {
     registerLeader("cerebro", CEREBRO_PORT);
     new GenesisStandIn().start(HOST, GENESIS_PORT);
     new HadesStandIn(zooKeeper, seedLines("seed/hades_disks.txt")).start(HOST, HADES_PORT);
+    CuratorStandIn curator = new CuratorStandIn(zooKeeper, HOST + ":" + CURATOR_PORT,
+        seedLines("seed/curator_usage.txt"));
+    rpcServers.add(new RpcServer(HOST, CURATOR_PORT).add(
+        CuratorClientRpcSvc.newReflectiveBlockingService(curator)).start());
+    new HypervisorStandIn(zooKeeper, curator).start(HOST, HYPERVISOR_PORT);
     GetEntitiesWithMetricsRet insights =
         readText("seed/insights_entities.txt", GetEntitiesWithMetricsRet.newBuilder());
     rpcServers.add(new RpcServer(HOST, INSIGHTS_PORT).add(

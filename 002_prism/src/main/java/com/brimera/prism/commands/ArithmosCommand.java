@@ -3,6 +3,8 @@ package com.brimera.prism.commands;
 import com.brimera.arithmos.ifc.ArithmosTypeProto.ArithmosEntityProto.Type;
 import com.brimera.arithmos.ifc.ArithmosTypeProto.GenericAttribute;
 import com.brimera.arithmos.ifc.ArithmosTypeProto.GenericStat;
+import com.brimera.curator.client.ifc.CuratorClientInterfaceProto.QueryUsageStatsRet.DedupUsageStats;
+import com.brimera.curator.client.ifc.CuratorClientInterfaceProto.QueryUsageStatsRet.UsageStats;
 import com.brimera.prism.adapter.service.ZeusConfigurationImpl;
 import com.brimera.prism.base.EntityCollection;
 import com.brimera.prism.dto.appliance.configuration.ClusterDTO;
@@ -13,10 +15,13 @@ import com.brimera.prism.dto.appliance.configuration.StoragePoolDTO;
 import com.brimera.prism.dto.appliance.configuration.VDiskDTO;
 import com.brimera.prism.dto.appliance.configuration.VirtualDiskDTO;
 import com.brimera.prism.dto.base.EntityType;
+import com.brimera.prism.dto.stats.StorageStatsDTO;
 import com.brimera.prism.dto.stats.VMDTO;
 import com.brimera.prism.exception.ArithmosException;
+import com.brimera.prism.exception.CuratorException;
 import com.brimera.prism.service.ArithmosService;
 import com.brimera.prism.service.ArithmosServiceImpl;
+import com.brimera.prism.service.ClusterServices;
 import com.brimera.util.base.CommandException;
 import com.brimera.util.base.ValidationException;
 import com.google.common.base.Optional;
@@ -71,7 +76,8 @@ public abstract class ArithmosCommand<P, R> extends AbstractCommand<P, R> {
     DISK(Type.kDisk, DiskDTO.class, "id", ArithmosService::getDisk),
     STORAGE_POOL(Type.kStoragePool, StoragePoolDTO.class, "id", ArithmosService::getStoragePool,
         "disk_id", "disks"),
-    CONTAINER(Type.kContainer, ContainerDTO.class, "id", ArithmosService::getContainer),
+    CONTAINER(Type.kContainer, ContainerDTO.class, "id", ArithmosService::getContainer,
+        "to_remove", "markedForRemoval"),
     VDISK(Type.kVDisk, VDiskDTO.class, "name", ArithmosService::getVDisk),
     VIRTUAL_DISK(Type.kVirtualDisk, VirtualDiskDTO.class, "virtualDiskId",
         ArithmosService::getVirtualDisk, "attach_vm_id", "attachedVMId", "attach_vm_name",
@@ -199,6 +205,53 @@ public abstract class ArithmosCommand<P, R> extends AbstractCommand<P, R> {
       stats.put(((GenericStat) stat).getStatName(), String.valueOf(((GenericStat) stat).getStatValue()));
     }
     return stats;
+  }
+
+  /**
+   * Adds curator's figures to the DTOs of containers (others are left as they are): usage, stored
+   * compressed or not, and on-disk dedup savings.
+   */
+  protected static <T> List<T> withUsage(Kind kind, List<T> dtos) throws CommandException {
+    if (kind != Kind.CONTAINER || dtos.isEmpty()) {
+      return dtos;
+    }
+    List<Long> ids = new ArrayList<>();
+    dtos.forEach(dto -> ids.add(Long.valueOf(((ContainerDTO) dto).getId())));
+    Map<Long, UsageStats> usage;
+    Map<Long, DedupUsageStats> dedup;
+    try {
+      usage = ClusterServices.getCuratorService().getContainersUsageStat(ids);
+      dedup = ClusterServices.getCuratorService().getContainerOnDiskDedupStats(ids);
+    } catch (CuratorException e) {
+      throw new CommandException("Failed to read the containers' usage: " + e.getMessage(), e);
+    }
+    for (T dto : dtos) {
+      ContainerDTO container = (ContainerDTO) dto;
+      Long id = Long.valueOf(container.getId());
+      UsageStats used = usage.getOrDefault(id, UsageStats.getDefaultInstance());
+      long onDisk = used.getTransformedUsageBytes() + used.getUntransformedUsageBytes();
+      StorageStatsDTO stats = new StorageStatsDTO();
+      stats.setId(container.getId());
+      stats.setTotalCapacity(container.getMaxCapacity());
+      stats.setTotalUsedLogical(used.getLogicalUsageBytes());
+      stats.setTotalUsedPhysical(onDisk);
+      stats.setTotalReservedCapacity(container.getTotalExplicitReservedCapacity());
+      stats.setFreeUnreservedCapacity(Math.max(0,
+          container.getMaxCapacity() - Math.max(onDisk, container.getTotalExplicitReservedCapacity())));
+      stats.setTimeStampInUsec(used.getTimestampUsecs());
+      container.setUsageStats(stats);
+      container.setUsedPhysicalSize(onDisk);
+      ContainerDTO.CompressionData compression = new ContainerDTO.CompressionData();
+      compression.setTransformedUsageBytes(used.getTransformedUsageBytes());
+      compression.setUnTransformedUsageBytes(used.getUntransformedUsageBytes());
+      container.setCompressionData(compression);
+      DedupUsageStats deduped = dedup.getOrDefault(id, DedupUsageStats.getDefaultInstance());
+      ContainerDTO.OnDiskDedupData onDiskDedup = new ContainerDTO.OnDiskDedupData();
+      onDiskDedup.setTotalUsageInBytes(deduped.getTotalUsageBytes());
+      onDiskDedup.setDedupSavingsInBytes(deduped.getDedupSavingsBytes());
+      container.setOnDiskDedupData(onDiskDedup);
+    }
+    return dtos;
   }
 
   /** The DTO showing an entity of a kind. */

@@ -38,7 +38,7 @@ public abstract class NodeServiceCommand<P, R> extends AbstractCommand<P, R> {
   private static final Duration TIMEOUT = Duration.ofMinutes(1);
 
   @Setter
-  private ZeusConfigurationImpl zeusConfiguration;
+  protected ZeusConfigurationImpl zeusConfiguration;
 
   private final String service;
   private final int defaultPort;

@@ -33,6 +33,7 @@ public class GetEntities extends ArithmosCommand<EntityType, EntityCollection> {
     for (Message entity : found.getEntities()) {
       dtos.addEntity(toDto(kind, entity));
     }
+    withUsage(kind, dtos.getEntities());
     return dtos;
   }
 }

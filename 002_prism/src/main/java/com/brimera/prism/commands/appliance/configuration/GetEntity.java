@@ -23,6 +23,6 @@ public class GetEntity extends ArithmosCommand<EntityType, List<Object>> {
   @Override
   protected List<Object> doExecute() throws CommandException {
     Kind kind = Kind.of(getParameter());
-    return Collections.singletonList(toDto(kind, entity(kind, entityId)));
+    return withUsage(kind, Collections.singletonList(toDto(kind, entity(kind, entityId))));
   }
 }

@@ -1,0 +1,33 @@
+package com.brimera.prism.commands.appliance.configuration;
+
+import com.brimera.prism.dto.appliance.configuration.ContainerDTO;
+import com.brimera.prism.dto.base.EntityType;
+import com.brimera.util.base.CommandException;
+import com.brimera.zeus.protobuf.Configuration.ConfigurationProto.Container;
+
+/**
+ * Changes a container, found by its id: its name (valid, not another container's) and the
+ * settings AddContainer takes. Its storage pool stays.
+ */
+public class UpdateContainer extends StorageConfigCommand<ContainerDTO> {
+
+  public void setContainer(ContainerDTO container) {
+    setParameter(container);
+  }
+
+  @Override
+  protected Boolean doExecute() throws CommandException {
+    ContainerDTO container = getParameter();
+    long id = id(container.getId(), EntityType.CONTAINER);
+    return modify(config -> {
+      Container.Builder stored = config.getContainerListBuilder(indexOf(config.getContainerListList(),
+          c -> c.getContainerId() == id, EntityType.CONTAINER, id));
+      if (container.getName() != null) {
+        checkName(container.getName(), EntityType.CONTAINER, config.getContainerListList().stream()
+            .filter(c -> c.getContainerId() != id).map(Container::getContainerName));
+        stored.setContainerName(container.getName());
+      }
+      AddContainer.apply(container, stored);
+    });
+  }
+}
