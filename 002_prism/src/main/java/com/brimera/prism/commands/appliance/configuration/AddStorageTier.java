@@ -45,20 +45,18 @@ public class AddStorageTier extends StorageConfigCommand<StorageTierDTO> {
 
   /** Moves a tier to the given places (those above 0) in the IO priority orderings. */
   static void place(ConfigurationProto.Builder config, String tier, int randomIo, int seqIo) {
-    if (randomIo > 0) {
-      config.clearRandomIoTierPriorityList().addAllRandomIoTierPriorityList(
-          place(config.getRandomIoTierPriorityListList(), tier, randomIo));
-    }
-    if (seqIo > 0) {
-      config.clearSeqIoTierPriorityList().addAllSeqIoTierPriorityList(
-          place(config.getSeqIoTierPriorityListList(), tier, seqIo));
-    }
+    List<String> random = place(config.getRandomIoTierPriorityListList(), tier, randomIo);
+    List<String> seq = place(config.getSeqIoTierPriorityListList(), tier, seqIo);
+    config.clearRandomIoTierPriorityList().addAllRandomIoTierPriorityList(random)
+        .clearSeqIoTierPriorityList().addAllSeqIoTierPriorityList(seq);
   }
 
   private static List<String> place(List<String> ordering, String tier, int position) {
     List<String> placed = new ArrayList<>(ordering);
-    placed.remove(tier);
-    placed.add(Math.min(position, placed.size() + 1) - 1, tier);
+    if (position > 0) {
+      placed.remove(tier);
+      placed.add(Math.min(position, placed.size() + 1) - 1, tier);
+    }
     return placed;
   }
 }

@@ -1,0 +1,55 @@
+package com.brimera.prism.services.appliance.configuration;
+
+import static com.brimera.prism.services.appliance.configuration.ContainersTest.assertFails;
+import static com.brimera.prism.services.appliance.configuration.ContainersTest.texts;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.brimera.prism.Harness;
+import com.brimera.prism.Harness.Reply;
+
+import java.util.List;
+import java.util.Map;
+
+import org.codehaus.jackson.JsonNode;
+import org.junit.jupiter.api.Test;
+
+/** /storage_pools end to end: pools in the zeus configuration. */
+class StoragePoolsTest {
+
+  @Test
+  void addsListsGetsEditsAndDeletesAPool() throws Exception {
+    String name = "pool-test-" + System.nanoTime();
+    Reply added = Harness.post("/storage_pools/", Map.of("name", name, "disks", List.of()));
+    assertEquals("true", added.body.get("value").asText(), added.toString());
+    assertFails(Harness.post("/storage_pools/", Map.of("name", name)), "already exists");
+    assertFails(Harness.post("/storage_pools/", Map.of("name", name + "-x", "disks", List.of("31"))),
+        "Disk 31 is in storage pool 'default-storage-pool'");
+    Reply listed = Harness.get("/storage_pools/?filterCriteria=storage_pool_name==" + name);
+    assertEquals(1, listed.body.get("metadata").get("totalEntities").getIntValue(), listed.text);
+    String id = listed.body.get("entities").get(0).get("id").getTextValue();
+
+    Reply edited = Harness.put("/storage_pools/", Map.of("id", id, "name", name + "-b",
+        "ilmDownMigratePctThreshold", 70));
+    assertEquals("true", edited.body.get("value").asText(), edited.text);
+    JsonNode pool = Harness.get("/storage_pools/" + id).body;
+    assertEquals(name + "-b", pool.get("name").getTextValue(), pool.toString());
+    assertEquals(70, pool.get("ilmDownMigratePctThreshold").getIntValue());
+
+    assertEquals("true", Harness.delete("/storage_pools/" + id).body.get("value").asText());
+    assertFails(Harness.get("/storage_pools/" + id), "Unknown storage_pool");
+    assertFails(Harness.delete("/storage_pools/10"), "holds container");
+  }
+
+  @Test
+  void readsPoolStatsAlertsAndEvents() throws Exception {
+    Reply pool = Harness.get("/storage_pools/10");
+    assertEquals(List.of("31", "32", "33", "34", "35", "36"), texts(pool.body.get("disks"), null), pool.text);
+    Reply stats = Harness.get("/storage_pools/10/stats/?metrics=controller_num_iops");
+    assertEquals(2010, stats.body.get("statsSpecificResponses").get(0).get("values").get(0).getLongValue(),
+        stats.text);
+    Reply alerts = Harness.get("/storage_pools/10/alerts/");
+    assertTrue(texts(alerts.body.get("entities"), "alertTypeUuid").contains("ContainerSpaceHigh"), alerts.text);
+    assertEquals(200, Harness.get("/storage_pools/events/").status);
+  }
+}
