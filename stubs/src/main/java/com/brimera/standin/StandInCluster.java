@@ -56,6 +56,8 @@ public class StandInCluster {
   public static final int INSIGHTS_PORT = 2027;
   public static final int ALERT_MANAGER_PORT = 2014;
   public static final int RELEASE_SERVER_PORT = Integer.getInteger("standin.release.port", 9010);
+  /** The stand-in directory's LDAP port: the setting (system property) directory.port. */
+  public static final int DIRECTORY_PORT = Integer.getInteger("directory.port", 10389);
 
   public static final String ZEUS_CONFIG_ZNODE = "/appliance/physical/configuration";
   public static final String LEADERS_ZNODE = "/appliance/logical/leaders";
@@ -121,6 +123,8 @@ public class StandInCluster {
         .newReflectiveBlockingService(new AlertManagerStandIn(this, alerts.getAlertListList(),
             readText("seed/alert_metadata.txt", RetrieveAlertMetadataRet.newBuilder())))).start());
     registerLeader("alert_manager", ALERT_MANAGER_PORT);
+    new DirectoryStandIn("dc=corp,dc=example,dc=com", resource("seed/directory.ldif"), HOST,
+        DIRECTORY_PORT).start();
     FetchAllProgressInfoRet progress =
         readText("seed/progress_monitors.txt", FetchAllProgressInfoRet.newBuilder());
     rpcServers.add(new RpcServer(HOST, PROGRESS_MONITOR_PORT).add(

@@ -22,18 +22,19 @@ public class AddContainer extends StorageConfigCommand<ContainerDTO> {
   @Override
   protected Boolean doExecute() throws CommandException {
     ContainerDTO container = getParameter();
-    long poolId = id(container.getStoragePoolId(), EntityType.STORAGE_POOL);
-    return modify(config -> {
+    modify(config -> {
       checkName(container.getName(), EntityType.CONTAINER,
           config.getContainerListList().stream().map(Container::getContainerName));
-      StoragePool pool = config.getStoragePoolList(indexOf(config.getStoragePoolListList(),
-          p -> p.getStoragePoolId() == poolId, EntityType.STORAGE_POOL, poolId));
+      StoragePool pool = config.getStoragePoolList(byId(config.getStoragePoolListList(),
+          StoragePool::getStoragePoolId, container.getStoragePoolId(), EntityType.STORAGE_POOL));
       long poolSize = config.getDiskListList().stream()
           .filter(disk -> pool.getDiskIdList().contains(disk.getDiskId()))
           .mapToLong(Disk::getDiskSize).sum();
       config.addContainerList(apply(container, Container.newBuilder().setContainerId(nextId(config))
-          .setContainerName(container.getName()).setStoragePoolId(poolId).setMaxCapacity(poolSize)));
+          .setContainerName(container.getName()).setStoragePoolId(pool.getStoragePoolId())
+          .setMaxCapacity(poolSize)));
     });
+    return true;
   }
 
   /** Sets on a container the settings the DTO gives (those left null stay as they are). */

@@ -5,6 +5,7 @@ import com.brimera.prism.dto.base.EntityType;
 import com.brimera.util.base.CommandException;
 import com.brimera.util.base.ValidationException;
 import com.brimera.zeus.protobuf.Configuration.ConfigurationProto;
+import com.brimera.zeus.protobuf.Configuration.ConfigurationProto.Disk;
 import com.brimera.zeus.protobuf.Configuration.ConfigurationProto.StoragePool;
 
 import java.util.ArrayList;
@@ -26,7 +27,7 @@ public class AddStoragePool extends StorageConfigCommand<StoragePoolDTO> {
   @Override
   protected Boolean doExecute() throws CommandException {
     StoragePoolDTO pool = getParameter();
-    return modify(config -> {
+    modify(config -> {
       checkName(pool.getName(), EntityType.STORAGE_POOL,
           config.getStoragePoolListList().stream().map(StoragePool::getStoragePoolName));
       StoragePool.Builder added = StoragePool.newBuilder().setStoragePoolId(nextId(config))
@@ -34,6 +35,7 @@ public class AddStoragePool extends StorageConfigCommand<StoragePoolDTO> {
       apply(pool, added, config, force);
       config.addStoragePoolList(added);
     });
+    return true;
   }
 
   /** Sets on a pool the disks and threshold the DTO gives (those left null stay as they are). */
@@ -50,8 +52,8 @@ public class AddStoragePool extends StorageConfigCommand<StoragePoolDTO> {
     }
     List<Long> disks = new ArrayList<>();
     for (String disk : dto.getDisks()) {
-      long id = id(disk, EntityType.DISK);
-      indexOf(config.getDiskListList(), d -> d.getDiskId() == id, EntityType.DISK, id);
+      long id = config.getDiskList(byId(config.getDiskListList(), Disk::getDiskId, disk,
+          EntityType.DISK)).getDiskId();
       for (StoragePool.Builder other : config.getStoragePoolListBuilderList()) {
         int index = other.getStoragePoolId() == pool.getStoragePoolId() ? -1
             : other.getDiskIdList().indexOf(id);

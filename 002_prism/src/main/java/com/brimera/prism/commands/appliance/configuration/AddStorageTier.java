@@ -24,7 +24,7 @@ public class AddStorageTier extends StorageConfigCommand<StorageTierDTO> {
   protected Boolean doExecute() throws CommandException {
     StorageTierDTO tier = getParameter();
     checkType(tier.getStorageType());
-    return modify(config -> {
+    modify(config -> {
       checkName(tier.getName(), EntityType.STORAGE_TIER,
           config.getStorageTierListList().stream().map(StorageTier::getStorageTierName));
       config.addStorageTierList(StorageTier.newBuilder().setStorageTierName(tier.getName())
@@ -34,6 +34,7 @@ public class AddStorageTier extends StorageConfigCommand<StorageTierDTO> {
       place(config, tier.getName(), randomIo > 0 ? randomIo : Integer.MAX_VALUE,
           seqIo > 0 ? seqIo : Integer.MAX_VALUE);
     });
+    return true;
   }
 
   static void checkType(String type) throws ValidationException {

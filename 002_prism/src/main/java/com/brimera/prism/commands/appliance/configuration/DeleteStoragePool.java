@@ -4,6 +4,7 @@ import com.brimera.prism.dto.base.EntityType;
 import com.brimera.util.base.CommandException;
 import com.brimera.util.base.ValidationException;
 import com.brimera.zeus.protobuf.Configuration.ConfigurationProto.Container;
+import com.brimera.zeus.protobuf.Configuration.ConfigurationProto.StoragePool;
 
 /**
  * Deletes a storage pool, found by its id, unless a container is in it.
@@ -16,18 +17,17 @@ public class DeleteStoragePool extends StorageConfigCommand<String> {
 
   @Override
   protected Boolean doExecute() throws CommandException {
-    long id = id(getParameter(), EntityType.STORAGE_POOL);
-    return modify(config -> {
-      int index = indexOf(config.getStoragePoolListList(), p -> p.getStoragePoolId() == id,
-          EntityType.STORAGE_POOL, id);
+    modify(config -> {
+      StoragePool pool = config.getStoragePoolList(byId(config.getStoragePoolListList(),
+          StoragePool::getStoragePoolId, getParameter(), EntityType.STORAGE_POOL));
       for (Container container : config.getContainerListList()) {
-        if (container.getStoragePoolId() == id) {
-          throw new ValidationException("Storage pool '"
-              + config.getStoragePoolList(index).getStoragePoolName() + "' holds container '"
-              + container.getContainerName() + "'");
+        if (container.getStoragePoolId() == pool.getStoragePoolId()) {
+          throw new ValidationException("Storage pool '" + pool.getStoragePoolName()
+              + "' holds container '" + container.getContainerName() + "'");
         }
       }
-      config.removeStoragePoolList(index);
+      config.removeStoragePoolList(config.getStoragePoolListList().indexOf(pool));
     });
+    return true;
   }
 }

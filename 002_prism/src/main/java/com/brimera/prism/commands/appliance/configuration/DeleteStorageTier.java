@@ -1,6 +1,5 @@
 package com.brimera.prism.commands.appliance.configuration;
 
-import com.brimera.prism.dto.base.EntityType;
 import com.brimera.util.base.CommandException;
 import com.brimera.util.base.ValidationException;
 import com.brimera.zeus.protobuf.Configuration.ConfigurationProto.Disk;
@@ -22,10 +21,8 @@ public class DeleteStorageTier extends StorageConfigCommand<String> {
   @Override
   protected Boolean doExecute() throws CommandException {
     String name = getParameter();
-    return modify(config -> {
-      StorageTier.Builder tier = config.getStorageTierListBuilder(indexOf(
-          config.getStorageTierListList(), t -> t.getStorageTierName().equals(name) && !t.getToRemove(),
-          EntityType.STORAGE_TIER, name));
+    modify(config -> {
+      StorageTier.Builder tier = config.getStorageTierListBuilder(UpdateStorageTier.find(config, name));
       for (Disk disk : config.getDiskListList()) {
         if (name.equals(disk.getStorageTierName())) {
           throw new ValidationException("Storage tier '" + name + "' holds disk " + disk.getDiskId());
@@ -39,5 +36,6 @@ public class DeleteStorageTier extends StorageConfigCommand<String> {
       config.clearRandomIoTierPriorityList().addAllRandomIoTierPriorityList(randomIo)
           .clearSeqIoTierPriorityList().addAllSeqIoTierPriorityList(seqIo);
     });
+    return true;
   }
 }

@@ -21,7 +21,7 @@ public class EditStorageTierOrdering extends StorageConfigCommand<StorageTierOrd
   @Override
   protected Boolean doExecute() throws CommandException {
     StorageTierOrderingDescriptor ordering = getParameter();
-    return modify(config -> {
+    modify(config -> {
       List<String> tiers = config.getStorageTierListList().stream().filter(t -> !t.getToRemove())
           .map(StorageTier::getStorageTierName).collect(Collectors.toList());
       check(ordering.getRandomIo(), tiers, "random");
@@ -29,6 +29,7 @@ public class EditStorageTierOrdering extends StorageConfigCommand<StorageTierOrd
       config.clearRandomIoTierPriorityList().addAllRandomIoTierPriorityList(ordering.getRandomIo())
           .clearSeqIoTierPriorityList().addAllSeqIoTierPriorityList(ordering.getSeqIo());
     });
+    return true;
   }
 
   private static void check(List<String> ordering, List<String> tiers, String io)

@@ -37,12 +37,7 @@ public class GetStorageTiers extends ArithmosCommand<StorageTierListFilterDTO, L
 
   @Override
   protected List<StorageTierDTO> doExecute() throws CommandException {
-    ConfigurationProto config;
-    try {
-      config = zeusConfiguration.get();
-    } catch (Exception e) {
-      throw new CommandException("Failed to read the cluster configuration: " + e.getMessage(), e);
-    }
+    ConfigurationProto config = ZeusCommand.read(zeusConfiguration);
     Map<String, Long> usage = new HashMap<>();
     for (Message disk : entities(Kind.DISK, null, null, null).getEntities()) {
       String used = stats(disk).get(DISK_USAGE);

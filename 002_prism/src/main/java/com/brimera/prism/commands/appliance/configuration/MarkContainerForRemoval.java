@@ -23,28 +23,31 @@ public class MarkContainerForRemoval extends StorageConfigCommand<String> {
 
   @Override
   protected Boolean doExecute() throws CommandException {
-    long id = id(getParameter(), EntityType.CONTAINER);
     long used = 0;
     if (!ignoreSmallFiles) {
       try {
-        used = ClusterServices.getCuratorService().getContainerUsageStat(id).getLogicalUsageBytes();
+        used = ClusterServices.getCuratorService()
+            .getContainerUsageStat(Long.valueOf(getParameter())).getLogicalUsageBytes();
+      } catch (NumberFormatException e) {
+        // An id no container has, refused below.
       } catch (Exception e) {
         throw new CommandException("Failed to read the container's usage: " + e.getMessage(), e);
       }
     }
     long usedBytes = used;
-    return modify(config -> {
-      Container.Builder container = config.getContainerListBuilder(indexOf(
-          config.getContainerListList(), c -> c.getContainerId() == id, EntityType.CONTAINER, id));
-      if (config.getVdiskListList().stream().anyMatch(vdisk -> vdisk.getContainerId() == id)) {
+    modify(config -> {
+      Container.Builder container = config.getContainerListBuilder(byId(
+          config.getContainerListList(), Container::getContainerId, getParameter(), EntityType.CONTAINER));
+      if (config.getVdiskListList().stream()
+          .anyMatch(vdisk -> vdisk.getContainerId() == container.getContainerId())) {
         throw new ValidationException(
             "Container '" + container.getContainerName() + "' still holds vdisks");
-      }
-      if (usedBytes > 0) {
+      } else if (usedBytes > 0) {
         throw new ValidationException("Container '" + container.getContainerName()
             + "' still holds " + usedBytes + " bytes in files");
       }
       container.setToRemove(true);
     });
+    return true;
   }
 }

@@ -18,16 +18,17 @@ public class UpdateContainer extends StorageConfigCommand<ContainerDTO> {
   @Override
   protected Boolean doExecute() throws CommandException {
     ContainerDTO container = getParameter();
-    long id = id(container.getId(), EntityType.CONTAINER);
-    return modify(config -> {
-      Container.Builder stored = config.getContainerListBuilder(indexOf(config.getContainerListList(),
-          c -> c.getContainerId() == id, EntityType.CONTAINER, id));
+    modify(config -> {
+      Container.Builder stored = config.getContainerListBuilder(byId(config.getContainerListList(),
+          Container::getContainerId, container.getId(), EntityType.CONTAINER));
       if (container.getName() != null) {
         checkName(container.getName(), EntityType.CONTAINER, config.getContainerListList().stream()
-            .filter(c -> c.getContainerId() != id).map(Container::getContainerName));
+            .filter(c -> c.getContainerId() != stored.getContainerId())
+            .map(Container::getContainerName));
         stored.setContainerName(container.getName());
       }
       AddContainer.apply(container, stored);
     });
+    return true;
   }
 }

@@ -29,14 +29,13 @@ public class UpdateContainerNfsWhitelist extends StorageConfigCommand<List<Strin
   @Override
   protected Boolean doExecute() throws CommandException {
     List<String> subnets = getParameter();
-    long id = id(containerId, EntityType.CONTAINER);
     if (subnets == null || subnets.isEmpty()) {
       throw new ValidationException("No subnet given");
     }
     checkSubnets(subnets);
-    return modify(config -> {
-      Container.Builder container = config.getContainerListBuilder(indexOf(
-          config.getContainerListList(), c -> c.getContainerId() == id, EntityType.CONTAINER, id));
+    modify(config -> {
+      Container.Builder container = config.getContainerListBuilder(byId(
+          config.getContainerListList(), Container::getContainerId, containerId, EntityType.CONTAINER));
       List<String> whitelist = new ArrayList<>(container.getNfsWhitelistList());
       for (String subnet : subnets) {
         if (operation == OperationType.REMOVE && !whitelist.remove(subnet)) {
@@ -48,6 +47,7 @@ public class UpdateContainerNfsWhitelist extends StorageConfigCommand<List<Strin
       }
       container.clearNfsWhitelist().addAllNfsWhitelist(whitelist);
     });
+    return true;
   }
 
   /** Refuses an entry that is neither an IPv4 address nor one with a netmask after '/'. */

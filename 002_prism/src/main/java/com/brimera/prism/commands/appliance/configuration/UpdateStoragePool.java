@@ -21,16 +21,18 @@ public class UpdateStoragePool extends StorageConfigCommand<StoragePoolDTO> {
   @Override
   protected Boolean doExecute() throws CommandException {
     StoragePoolDTO pool = getParameter();
-    long id = id(pool.getId(), EntityType.STORAGE_POOL);
-    return modify(config -> {
-      StoragePool.Builder stored = config.getStoragePoolListBuilder(indexOf(
-          config.getStoragePoolListList(), p -> p.getStoragePoolId() == id, EntityType.STORAGE_POOL, id));
+    modify(config -> {
+      StoragePool.Builder stored = config.getStoragePoolListBuilder(byId(
+          config.getStoragePoolListList(), StoragePool::getStoragePoolId, pool.getId(),
+          EntityType.STORAGE_POOL));
       if (pool.getName() != null) {
         checkName(pool.getName(), EntityType.STORAGE_POOL, config.getStoragePoolListList().stream()
-            .filter(p -> p.getStoragePoolId() != id).map(StoragePool::getStoragePoolName));
+            .filter(p -> p.getStoragePoolId() != stored.getStoragePoolId())
+            .map(StoragePool::getStoragePoolName));
         stored.setStoragePoolName(pool.getName());
       }
       AddStoragePool.apply(pool, stored, config, force);
     });
+    return true;
   }
 }

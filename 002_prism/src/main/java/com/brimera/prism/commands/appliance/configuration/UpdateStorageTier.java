@@ -3,6 +3,8 @@ package com.brimera.prism.commands.appliance.configuration;
 import com.brimera.prism.dto.appliance.configuration.StorageTierDTO;
 import com.brimera.prism.dto.base.EntityType;
 import com.brimera.util.base.CommandException;
+import com.brimera.util.base.ValidationException;
+import com.brimera.zeus.protobuf.Configuration.ConfigurationProto;
 import com.brimera.zeus.protobuf.Configuration.ConfigurationProto.StorageTier;
 
 /**
@@ -21,15 +23,21 @@ public class UpdateStorageTier extends StorageConfigCommand<StorageTierDTO> {
     if (tier.getStorageType() != null) {
       AddStorageTier.checkType(tier.getStorageType());
     }
-    return modify(config -> {
-      StorageTier.Builder stored = config.getStorageTierListBuilder(indexOf(
-          config.getStorageTierListList(), t -> t.getStorageTierName().equals(tier.getName())
-              && !t.getToRemove(), EntityType.STORAGE_TIER, tier.getName()));
+    modify(config -> {
+      StorageTier.Builder stored = config.getStorageTierListBuilder(find(config, tier.getName()));
       if (tier.getStorageType() != null) {
         stored.setStorageType(tier.getStorageType());
       }
       AddStorageTier.place(config, tier.getName(), tier.getDefaultRandomIOPriorityPosition(),
           tier.getDefaultSeqIOPriorityPosition());
     });
+    return true;
+  }
+
+  /** The index of the tier (not deleted) with the name; refused when there is none. */
+  static int find(ConfigurationProto.Builder config, String name) throws ValidationException {
+    // A deleted tier keeps its name but is found by none.
+    return find(config.getStorageTierListList(), t -> t.getToRemove() ? "" : t.getStorageTierName(),
+        name, what(EntityType.STORAGE_TIER), true);
   }
 }

@@ -57,7 +57,7 @@ class ContainersTest {
     assertFails(Harness.post("/containers/", Map.of("name", name, "storagePoolId", "10")),
         "already exists");
     assertFails(Harness.post("/containers/", Map.of("name", name + "-x", "storagePoolId", "99")),
-        "Unknown storage pool '99'");
+        "Storage pool '99' does not exist");
 
     Reply edited = Harness.put("/containers/", Map.of("id", id, "name", name + "-b",
         "compressionEnabled", true, "onDiskDedup", "post-process"));
