@@ -34,8 +34,8 @@ import org.apache.zookeeper.ZooKeeper;
 /**
  * Stand-in for the cluster's arithmos service: its entities and their stats. The cluster, nodes,
  * disks, storage pools, containers and vdisks are read from the zeus configuration in ZooKeeper at
- * each call (every plain field of theirs becomes an attribute named like the field); VMs, virtual
- * disks and the other types are held in memory, seeded and taken in by the send-persist calls.
+ * each call (every plain field of theirs becomes an attribute named like the field, and a pool
+ * has its disks' size as "capacity"); VMs, virtual disks and the other types are held in memory, seeded and taken in by the send-persist calls.
  * Stats are per-entity series; an entity's latest values travel with it as generic stats. Filters
  * are FIQL (attr==v, !=, =lt=, =le=, =gt=, =ge=; ',' is or, ';' is and), sorts "attr" or "-attr"
  * (several joined by ';').
@@ -296,7 +296,15 @@ public class ArithmosStandIn implements ArithmosRpcSvc.BlockingInterface {
             ConfigurationProto.getDescriptor().findFieldByName(place[0]))) {
           Message source = (Message) item;
           String id = String.valueOf(source.getField(source.getDescriptorForType().findFieldByName(place[1])));
-          found.put(id, fromConfig(type, id, source).build());
+          Message.Builder entity = fromConfig(type, id, source);
+          if (type == Type.kStoragePool) {
+            // A pool's capacity is the size of its disks.
+            List<Long> disks = ((ConfigurationProto.StoragePool) source).getDiskIdList();
+            attribute(entity, "capacity", String.valueOf(config.getDiskListList().stream()
+                .filter(disk -> disks.contains(disk.getDiskId()))
+                .mapToLong(ConfigurationProto.Disk::getDiskSize).sum()));
+          }
+          found.put(id, entity.build());
         }
       }
     }

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 /** /containers end to end: containers in the zeus configuration, usage from curator. */
 class ContainersTest {
 
-  /** The seed pool's six disks. */
+  /** The size of the seed pool's six disks. */
   static final long POOL_SIZE = 3 * 800166076416L + 3 * 2000398934016L;
 
   /** Adds a container of a new name to the seed pool; its id. */

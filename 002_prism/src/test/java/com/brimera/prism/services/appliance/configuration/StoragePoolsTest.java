@@ -45,6 +45,7 @@ class StoragePoolsTest {
   void readsPoolStatsAlertsAndEvents() throws Exception {
     Reply pool = Harness.get("/storage_pools/10");
     assertEquals(List.of("31", "32", "33", "34", "35", "36"), texts(pool.body.get("disks"), null), pool.text);
+    assertEquals(ContainersTest.POOL_SIZE, pool.body.get("capacity").getLongValue());
     Reply stats = Harness.get("/storage_pools/10/stats/?metrics=controller_num_iops");
     assertEquals(2010, stats.body.get("statsSpecificResponses").get(0).get("values").get(0).getLongValue(),
         stats.text);
