@@ -2,7 +2,8 @@ package com.brimera.about;
 
 /**
  * Stand-in for the maker's build information class, which the real build generates. Values come
- * from the system properties prism.version, prism.build_type and prism.commit_id when given.
+ * from the system properties prism.version, prism.build_type and prism.commit_id when
+ * given.
  */
 public final class About {
 

@@ -35,7 +35,8 @@ import org.apache.zookeeper.ZooKeeper;
  * Stand-in for the cluster's arithmos service: its entities and their stats. The cluster, nodes,
  * disks, storage pools, containers and vdisks are read from the zeus configuration in ZooKeeper at
  * each call (every plain field of theirs becomes an attribute named like the field, and a pool
- * has its disks' size as "capacity"); VMs, virtual disks and the other types are held in memory, seeded and taken in by the send-persist calls.
+ * has its disks' size as "capacity"); VMs, virtual disks and the other types are held in memory,
+ * seeded and taken in by the send-persist calls.
  * Stats are per-entity series; an entity's latest values travel with it as generic stats. Filters
  * are FIQL (attr==v, !=, =lt=, =le=, =gt=, =ge=; ',' is or, ';' is and), sorts "attr" or "-attr"
  * (several joined by ';').

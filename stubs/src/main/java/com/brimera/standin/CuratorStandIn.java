@@ -38,7 +38,8 @@ public class CuratorStandIn implements CuratorClientRpcSvc.BlockingInterface {
     this.zooKeeper = zooKeeper;
     this.address = address;
     for (String line : seed) {
-      long[] figures = Arrays.stream(line.trim().split("\\s+")).mapToLong(Long::parseLong).toArray();
+      long[] figures =
+          Arrays.stream(line.trim().split("\\s+")).mapToLong(Long::parseLong).toArray();
       seeded.put(figures[0], Arrays.copyOfRange(figures, 1, 5));
     }
   }
@@ -61,7 +62,8 @@ public class CuratorStandIn implements CuratorClientRpcSvc.BlockingInterface {
       ret.addContainerStatsList(usage);
       DedupUsageStats.Builder dedup = ret.addContainerDedupStatsListBuilder();
       if (container != null) {
-        dedup.setTotalUsageBytes(usage.getTransformedUsageBytes() + usage.getUntransformedUsageBytes())
+        dedup.setTotalUsageBytes(
+                usage.getTransformedUsageBytes() + usage.getUntransformedUsageBytes())
             .setDedupSavingsBytes(figures(container)[3] * replicas(container));
       }
     }

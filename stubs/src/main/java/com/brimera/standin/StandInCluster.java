@@ -14,6 +14,9 @@ import com.brimera.progress_monitor.ifc.ProgressMonitorInterfaceProto.FetchAllPr
 import com.brimera.progress_monitor.ifc.ProgressMonitorInterfaceProto.ProgressMonitorRpcSvc;
 import com.brimera.zeus.protobuf.Configuration.ConfigurationProto;
 import com.google.protobuf.Message;
+import com.icegreen.greenmail.configuration.GreenMailConfiguration;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
 import com.google.protobuf.TextFormat;
 
 import java.io.BufferedReader;
@@ -58,6 +61,8 @@ public class StandInCluster {
   public static final int RELEASE_SERVER_PORT = Integer.getInteger("standin.release.port", 9010);
   /** The stand-in directory's LDAP port: the setting (system property) directory.port. */
   public static final int DIRECTORY_PORT = Integer.getInteger("directory.port", 10389);
+  /** The cluster's mail server (the seed's SMTP setting names 2525). */
+  public static final int SMTP_PORT = Integer.getInteger("smtp.port", 2525);
 
   public static final String ZEUS_CONFIG_ZNODE = "/appliance/physical/configuration";
   public static final String LEADERS_ZNODE = "/appliance/logical/leaders";
@@ -67,6 +72,8 @@ public class StandInCluster {
   private final EmbeddedZooKeeper zooKeeperServer;
   private final ZooKeeper zooKeeper;
   private final List<RpcServer> rpcServers = new ArrayList<>();
+  private final GreenMail mailServer = new GreenMail(new ServerSetup(SMTP_PORT, HOST, "smtp"))
+      .withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication());
 
   private StandInCluster(EmbeddedZooKeeper zooKeeperServer, ZooKeeper zooKeeper) {
     this.zooKeeperServer = zooKeeperServer;
@@ -96,8 +103,14 @@ public class StandInCluster {
     return zooKeeper;
   }
 
+  /** The cluster's mail server: a real SMTP server that keeps what it receives, taking any login. */
+  public GreenMail mailServer() {
+    return mailServer;
+  }
+
   private void serve() throws Exception {
     ReleaseServerStandIn.start(HOST, RELEASE_SERVER_PORT);
+    mailServer.start();
     rpcServers.add(new RpcServer(HOST, CEREBRO_PORT).add(CerebroRpcSvc.newReflectiveBlockingService(
         new CerebroStandIn(resource("seed/cerebro_vms.txt")))).start());
     registerLeader("cerebro", CEREBRO_PORT);

@@ -236,8 +236,8 @@ public abstract class ArithmosCommand<P, R> extends AbstractCommand<P, R> {
       stats.setTotalUsedLogical(used.getLogicalUsageBytes());
       stats.setTotalUsedPhysical(onDisk);
       stats.setTotalReservedCapacity(container.getTotalExplicitReservedCapacity());
-      stats.setFreeUnreservedCapacity(Math.max(0,
-          container.getMaxCapacity() - Math.max(onDisk, container.getTotalExplicitReservedCapacity())));
+      stats.setFreeUnreservedCapacity(Math.max(0, container.getMaxCapacity()
+          - Math.max(onDisk, container.getTotalExplicitReservedCapacity())));
       stats.setTimeStampInUsec(used.getTimestampUsecs());
       container.setUsageStats(stats);
       container.setUsedPhysicalSize(onDisk);

@@ -21,8 +21,8 @@ import org.codehaus.jackson.JsonNode;
 
 /**
  * Lists the datastores that the hypervisors of the cluster's nodes mount from its containers, each
- * with its capacity and free space as the hypervisor sees them, and the VMs (from arithmos) that run
- * on that node with files in that container.
+ * with its capacity and free space as the hypervisor sees them, and the VMs (from arithmos) that
+ * run on that node with files in that container.
  */
 public class GetNfsDatastores extends HypervisorCommand<Void, List<NfsDatastoreInfoDTO>> {
 

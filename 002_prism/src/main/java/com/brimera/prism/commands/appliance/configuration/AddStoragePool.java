@@ -43,7 +43,8 @@ public class AddStoragePool extends StorageConfigCommand<StoragePoolDTO> {
                     boolean force) throws ValidationException {
     Integer threshold = dto.getIlmDownMigratePctThreshold();
     if (threshold != null && (threshold < 0 || threshold > 100)) {
-      throw new ValidationException("The ILM down-migrate threshold is a percentage, not " + threshold);
+      throw new ValidationException(
+          "The ILM down-migrate threshold is a percentage, not " + threshold);
     } else if (threshold != null) {
       pool.setIlmDownMigratePctThreshold(threshold);
     }

@@ -22,10 +22,12 @@ public class DeleteStorageTier extends StorageConfigCommand<String> {
   protected Boolean doExecute() throws CommandException {
     String name = getParameter();
     modify(config -> {
-      StorageTier.Builder tier = config.getStorageTierListBuilder(UpdateStorageTier.find(config, name));
+      StorageTier.Builder tier =
+          config.getStorageTierListBuilder(UpdateStorageTier.find(config, name));
       for (Disk disk : config.getDiskListList()) {
         if (name.equals(disk.getStorageTierName())) {
-          throw new ValidationException("Storage tier '" + name + "' holds disk " + disk.getDiskId());
+          throw new ValidationException(
+              "Storage tier '" + name + "' holds disk " + disk.getDiskId());
         }
       }
       tier.setToRemove(true);

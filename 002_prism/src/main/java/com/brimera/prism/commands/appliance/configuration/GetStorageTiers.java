@@ -22,7 +22,8 @@ import org.apache.commons.collections.Predicate;
  * names given), each with its disks, their capacity and their use (arithmos's storage.usage_bytes
  * of each disk), and its places in the IO priority orderings (1 is the highest, 0 none).
  */
-public class GetStorageTiers extends ArithmosCommand<StorageTierListFilterDTO, List<StorageTierDTO>> {
+public class GetStorageTiers
+    extends ArithmosCommand<StorageTierListFilterDTO, List<StorageTierDTO>> {
 
   private static final String DISK_USAGE = "storage.usage_bytes";
 

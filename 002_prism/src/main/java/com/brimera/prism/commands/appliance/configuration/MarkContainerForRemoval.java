@@ -37,7 +37,8 @@ public class MarkContainerForRemoval extends StorageConfigCommand<String> {
     long usedBytes = used;
     modify(config -> {
       Container.Builder container = config.getContainerListBuilder(byId(
-          config.getContainerListList(), Container::getContainerId, getParameter(), EntityType.CONTAINER));
+          config.getContainerListList(), Container::getContainerId, getParameter(),
+          EntityType.CONTAINER));
       if (config.getVdiskListList().stream()
           .anyMatch(vdisk -> vdisk.getContainerId() == container.getContainerId())) {
         throw new ValidationException(

@@ -45,6 +45,7 @@ public abstract class StorageConfigCommand<P> extends ZeusCommand<P, Boolean> {
   static long nextId(ConfigurationProto.Builder config) {
     return 1 + Math.max(
         config.getContainerListList().stream().mapToLong(c -> c.getContainerId()).max().orElse(0),
-        config.getStoragePoolListList().stream().mapToLong(p -> p.getStoragePoolId()).max().orElse(0));
+        config.getStoragePoolListList().stream().mapToLong(p -> p.getStoragePoolId()).max()
+            .orElse(0));
   }
 }

@@ -1,18 +1,17 @@
 package com.brimera.prism.commands.appliance.configuration;
 
 import com.brimera.prism.commands.OperationType;
+import com.brimera.prism.commands.validation.ValidationUtils;
 import com.brimera.prism.dto.base.EntityType;
 import com.brimera.util.base.CommandException;
 import com.brimera.util.base.ValidationException;
 import com.brimera.zeus.protobuf.Configuration.ConfigurationProto.Container;
-import com.google.common.net.InetAddresses;
 
-import java.net.Inet4Address;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adds subnets to a container's NFS whitelist (each a subnet, "address/netmask", or one address)
+ * Adds subnets to a container's NFS whitelist (each "address/netmask", or one address)
  * or removes subnets that are on it.
  */
 public class UpdateContainerNfsWhitelist extends StorageConfigCommand<List<String>> {
@@ -35,12 +34,13 @@ public class UpdateContainerNfsWhitelist extends StorageConfigCommand<List<Strin
     checkSubnets(subnets);
     modify(config -> {
       Container.Builder container = config.getContainerListBuilder(byId(
-          config.getContainerListList(), Container::getContainerId, containerId, EntityType.CONTAINER));
+          config.getContainerListList(), Container::getContainerId, containerId,
+          EntityType.CONTAINER));
       List<String> whitelist = new ArrayList<>(container.getNfsWhitelistList());
       for (String subnet : subnets) {
         if (operation == OperationType.REMOVE && !whitelist.remove(subnet)) {
-          throw new ValidationException("'" + subnet + "' is not on the NFS whitelist of container '"
-              + container.getContainerName() + "'");
+          throw new ValidationException("'" + subnet + "' is not on the NFS whitelist of container"
+              + " '" + container.getContainerName() + "'");
         } else if (operation == OperationType.ADD && !whitelist.contains(subnet)) {
           whitelist.add(subnet);
         }
@@ -50,25 +50,13 @@ public class UpdateContainerNfsWhitelist extends StorageConfigCommand<List<Strin
     return true;
   }
 
-  /** Refuses an entry that is neither an IPv4 address nor one with a netmask after '/'. */
+  /** Refuses an entry that is neither a subnet nor a single address. */
   static void checkSubnets(List<String> subnets) throws ValidationException {
     for (String subnet : subnets) {
-      String[] parts = String.valueOf(subnet).split("/", -1);
-      boolean valid = parts.length <= 2 && isIpv4(parts[0]);
-      if (valid && parts.length == 2) {
-        // A netmask: ones, then zeros.
-        valid = isIpv4(parts[1]);
-        int hostBits = valid ? ~InetAddresses.coerceToInteger(InetAddresses.forString(parts[1])) : 0;
-        valid &= (hostBits & (hostBits + 1)) == 0;
-      }
-      if (!valid) {
+      if (!ValidationUtils.isValidIpAddress(subnet)
+          && !ValidationUtils.isValidSubnet(String.valueOf(subnet))) {
         throw new ValidationException("'" + subnet + "' is not a subnet (address/netmask)");
       }
     }
-  }
-
-  private static boolean isIpv4(String address) {
-    return InetAddresses.isInetAddress(address)
-        && InetAddresses.forString(address) instanceof Inet4Address;
   }
 }

@@ -8,6 +8,7 @@ import com.brimera.prism.Harness;
 import com.brimera.prism.Harness.Reply;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -23,7 +24,7 @@ class ContainersTest {
   /** Adds a container of a new name to the seed pool; its id. */
   static String addContainer(Object... settings) throws Exception {
     String name = "ctr-test-" + System.nanoTime();
-    Map<String, Object> container = new java.util.HashMap<>(Map.of("name", name, "storagePoolId", "10"));
+    Map<String, Object> container = new HashMap<>(Map.of("name", name, "storagePoolId", "10"));
     for (int i = 0; i < settings.length; i += 2) {
       container.put((String) settings[i], settings[i + 1]);
     }
@@ -37,6 +38,19 @@ class ContainersTest {
     assertEquals(500, reply.status, reply.toString());
     assertTrue(reply.body.get("message").getTextValue().contains(message), reply.text);
     return reply;
+  }
+
+  /** The first value of the first stat of a stats reply. */
+  static long latest(Reply stats) {
+    JsonNode values = stats.body.get("statsSpecificResponses").get(0).get("values");
+    assertEquals(1, values.size(), stats.text);
+    return values.get(0).getLongValue();
+  }
+
+  /** The alert types of an alert or event listing. */
+  static List<String> alertTypes(Reply alerts) {
+    assertEquals(200, alerts.status, alerts.text);
+    return texts(alerts.body.get("entities"), "alertTypeUuid");
   }
 
   static List<String> texts(JsonNode items, String field) {
@@ -70,25 +84,26 @@ class ContainersTest {
 
     assertEquals("true", Harness.delete("/containers/" + id).body.get("value").asText());
     assertTrue(Harness.get("/containers/" + id).body.get("markedForRemoval").getBooleanValue());
-    assertFails(Harness.delete("/containers/11"), "Container 'default-container' still holds vdisks");
+    assertFails(Harness.delete("/containers/11"),
+        "Container 'default-container' still holds vdisks");
   }
 
   @Test
   void showsTheUsageCuratorCounts() throws Exception {
-    JsonNode listed = Harness.get("/containers/?filterCriteria=container_id==11").body.get("entities").get(0);
+    JsonNode listed = Harness.get("/containers/?filterCriteria=container_id==11").body
+        .get("entities").get(0);
     JsonNode usage = listed.get("usageStats");
     assertEquals(274877906944L, usage.get("totalUsedLogical").getLongValue(), listed.toString());
     assertEquals(2 * (171798691840L + 51539607552L), usage.get("totalUsedPhysical").getLongValue());
-    assertEquals(2 * 51539607552L, listed.get("compressionData").get("transformedUsageBytes").getLongValue());
+    assertEquals(2 * 51539607552L,
+        listed.get("compressionData").get("transformedUsageBytes").getLongValue());
     assertEquals(2 * 21474836480L, Harness.get("/containers/11").body.get("onDiskDedupData")
         .get("dedupSavingsInBytes").getLongValue());
   }
 
   @Test
   void readsContainerStats() throws Exception {
-    Reply stats = Harness.get("/containers/11/stats/?metrics=controller_num_iops");
-    assertEquals(1102, stats.body.get("statsSpecificResponses").get(0).get("values").get(0).getLongValue(),
-        stats.text);
+    assertEquals(1102, latest(Harness.get("/containers/11/stats/?metrics=controller_num_iops")));
   }
 
   @Test
@@ -96,10 +111,12 @@ class ContainersTest {
     String id = addContainer();
     String path = "/containers/" + id + "/nfs_whitelist";
     assertEquals(200, Harness.post(path, Map.of("value", "192.168.1.0/255.255.255.0")).status);
-    assertEquals(200, Harness.post(path + "/add_list", List.of("10.1.1.1", "172.16.0.0/255.240.0.0")).status);
-    assertFails(Harness.post(path + "/add_list", List.of("10.0.0.0/255.0.255.0")), "is not a subnet");
+    assertEquals(200,
+        Harness.post(path + "/add_list", List.of("10.1.1.1", "172.16.0.0/255.240.0.0")).status);
+    assertFails(Harness.post(path + "/add_list", List.of("10.0.0.0/255.0.0")), "is not a subnet");
     assertEquals(200, Harness.delete(path + "/10.1.1.1").status);
-    assertEquals(200, Harness.post(path + "/remove_list", List.of("192.168.1.0/255.255.255.0")).status);
+    assertEquals(200,
+        Harness.post(path + "/remove_list", List.of("192.168.1.0/255.255.255.0")).status);
     assertEquals(List.of("172.16.0.0/255.240.0.0"),
         texts(Harness.get("/containers/" + id).body.get("nfsWhiteList"), null));
     assertFails(Harness.delete(path + "/10.1.1.1"), "'10.1.1.1' is not on the NFS whitelist");
@@ -108,14 +125,15 @@ class ContainersTest {
   @Test
   void mountsListsAndUnmountsNfsDatastores() throws Exception {
     String datastore = "ds-" + System.nanoTime();
-    Reply added = Harness.post("/containers/datastores/add_datastore", Map.of(
-        "containerName", "default-container", "datastoreName", datastore, "nodeIds", List.of(4, 99)));
+    Reply added = Harness.post("/containers/datastores/add_datastore", Map.of("containerName",
+        "default-container", "datastoreName", datastore, "nodeIds", List.of(4, 99)));
     JsonNode statuses = added.body.get("nodeSpecificStatus");
     assertTrue(statuses.get(0).get("successful").getBooleanValue(), added.text);
     assertEquals(4400000000000L, statuses.get(0).get("capacity").getLongValue());
     assertEquals(4400000000000L - 2 * (171798691840L + 51539607552L),
         statuses.get(0).get("freeSpace").getLongValue());
-    assertEquals("No node of the cluster has the id 99", statuses.get(1).get("message").getTextValue());
+    assertEquals("No node of the cluster has the id 99",
+        statuses.get(1).get("message").getTextValue());
     assertFalse(Harness.post("/containers/datastores/add_datastore", Map.of("containerName",
         "default-container", "datastoreName", datastore, "nodeIds", List.of(4))).body
         .get("nodeSpecificStatus").get(0).get("successful").getBooleanValue());
@@ -142,10 +160,8 @@ class ContainersTest {
   void listsTheVDisksAlertsAndEventsOfContainers() throws Exception {
     Reply vdisks = Harness.get("/containers/12/vdisks");
     assertEquals(List.of("vdisk-web-02", "vdisk-db-02"), texts(vdisks.body, "name"), vdisks.text);
-    Reply alerts = Harness.get("/containers/12/alerts");
-    assertTrue(texts(alerts.body.get("entities"), "alertTypeUuid").contains("ContainerSpaceHigh"), alerts.text);
-    assertEquals(0, Harness.get("/containers/11/alerts").body.get("entities").size());
-    Reply events = Harness.get("/containers/events");
-    assertTrue(texts(events.body.get("entities"), "alertTypeUuid").contains("ContainerCreated"), events.text);
+    assertTrue(alertTypes(Harness.get("/containers/12/alerts")).contains("ContainerSpaceHigh"));
+    assertEquals(List.of(), alertTypes(Harness.get("/containers/11/alerts")));
+    assertTrue(alertTypes(Harness.get("/containers/events")).contains("ContainerCreated"));
   }
 }

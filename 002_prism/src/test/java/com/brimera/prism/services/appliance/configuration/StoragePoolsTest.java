@@ -1,6 +1,8 @@
 package com.brimera.prism.services.appliance.configuration;
 
+import static com.brimera.prism.services.appliance.configuration.ContainersTest.alertTypes;
 import static com.brimera.prism.services.appliance.configuration.ContainersTest.assertFails;
+import static com.brimera.prism.services.appliance.configuration.ContainersTest.latest;
 import static com.brimera.prism.services.appliance.configuration.ContainersTest.texts;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -23,8 +25,8 @@ class StoragePoolsTest {
     Reply added = Harness.post("/storage_pools/", Map.of("name", name, "disks", List.of()));
     assertEquals("true", added.body.get("value").asText(), added.toString());
     assertFails(Harness.post("/storage_pools/", Map.of("name", name)), "already exists");
-    assertFails(Harness.post("/storage_pools/", Map.of("name", name + "-x", "disks", List.of("31"))),
-        "Disk 31 is in storage pool 'default-storage-pool'");
+    assertFails(Harness.post("/storage_pools/", Map.of("name", name + "-x", "disks",
+        List.of("31"))), "Disk 31 is in storage pool 'default-storage-pool'");
     Reply listed = Harness.get("/storage_pools/?filterCriteria=storage_pool_name==" + name);
     assertEquals(1, listed.body.get("metadata").get("totalEntities").getIntValue(), listed.text);
     String id = listed.body.get("entities").get(0).get("id").getTextValue();
@@ -44,13 +46,11 @@ class StoragePoolsTest {
   @Test
   void readsPoolStatsAlertsAndEvents() throws Exception {
     Reply pool = Harness.get("/storage_pools/10");
-    assertEquals(List.of("31", "32", "33", "34", "35", "36"), texts(pool.body.get("disks"), null), pool.text);
+    assertEquals(List.of("31", "32", "33", "34", "35", "36"), texts(pool.body.get("disks"), null),
+        pool.text);
     assertEquals(ContainersTest.POOL_SIZE, pool.body.get("capacity").getLongValue());
-    Reply stats = Harness.get("/storage_pools/10/stats/?metrics=controller_num_iops");
-    assertEquals(2010, stats.body.get("statsSpecificResponses").get(0).get("values").get(0).getLongValue(),
-        stats.text);
-    Reply alerts = Harness.get("/storage_pools/10/alerts/");
-    assertTrue(texts(alerts.body.get("entities"), "alertTypeUuid").contains("ContainerSpaceHigh"), alerts.text);
+    assertEquals(2010, latest(Harness.get("/storage_pools/10/stats/?metrics=controller_num_iops")));
+    assertTrue(alertTypes(Harness.get("/storage_pools/10/alerts/")).contains("ContainerSpaceHigh"));
     assertEquals(200, Harness.get("/storage_pools/events/").status);
   }
 }

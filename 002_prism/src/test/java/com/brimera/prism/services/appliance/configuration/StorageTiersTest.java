@@ -35,7 +35,8 @@ class StorageTiersTest {
     int tiers = Harness.get("/storage_tiers/").body.size();
     assertEquals(tiers, tier.get("defaultSeqIOPriorityPosition").getIntValue());
     List<String> ssd = texts(Harness.get("/storage_tiers/?storageTypes=SSD").body, "name");
-    assertTrue(ssd.contains(name) && ssd.contains("SSD-SATA") && !ssd.contains("DAS-SATA"), ssd.toString());
+    assertTrue(ssd.contains(name) && ssd.contains("SSD-SATA") && !ssd.contains("DAS-SATA"),
+        ssd.toString());
 
     Reply edited = Harness.put("/storage_tiers/", Map.of("name", name, "storageType", "HDD",
         "defaultSeqIOPriorityPosition", 1));
@@ -46,7 +47,8 @@ class StorageTiersTest {
 
     assertEquals("true", Harness.delete("/storage_tiers/" + name).body.get("value").asText());
     assertFails(Harness.get("/storage_tiers/" + name), "No such tier");
-    JsonNode deleted = Harness.get("/storage_tiers/?includeDeleted=true&storageTierNames=" + name).body;
+    JsonNode deleted =
+        Harness.get("/storage_tiers/?includeDeleted=true&storageTierNames=" + name).body;
     assertTrue(deleted.get(0).get("deleted").getBooleanValue(), deleted.toString());
     assertFails(Harness.delete("/storage_tiers/SSD-SATA"), "Storage tier 'SSD-SATA' holds disk 31");
   }
@@ -56,24 +58,27 @@ class StorageTiersTest {
     JsonNode tier = Harness.get("/storage_tiers/SSD-SATA").body;
     assertEquals(List.of("31", "32", "33"), texts(tier.get("disks"), null), tier.toString());
     assertEquals(3 * 800166076416L, tier.get("capacity").getLongValue());
-    assertEquals(214748364800L + 193273528320L + 204010946560L, tier.get("usedCapacity").getLongValue());
+    assertEquals(214748364800L + 193273528320L + 204010946560L,
+        tier.get("usedCapacity").getLongValue());
   }
 
   @Test
   void reordersTheTiers() throws Exception {
     List<String> order = new ArrayList<>();
-    Harness.get("/storage_tiers/").body.forEach(tier ->
-        order.add(tier.get("defaultRandomIOPriorityPosition").getIntValue() - 1, tier.get("name").getTextValue()));
+    Harness.get("/storage_tiers/").body.forEach(tier -> order.add(tier.get(
+        "defaultRandomIOPriorityPosition").getIntValue() - 1, tier.get("name").getTextValue()));
     List<String> reversed = new ArrayList<>(order);
     Collections.reverse(reversed);
     Reply set = Harness.post("/storage_tiers/ordering",
         Map.of("randomIoPriorityOrdering", reversed, "seqIoPriorityOrdering", order));
     assertEquals("true", set.body.get("value").asText(), set.text);
     JsonNode first = Harness.get("/storage_tiers/" + order.get(0)).body;
-    assertEquals(order.size(), first.get("defaultRandomIOPriorityPosition").getIntValue(), first.toString());
+    assertEquals(order.size(), first.get("defaultRandomIOPriorityPosition").getIntValue(),
+        first.toString());
     assertEquals(1, first.get("defaultSeqIOPriorityPosition").getIntValue());
     assertFails(Harness.post("/storage_tiers/ordering", Map.of("randomIoPriorityOrdering",
-        order.subList(1, order.size()), "seqIoPriorityOrdering", order)), "must name each storage tier once");
+        order.subList(1, order.size()), "seqIoPriorityOrdering", order)),
+        "must name each storage tier once");
     assertFalse(Harness.post("/storage_tiers/ordering", Map.of("randomIoPriorityOrdering", order))
         .body.get("value").getBooleanValue());
     Harness.post("/storage_tiers/ordering", Map.of("randomIoPriorityOrdering", order,
