@@ -88,14 +88,27 @@ public final class Harness {
       throws Exception {
     String json = body == null ? null
         : body instanceof String ? (String) body : MAPPER.writeValueAsString(body);
+    return send(method, path, json == null ? null : json.getBytes(StandardCharsets.UTF_8),
+        "application/json", user, password);
+  }
+
+  /**
+   * body (if any) is sent as it is, typed contentType; headers are further name, value pairs (an
+   * Accept among them replaces the JSON one).
+   */
+  public static Reply send(String method, String path, byte[] body, String contentType,
+      String user, String password, String... headers) throws Exception {
     HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(baseUrl() + path))
         .header("Accept", "application/json")
         .header("Authorization", "Basic " + Base64.getEncoder().encodeToString(
             (user + ":" + password).getBytes(StandardCharsets.UTF_8)))
-        .method(method, json == null ? HttpRequest.BodyPublishers.noBody()
-            : HttpRequest.BodyPublishers.ofString(json));
-    if (json != null) {
-      request.header("Content-Type", "application/json");
+        .method(method, body == null ? HttpRequest.BodyPublishers.noBody()
+            : HttpRequest.BodyPublishers.ofByteArray(body));
+    if (body != null) {
+      request.header("Content-Type", contentType);
+    }
+    for (int i = 0; i < headers.length; i += 2) {
+      request.setHeader(headers[i], headers[i + 1]);
     }
     HttpResponse<String> response =
         CLIENT.send(request.build(), HttpResponse.BodyHandlers.ofString());

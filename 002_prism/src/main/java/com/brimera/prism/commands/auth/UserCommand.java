@@ -25,7 +25,7 @@ public abstract class UserCommand<P, R> extends AbstractCommand<P, R> {
   protected PasswordEncoder passwordEncoder;
 
   /** The name the current request authenticated with. */
-  protected static String caller() {
+  public static String caller() {
     return SecurityContextHolder.getContext().getAuthentication().getName();
   }
 
