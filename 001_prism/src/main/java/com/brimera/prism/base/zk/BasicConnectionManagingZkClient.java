@@ -263,7 +263,7 @@ public final class BasicConnectionManagingZkClient
 
     @Override
     public List<String> getChildren(final String path)
-            throws ZkClientConnectException, InterruptedException {
+            throws ZkClientConnectException, InterruptedException, KeeperException.NoNodeException {
 
         if (path == null || path.trim().length() == 0) {
             throw new IllegalArgumentException("znode path not specified");
@@ -277,6 +277,8 @@ public final class BasicConnectionManagingZkClient
             try {
                 // no watch set
                 return zooKeeper.getChildren(path, false);
+            } catch (KeeperException.NoNodeException noNodeException) {
+                throw noNodeException;
             } catch (KeeperException.ConnectionLossException connectionLossException) {
                 zkConnectLatch.await();
             } catch (KeeperException.SessionExpiredException sessionExpiredException) {
