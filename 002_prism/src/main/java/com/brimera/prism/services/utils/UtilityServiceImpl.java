@@ -11,7 +11,9 @@ import com.brimera.prism.dto.cluster.InitialDetailsDTO;
 import com.brimera.prism.dto.health.check.EntityTypeHealthCheckSummaryDTO;
 import com.brimera.prism.util.common.ConversionUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 public class UtilityServiceImpl implements UtilityService {
@@ -33,16 +35,16 @@ public class UtilityServiceImpl implements UtilityService {
   public PrimitiveDTO<String> readFile(InputStream inputStream) throws Exception {
     byte[] buffer = new byte[STREAM_BUFFER_SIZE];
     int bytesRead = 0,totalRead = 0;
-    StringBuffer responseBuffer = new StringBuffer();
+    ByteArrayOutputStream responseBuffer = new ByteArrayOutputStream();
     while (totalRead <= FILE_SIZE_LIMIT && (bytesRead = inputStream.read(buffer)) > 0) {
-      responseBuffer.append(new String(buffer, 0, bytesRead));
+      responseBuffer.write(buffer, 0, bytesRead);
       totalRead+=bytesRead;
     }
 
     if(totalRead > FILE_SIZE_LIMIT) {
       throw new Exception(String.format("File exceed limit of %s", ConversionUtils.formatSize(ConversionUtils.Size.B,FILE_SIZE_LIMIT, true)));
     }
-    return PrimitiveDTO.wrap(responseBuffer.toString());
+    return PrimitiveDTO.wrap(responseBuffer.toString(StandardCharsets.UTF_8));
   }
 
 
