@@ -36,6 +36,6 @@ public class GetEntity extends ArithmosCommand<EntityType, List<Object>> {
         ClusterConfigConverter.complement((ClusterDTO) dto, config);
       }
     }
-    return Collections.singletonList(dto);
+    return withUsage(kind, Collections.singletonList(dto));
   }
 }

@@ -15,10 +15,7 @@ public class UpdateNfsWhitelist extends UpdateConfigList<Boolean> {
 
   @Override
   protected boolean isValid(String entry) {
-    String[] parts = entry.split("/", -1);
-    return parts.length == 2 && ValidationUtils.isValidIpAddress(parts[0])
-        && (parts[1].matches("\\d{1,3}") && Integer.parseInt(parts[1]) <= 128
-            || ValidationUtils.isValidIpAddress(parts[1]));
+    return ValidationUtils.isValidSubnet(entry);
   }
 
   @Override
