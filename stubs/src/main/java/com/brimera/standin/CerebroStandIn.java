@@ -53,9 +53,9 @@ import com.brimera.cerebro.ifc.CerebroInterfaceProto.RetrieveSnapshotArg;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.RetrieveSnapshotRet;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.SetSraStateArg;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.SetSraStateRet;
-import com.brimera.cerebro.ifc.CerebroInterfaceProto.UpdateStretchParamsArg;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.UpdateRemoteSiteArg;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.UpdateRemoteSiteRet;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.UpdateStretchParamsArg;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.UpdateStretchParamsRet;
 import com.brimera.cerebro.master.OuterConsistencyGroupProto.ConsistencyGroupProto;
 import com.brimera.cerebro.master.OuterConsistencyGroupProto.ConsistencyGroupProto.Entity;
@@ -95,11 +95,12 @@ import java.util.UUID;
  * schedule's snapshot, replicate it, bring a copy back from a remote site) is recorded at once,
  * with the snapshot's time set to when it would be taken; a replication of a snapshot still ahead
  * is pending, of one taken it runs (until aborted), and the copy on the remote site is recorded
- * with it. Periodic schedules take no snapshots here; they show their coming snapshot times. The VMs it can protect are seeded (seed/cerebro_vms.txt), as
- * arithmos serves them; a restore under a prefix adds VMs. After each call it reports its
- * protection domains to arithmos (id: the name) with their counts of VMs, NFS files and snapshots
- * taken as stats, and its remote sites (id: the name) with the copies of snapshots taken that
- * they hold and the replications running to them (num_snapshots, num_replications).
+ * with it. Periodic schedules take no snapshots here; they show their coming snapshot times. The
+ * VMs it can protect are seeded (seed/cerebro_vms.txt), as arithmos serves them; a restore under a
+ * prefix adds VMs. After each call it reports its protection domains to arithmos (id: the name)
+ * with their counts of VMs, NFS files and snapshots taken as stats, and its remote sites (id: the
+ * name) with the copies of snapshots taken that they hold and the replications running to them
+ * (num_snapshots, num_replications).
  */
 public class CerebroStandIn implements CerebroRpcSvc.BlockingInterface {
 

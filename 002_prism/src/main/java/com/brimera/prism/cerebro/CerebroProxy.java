@@ -97,7 +97,8 @@ public interface CerebroProxy {
 
   ListRemoteSitesRet listRemoteSites(ListRemoteSitesArg arg) throws CerebroRpcException;
 
-  MarkRemoteSiteForRemovalRet markRemoteSiteForRemoval(MarkRemoteSiteForRemovalArg arg) throws CerebroRpcException;
+  MarkRemoteSiteForRemovalRet markRemoteSiteForRemoval(MarkRemoteSiteForRemovalArg arg)
+      throws CerebroRpcException;
 
   RetrieveSnapshotRet retrieveSnapshot(RetrieveSnapshotArg arg) throws CerebroRpcException;
 }

@@ -57,7 +57,8 @@ public abstract class RemoteSiteCommand<P> extends DrCommand<P, RemoteSiteDTO> {
     if (dto == null) {
       throw new ValidationException("The remote site is not specified");
     }
-    RemoteSite.Builder site = RemoteSite.newBuilder().setRemoteName(Strings.nullToEmpty(dto.getName()))
+    RemoteSite.Builder site = RemoteSite.newBuilder()
+        .setRemoteName(Strings.nullToEmpty(dto.getName()))
         .setProxyEnabled(Boolean.TRUE.equals(dto.getProxyEnabled()))
         .setCompressionEnabled(dto.isCompressionEnabled())
         .setSshEnabled(Boolean.TRUE.equals(dto.getSshEnabled()));

@@ -99,7 +99,8 @@ class RemoteSitesTest {
   void proxyBandwidthCompressionAndVStoreMappingAreSet() throws Exception {
     String path = SITES + createSite(Map.of("127.0.0.1", 2020));
     assertTrue(ok(post(path + "/proxy/", value(true))).get("proxyEnabled").getBooleanValue());
-    assertEquals("The proxy setting is not specified", refused(post(path + "/proxy/", value(null))));
+    assertEquals("The proxy setting is not specified",
+        refused(post(path + "/proxy/", value(null))));
     assertTrue(ok(post(path + "/compression", value(true))).get("compressionEnabled")
         .getBooleanValue());
     assertFalse(ok(post(path + "/compression", value(false))).get("compressionEnabled")
@@ -115,7 +116,8 @@ class RemoteSitesTest {
     assertEquals("The vStore mapping ctr-1 is not local:remote",
         refused(post(path + "/map_vstore", value("ctr-1"))));
     assertEquals(0, ok(post(path + "/unmap_vstore", value("ctr-1"))).get("vstoreNameMap").size());
-    assertTrue(refused(post(path + "/unmap_vstore", value("ctr-1"))).endsWith("maps no vStore ctr-1"));
+    assertTrue(refused(post(path + "/unmap_vstore", value("ctr-1")))
+        .endsWith("maps no vStore ctr-1"));
   }
 
   @Test
