@@ -50,6 +50,7 @@ public class StandInCluster {
   public static final int CEREBRO_PORT = 2020;
   public static final int GENESIS_PORT = 2060;
   public static final int HADES_PORT = 2061;
+  public static final int NFS_PORT = 2063;
   public static final int INSIGHTS_PORT = 2027;
   public static final int ALERT_MANAGER_PORT = 2014;
   public static final int RELEASE_SERVER_PORT = Integer.getInteger("standin.release.port", 9010);
@@ -100,6 +101,7 @@ public class StandInCluster {
     registerLeader("cerebro", CEREBRO_PORT);
     new GenesisStandIn().start(HOST, GENESIS_PORT);
     new HadesStandIn(zooKeeper, seedLines("seed/hades_disks.txt")).start(HOST, HADES_PORT);
+    new NfsStandIn(zooKeeper, seedLines("seed/nfs_files.txt")).start(HOST, NFS_PORT);
     GetEntitiesWithMetricsRet insights =
         readText("seed/insights_entities.txt", GetEntitiesWithMetricsRet.newBuilder());
     rpcServers.add(new RpcServer(HOST, INSIGHTS_PORT).add(
