@@ -55,6 +55,7 @@ public class StandInCluster {
   public static final int HADES_PORT = 2061;
   public static final int HYPERVISOR_PORT = 2062;
   public static final int CURATOR_PORT = 2010;
+  public static final int NFS_PORT = 2063;
   public static final int INSIGHTS_PORT = 2027;
   public static final int ALERT_MANAGER_PORT = 2014;
   public static final int RELEASE_SERVER_PORT = Integer.getInteger("standin.release.port", 9010);
@@ -123,6 +124,7 @@ public class StandInCluster {
     rpcServers.add(new RpcServer(HOST, CURATOR_PORT).add(
         CuratorClientRpcSvc.newReflectiveBlockingService(curator)).start());
     new HypervisorStandIn(zooKeeper, curator).start(HOST, HYPERVISOR_PORT);
+    new NfsStandIn(zooKeeper, seedLines("seed/nfs_files.txt")).start(HOST, NFS_PORT);
     GetEntitiesWithMetricsRet insights =
         readText("seed/insights_entities.txt", GetEntitiesWithMetricsRet.newBuilder());
     rpcServers.add(new RpcServer(HOST, INSIGHTS_PORT).add(
