@@ -35,8 +35,9 @@ import org.apache.zookeeper.ZooKeeper;
  * Stand-in for the cluster's arithmos service: its entities and their stats. The cluster, nodes,
  * disks, storage pools, containers and vdisks are read from the zeus configuration in ZooKeeper at
  * each call (every plain field of theirs becomes an attribute named like the field, an unset one
- * with a declared default carries that default, passwords are left out); VMs, virtual
- * disks and the other types are held in memory, seeded and taken in by the send-persist calls.
+ * with a declared default carries that default, passwords are left out, and a pool has its disks'
+ * size as "capacity"); VMs, virtual disks and the other types are held in memory, seeded and taken
+ * in by the send-persist calls.
  * Stats are per-entity series; an entity's latest values travel with it as generic stats. Filters
  * are FIQL (attr==v, !=, =lt=, =le=, =gt=, =ge=; ',' is or, ';' is and), sorts "attr" or "-attr"
  * (several joined by ';').
@@ -240,30 +241,36 @@ public class ArithmosStandIn implements ArithmosRpcSvc.BlockingInterface {
 
   @Override
   public AgentSendPersistEntitiesRet agentSendPersistEntities(RpcController rpc,
-                                                              AgentSendPersistEntitiesArg arg) {
+                                                              AgentSendPersistEntitiesArg arg)
+      throws ServiceException {
     takeIn(arg.getSendPersistEntitiesInfo());
     return AgentSendPersistEntitiesRet.getDefaultInstance();
   }
 
   @Override
   public MasterSendPersistEntitiesRet masterSendPersistEntities(RpcController rpc,
-                                                                MasterSendPersistEntitiesArg arg) {
+                                                                MasterSendPersistEntitiesArg arg)
+      throws ServiceException {
     takeIn(arg.getSendPersistEntitiesInfo());
     return MasterSendPersistEntitiesRet.getDefaultInstance();
   }
 
-  /** Keeps the sent stat series; an entity not known yet is added with the sent attributes. */
-  private synchronized void takeIn(SendPersistEntitiesInfo info) {
+  /**
+   * Keeps the sent stat series; an entity not known yet (held or in the configuration) is added
+   * with the sent attributes.
+   */
+  private synchronized void takeIn(SendPersistEntitiesInfo info) throws ServiceException {
     Type type = info.getEntityType().getEntityTypeEnum();
+    Map<String, Message> known = entities(type);
     for (PersistEntity sent : info.getEntityListList()) {
       String id = sent.getEntityId().toStringUtf8();
-      held.computeIfAbsent(type, t -> new LinkedHashMap<>()).computeIfAbsent(id, i -> {
+      if (!known.containsKey(id)) {
         Message.Builder entity = AnyEntity.newBuilder().newBuilderForField(field(type));
         entity.setField(entity.getDescriptorForType().findFieldByName("id"), sent.getEntityId());
         info.getAttributeListList().forEach(attribute -> entity.addRepeatedField(
             entity.getDescriptorForType().findFieldByName("generic_attribute_list"), attribute));
-        return entity.build();
-      });
+        hold(type, entity.build());
+      }
       for (PersistEntityStat stat : sent.getPersistEntityStatListList()) {
         series.put(key(type, id, stat.getStatName()), stat.getTimeRangeStat());
       }
@@ -297,7 +304,15 @@ public class ArithmosStandIn implements ArithmosRpcSvc.BlockingInterface {
             ConfigurationProto.getDescriptor().findFieldByName(place[0]))) {
           Message source = (Message) item;
           String id = String.valueOf(source.getField(source.getDescriptorForType().findFieldByName(place[1])));
-          found.put(id, fromConfig(type, id, source).build());
+          Message.Builder entity = fromConfig(type, id, source);
+          if (type == Type.kStoragePool) {
+            // A pool's capacity is the size of its disks.
+            List<Long> disks = ((ConfigurationProto.StoragePool) source).getDiskIdList();
+            attribute(entity, "capacity", String.valueOf(config.getDiskListList().stream()
+                .filter(disk -> disks.contains(disk.getDiskId()))
+                .mapToLong(ConfigurationProto.Disk::getDiskSize).sum()));
+          }
+          found.put(id, entity.build());
         }
       }
     }

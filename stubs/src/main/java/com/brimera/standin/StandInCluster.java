@@ -6,13 +6,16 @@ import com.brimera.arithmos.ifc.ArithmosTypeProto.PersistEntities;
 import com.brimera.alerts.service.AlertManagerService.LeaderService;
 import com.brimera.alerts.service.AlertManagerService.QueryAlertsRet;
 import com.brimera.alerts.service.AlertManagerService.RetrieveAlertMetadataRet;
-import com.brimera.cerebro.ifc.CerebroInterfaceProto.CerebroRpcSvc;
+import com.brimera.curator.client.ifc.CuratorClientInterfaceProto.CuratorClientRpcSvc;
 import com.brimera.insights.ifc.InsightsInterfaceProto.GetEntitiesWithMetricsRet;
 import com.brimera.insights.ifc.InsightsInterfaceProto.InsightsRpcSvc;
 import com.brimera.progress_monitor.ifc.ProgressMonitorInterfaceProto.FetchAllProgressInfoRet;
 import com.brimera.progress_monitor.ifc.ProgressMonitorInterfaceProto.ProgressMonitorRpcSvc;
 import com.brimera.zeus.protobuf.Configuration.ConfigurationProto;
 import com.google.protobuf.Message;
+import com.icegreen.greenmail.configuration.GreenMailConfiguration;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
 import com.google.protobuf.TextFormat;
 
 import java.io.BufferedReader;
@@ -50,11 +53,16 @@ public class StandInCluster {
   public static final int CEREBRO_PORT = 2020;
   public static final int GENESIS_PORT = 2060;
   public static final int HADES_PORT = 2061;
+  public static final int HYPERVISOR_PORT = 2062;
+  public static final int CURATOR_PORT = 2010;
+  public static final int NFS_PORT = 2063;
   public static final int INSIGHTS_PORT = 2027;
   public static final int ALERT_MANAGER_PORT = 2014;
   public static final int RELEASE_SERVER_PORT = Integer.getInteger("standin.release.port", 9010);
   /** The stand-in directory's LDAP port: the setting (system property) directory.port. */
   public static final int DIRECTORY_PORT = Integer.getInteger("directory.port", 10389);
+  /** The cluster's mail server (the seed's SMTP setting names 2525). */
+  public static final int SMTP_PORT = Integer.getInteger("smtp.port", 2525);
 
   public static final String ZEUS_CONFIG_ZNODE = "/appliance/physical/configuration";
   public static final String LEADERS_ZNODE = "/appliance/logical/leaders";
@@ -64,6 +72,8 @@ public class StandInCluster {
   private final EmbeddedZooKeeper zooKeeperServer;
   private final ZooKeeper zooKeeper;
   private final List<RpcServer> rpcServers = new ArrayList<>();
+  private final GreenMail mailServer = new GreenMail(new ServerSetup(SMTP_PORT, HOST, "smtp"))
+      .withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication());
 
   private StandInCluster(EmbeddedZooKeeper zooKeeperServer, ZooKeeper zooKeeper) {
     this.zooKeeperServer = zooKeeperServer;
@@ -93,22 +103,35 @@ public class StandInCluster {
     return zooKeeper;
   }
 
+  /** The cluster's mail server: a real SMTP server that keeps what it receives, taking any login. */
+  public GreenMail mailServer() {
+    return mailServer;
+  }
+
   private void serve() throws Exception {
     ReleaseServerStandIn.start(HOST, RELEASE_SERVER_PORT);
-    rpcServers.add(new RpcServer(HOST, CEREBRO_PORT).add(CerebroRpcSvc.newReflectiveBlockingService(
-        new CerebroStandIn(resource("seed/cerebro_vms.txt")))).start());
+    mailServer.start();
+    ArithmosStandIn arithmos = new ArithmosStandIn(zooKeeper, HOST + ":" + ARITHMOS_PORT,
+        readText("seed/arithmos_entities.txt", AnyEntity.newBuilder()),
+        readText("seed/arithmos_stats.txt", PersistEntities.newBuilder()));
+    rpcServers.add(new RpcServer(HOST, CEREBRO_PORT).add(
+        new CerebroStandIn(resource("seed/cerebro_vms.txt"), arithmos).service()).start());
     registerLeader("cerebro", CEREBRO_PORT);
     new GenesisStandIn().start(HOST, GENESIS_PORT);
     new HadesStandIn(zooKeeper, seedLines("seed/hades_disks.txt")).start(HOST, HADES_PORT);
+    CuratorStandIn curator = new CuratorStandIn(zooKeeper, HOST + ":" + CURATOR_PORT,
+        seedLines("seed/curator_usage.txt"));
+    rpcServers.add(new RpcServer(HOST, CURATOR_PORT).add(
+        CuratorClientRpcSvc.newReflectiveBlockingService(curator)).start());
+    new HypervisorStandIn(zooKeeper, curator).start(HOST, HYPERVISOR_PORT);
+    new NfsStandIn(zooKeeper, seedLines("seed/nfs_files.txt")).start(HOST, NFS_PORT);
     GetEntitiesWithMetricsRet insights =
         readText("seed/insights_entities.txt", GetEntitiesWithMetricsRet.newBuilder());
     rpcServers.add(new RpcServer(HOST, INSIGHTS_PORT).add(
         InsightsRpcSvc.newReflectiveBlockingService(
             new InsightsStandIn(insights.getEntityListList()))).start());
-    rpcServers.add(new RpcServer(HOST, ARITHMOS_PORT).add(ArithmosRpcSvc.newReflectiveBlockingService(
-        new ArithmosStandIn(zooKeeper, HOST + ":" + ARITHMOS_PORT,
-            readText("seed/arithmos_entities.txt", AnyEntity.newBuilder()),
-            readText("seed/arithmos_stats.txt", PersistEntities.newBuilder())))).start());
+    rpcServers.add(new RpcServer(HOST, ARITHMOS_PORT).add(
+        ArithmosRpcSvc.newReflectiveBlockingService(arithmos)).start());
     registerLeader("arithmos", ARITHMOS_PORT);
     QueryAlertsRet alerts = readText("seed/alerts.txt", QueryAlertsRet.newBuilder());
     rpcServers.add(new RpcServer(HOST, ALERT_MANAGER_PORT).add(LeaderService

@@ -2,9 +2,12 @@ package com.brimera.prism.cerebro;
 
 import com.brimera.cerebro.OuterCerebroEntityHandleProto.CerebroEntityHandleProto;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.AddEntitiesArg;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.ApplyScheduleArg;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.ChangeProtectionDomainModeArg;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.ChangeReplicationStateArg;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.OutOfBandSchedule;
 import com.brimera.cerebro.ifc.CerebroInterfaceProto.QueryProtectionDomainRet;
+import com.brimera.cerebro.ifc.CerebroInterfaceProto.RemoteSite;
 import com.brimera.prism.dto.dr.QuerySnapshotResult;
 import com.brimera.prism.exception.dr.CerebroRpcException;
 
@@ -13,13 +16,17 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The DR service (cerebro): protection domains, their consistency groups, snapshots and one-time
- * snapshot schedules. An unknown protection domain, snapshot or entity gives
+ * The DR service (cerebro): protection domains, their consistency groups, snapshots, one-time and
+ * periodic snapshot schedules, replications, stretch sites and SRA state; the remote sites
+ * replicated to. An unknown protection domain, snapshot, entity or remote site gives
  * EntityNotExistsException, a name taken EntityExistsException.
  */
 public interface CerebroService {
 
   void createProtectionDomain(String name) throws CerebroRpcException;
+
+  /** The domain protecting a vStore. */
+  void createProtectionDomain(String name, long vstoreId) throws CerebroRpcException;
 
   /** Cerebro removes the domain once its outstanding operations are cancelled. */
   void markProtectionDomainForRemoval(String name) throws CerebroRpcException;
@@ -61,5 +68,35 @@ public interface CerebroService {
   void addEntities(AddEntitiesArg arg) throws CerebroRpcException;
 
   void removeEntities(String name, Collection<CerebroEntityHandleProto> handles)
+      throws CerebroRpcException;
+
+  /** Replaces the domain's periodic schedules, minimum of snapshots and their suspension. */
+  void applySchedule(ApplyScheduleArg arg) throws CerebroRpcException;
+
+  /** Pauses, resumes or aborts running replications. */
+  void changeReplicationState(String name, Collection<Long> replicationIds,
+      ChangeReplicationStateArg.Action action) throws CerebroRpcException;
+
+  /** The primary stretch site first, then the secondary; none to stretch no more. */
+  void updateStretchParams(String name, Collection<String> remoteNames)
+      throws CerebroRpcException;
+
+  void setSraState(String name, String state) throws CerebroRpcException;
+
+  void addRemoteSite(RemoteSite site) throws CerebroRpcException;
+
+  /** Replaces the settings of the site of that name. */
+  void updateRemoteSite(RemoteSite site) throws CerebroRpcException;
+
+  /** Every site by name, those marked for removal too, in cerebro's order. */
+  Map<String, RemoteSite> getRemoteSites() throws CerebroRpcException;
+
+  RemoteSite getRemoteSite(String name) throws CerebroRpcException;
+
+  /** Cerebro removes the site once its outstanding operations are cancelled. */
+  void markRemoteSiteForRemoval(String name) throws CerebroRpcException;
+
+  /** Copies a snapshot held on the remote site back to the domain here. */
+  void retrieveSnapshot(String name, String snapshotId, String remoteName)
       throws CerebroRpcException;
 }

@@ -30,6 +30,14 @@ public final class ValidationUtils {
     return address != null && InetAddresses.isInetAddress(address);
   }
 
+  /** A network, "address/netmask" (the netmask dotted or a prefix length). */
+  public static boolean isValidSubnet(String subnet) {
+    String[] parts = subnet.split("/", -1);
+    return parts.length == 2 && isValidIpAddress(parts[0])
+        && (parts[1].matches("\\d{1,3}") && Integer.parseInt(parts[1]) <= 128
+            || isValidIpAddress(parts[1]));
+  }
+
   /** A host or domain name such as "syslog.example.com". */
   public static boolean isFqdnString(String name) {
     return name != null && !InetAddresses.isInetAddress(name) && InternetDomainName.isValid(name);

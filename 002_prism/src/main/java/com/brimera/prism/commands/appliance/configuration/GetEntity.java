@@ -1,6 +1,7 @@
 package com.brimera.prism.commands.appliance.configuration;
 
 import com.brimera.prism.commands.ArithmosCommand;
+import com.brimera.prism.commands.cluster.administration.ClusterConfigConverter;
 import com.brimera.prism.dto.appliance.configuration.ClusterDTO;
 import com.brimera.prism.dto.base.EntityType;
 import com.brimera.util.base.CommandException;
@@ -27,13 +28,14 @@ public class GetEntity extends ArithmosCommand<EntityType, List<Object>> {
     Kind kind = Kind.of(getParameter());
     Object dto = toDto(kind, entity(kind, entityId));
     if (kind == Kind.CLUSTER) {
-      // This cluster's HTTP proxies and service centers are in its configuration.
+      // This cluster's HTTP proxies, service centers and other settings are in its configuration.
       ConfigurationProto config = ZeusCommand.read(zeusConfiguration);
       if (config.getClusterUuid().equals(entityId(kind, entityId))) {
         ((ClusterDTO) dto).setHttpProxies(AddHttpProxy.httpProxies(config));
         ((ClusterDTO) dto).setServiceCenters(AddServiceCenter.serviceCenters(config));
+        ClusterConfigConverter.complement((ClusterDTO) dto, config);
       }
     }
-    return Collections.singletonList(dto);
+    return withUsage(kind, Collections.singletonList(dto));
   }
 }

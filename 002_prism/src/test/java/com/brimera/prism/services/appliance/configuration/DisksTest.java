@@ -41,10 +41,10 @@ class DisksTest {
 
   @Test
   void listsAndGetsDisks() throws Exception {
-    Reply list = Harness.get("/disks/?filterCriteria=service_vm_id==6;storage_tier_name==SSD-SATA"
+    Reply list = Harness.get("/disks/?filterCriteria=service_vm_id==6;disk_size=gt=0"
         + "&sortCriteria=-disk_size");
-    assertEquals(List.of("31", "37"), texts(list.body.get("entities"), "id"), list.text);
-    assertEquals(240057409536L, list.body.get("entities").get(1).get("diskSize").getLongValue());
+    assertEquals(List.of("36", "31", "37"), texts(list.body.get("entities"), "id"), list.text);
+    assertEquals(240057409536L, list.body.get("entities").get(2).get("diskSize").getLongValue());
 
     JsonNode disk = Harness.get("/disks/31").body;
     assertTrue(disk.get("online").getBooleanValue(), disk.toString());
@@ -55,12 +55,18 @@ class DisksTest {
 
   @Test
   void editsADiskAndItsStorageTierAlone() throws Exception {
-    assertTrueValue(Harness.put("/disks/", Map.of("id", "38", "storageTierName", "DAS-SATA")));
+    String[] tiers = {"disks-" + System.nanoTime(), "disks-" + System.nanoTime()};
+    for (String tier : tiers) {
+      assertTrueValue(Harness.post("/storage_tiers/", Map.of("name", tier, "storageType", "SSD")));
+    }
+    assertTrueValue(Harness.put("/disks/", Map.of("id", "38", "storageTierName", tiers[0])));
     JsonNode disk = Harness.get("/disks/38").body;
-    assertEquals("DAS-SATA", disk.get("storageTierName").getTextValue());
+    assertEquals(tiers[0], disk.get("storageTierName").getTextValue());
     assertEquals(240057409536L, disk.get("diskSize").getLongValue(), disk.toString());
-    assertTrueValue(Harness.put("/disks/38/storage_tier", Map.of("value", "SSD-SATA")));
-    assertEquals("SSD-SATA", Harness.get("/disks/38").body.get("storageTierName").getTextValue());
+    assertTrueValue(Harness.put("/disks/38/storage_tier", Map.of("value", tiers[1])));
+    assertEquals(tiers[1], Harness.get("/disks/38").body.get("storageTierName").getTextValue());
+    assertRefused("Unknown storage tier 'none'",
+        Harness.put("/disks/38/storage_tier", Map.of("value", "none")));
     assertRefused("Unknown disk '0'", Harness.put("/disks/", Map.of("storageTierName", "x")));
   }
 

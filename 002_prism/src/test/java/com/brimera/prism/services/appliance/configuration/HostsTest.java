@@ -7,10 +7,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.brimera.arithmos.ifc.ArithmosTypeProto.ArithmosEntityProto.Type;
+import com.brimera.arithmos.ifc.ArithmosTypeProto.PersistEntity;
+import com.brimera.arithmos.ifc.ArithmosTypeProto.PersistEntityStat;
+import com.brimera.arithmos.ifc.ArithmosTypeProto.TimeRangeStat;
 import com.brimera.prism.Harness;
 import com.brimera.prism.Harness.Reply;
+import com.brimera.prism.service.ArithmosServiceImpl;
 import com.brimera.standin.StandInCluster;
 import com.brimera.zeus.protobuf.Configuration.ConfigurationProto;
+import com.google.protobuf.ByteString;
 
 import java.util.List;
 import java.util.Map;
@@ -54,26 +60,34 @@ class HostsTest {
   void marksAHostForRemovalUnlessANodeIsBeingAddedOrSpaceIsShort() throws Exception {
     assertRefused("A node is being added to the cluster; remove host 4 once that is done",
         Harness.delete("/hosts/4"));
-    Reply space = Harness.delete("/hosts/4?ignoreAddInProgress=true");
-    assertTrue(space.body.get("message").getTextValue().startsWith("Not enough space"), space.text);
 
-    // A host of this test's own, with no data on it.
+    // A host of this test's own, its disk holding more data than the other disks have room for.
     ZooKeeper zk = StandInCluster.start().zooKeeper();
     ConfigurationProto config = ConfigurationProto.parseFrom(
         zk.getData(StandInCluster.ZEUS_CONFIG_ZNODE, false, null));
-    zk.setData(StandInCluster.ZEUS_CONFIG_ZNODE, config.toBuilder().addNodeList(
-        ConfigurationProto.Node.newBuilder().setServiceVmId(90).setNodeName("node-x"))
-        .build().toByteArray(), -1);
+    zk.setData(StandInCluster.ZEUS_CONFIG_ZNODE, config.toBuilder()
+        .addNodeList(ConfigurationProto.Node.newBuilder().setServiceVmId(90))
+        .addDiskList(ConfigurationProto.Disk.newBuilder().setDiskId(901).setServiceVmId(90)
+            .setDiskSize(40_000_000_000_000L)).build().toByteArray(), -1);
+    ArithmosServiceImpl arithmos = Harness.bean("arithmosService");
+    arithmos.storeData(List.of(PersistEntity.newBuilder().setEntityId(ByteString.copyFromUtf8("901"))
+        .addPersistEntityStatList(PersistEntityStat.newBuilder().setStatName("storage.usage_bytes")
+            .setTimeRangeStat(TimeRangeStat.newBuilder().setSamplingIntervalSecs(30)
+                .setStartTimeUsecs(1).addValueList(30_000_000_000_000L))).build()),
+        Type.kDisk, "0005a1b2-c3d4-4e5f-8a9b-0c1d2e3f4a5b");
     try {
-      assertTrueValue(Harness.delete("/hosts/90?ignoreAddInProgress=true"));
+      Reply space = Harness.delete("/hosts/90?ignoreAddInProgress=true");
+      assertTrue(space.body.get("message").getTextValue().startsWith("Not enough space"), space.text);
+      assertTrueValue(Harness.delete("/hosts/90?ignoreAddInProgress=true&bypassSpaceChecks=true"));
       assertEquals("MARKED_FOR_REMOVAL_BUT_NOT_DETACHABLE",
           Harness.get("/hosts/90").body.get("state").getTextValue());
       assertRefused("Host 90 is already marked for removal",
           Harness.delete("/hosts/90?ignoreAddInProgress=true&bypassSpaceChecks=true"));
     } finally {
       zk.setData(StandInCluster.ZEUS_CONFIG_ZNODE, ConfigurationProto.parseFrom(
-          zk.getData(StandInCluster.ZEUS_CONFIG_ZNODE, false, null)).toBuilder().clearNodeList()
-          .addAllNodeList(config.getNodeListList()).build().toByteArray(), -1);
+          zk.getData(StandInCluster.ZEUS_CONFIG_ZNODE, false, null)).toBuilder()
+          .clearNodeList().addAllNodeList(config.getNodeListList())
+          .clearDiskList().addAllDiskList(config.getDiskListList()).build().toByteArray(), -1);
     }
   }
 
