@@ -68,11 +68,13 @@ public abstract class ArithmosCommand<P, R> extends AbstractCommand<P, R> {
 
   /**
    * The entity types arithmos keeps, named as EntityType names them (HOST is NODE), with the DTO
-   * each one is shown as, the DTO property holding the id and attributes named otherwise there.
+   * each one is shown as, the DTO property holding the id and attributes named otherwise there
+   * ("a.b" is the property b of the DTO's member a).
    */
   public enum Kind {
     CLUSTER(Type.kCluster, ClusterDTO.class, "id", ArithmosService::getCluster),
-    NODE(Type.kNode, NodeDTO.class, "serviceVMId", ArithmosService::getNode),
+    NODE(Type.kNode, NodeDTO.class, "serviceVMId", ArithmosService::getNode,
+        "node_position", "position.name"),
     DISK(Type.kDisk, DiskDTO.class, "id", ArithmosService::getDisk),
     STORAGE_POOL(Type.kStoragePool, StoragePoolDTO.class, "id", ArithmosService::getStoragePool,
         "disk_id", "disks"),
@@ -264,7 +266,12 @@ public abstract class ArithmosCommand<P, R> extends AbstractCommand<P, R> {
     attributes(entity).forEach((name, values) -> {
       String property = kind.property(name);
       if (property != null) {
-        dto.put(property, values.size() == 1 ? values.get(0) : values);
+        Map<String, Object> target = dto;
+        String[] path = property.split("\\.");
+        for (int i = 0; i < path.length - 1; i++) {
+          target = (Map<String, Object>) target.computeIfAbsent(path[i], member -> new HashMap<>());
+        }
+        target.put(path[path.length - 1], values.size() == 1 ? values.get(0) : values);
       }
     });
     dto.put("stats", stats(entity));

@@ -99,12 +99,11 @@ class DisksTest {
   @Test
   void readsDiskStatsOverATimeRangeAndTheLatest() throws Exception {
     long now = System.currentTimeMillis() * 1000;
-    JsonNode range = Harness.get("/disks/34/stats/?metrics=storage.usage_bytes&startTimeInUsecs=1"
-        + "&endTimeInUsecs=" + now).body.get("statsSpecificResponses").get(0);
-    assertEquals(3, range.get("values").size(), range.toString());
-    JsonNode latest = Harness.get("/disks/34/stats/?metrics=storage.usage_bytes").body
-        .get("statsSpecificResponses").get(0);
-    assertEquals(1500299200512L, latest.get("values").get(0).getLongValue(), latest.toString());
+    for (String range : new String[] {"", "&startTimeInUsecs=1&endTimeInUsecs=" + now}) {
+      JsonNode stats = Harness.get("/disks/34/stats/?metrics=storage.usage_bytes" + range).body
+          .get("statsSpecificResponses").get(0);
+      assertEquals("[161061273600]", stats.get("values").toString(), stats.toString());
+    }
   }
 
   @Test

@@ -40,6 +40,7 @@ class HostsTest {
 
     JsonNode host = Harness.get("/hosts/4").body;
     assertEquals("ZM17BS000417", host.get("serial").getTextValue(), host.toString());
+    assertEquals("A", host.get("position").get("name").getTextValue());
     assertEquals("NORMAL", host.get("state").getTextValue());
     assertEquals("kNormalMode", host.get("metadataStoreStatus").getTextValue());
     assertRefused("Unknown node '99'", Harness.get("/hosts/99"));
