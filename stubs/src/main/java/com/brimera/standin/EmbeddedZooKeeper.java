@@ -29,12 +29,23 @@ public class EmbeddedZooKeeper {
   public static EmbeddedZooKeeper start(String host, int port)
       throws IOException, InterruptedException {
     File dir = Files.createTempDirectory("standin-zk").toFile();
-    dir.deleteOnExit();
+    // The data is of this run alone: remove it when the process ends.
+    Runtime.getRuntime().addShutdownHook(new Thread(() -> deleteTree(dir)));
     ZooKeeperServer server = new ZooKeeperServer(dir, dir, TICK_TIME_MILLIS);
     ServerCnxnFactory factory = ServerCnxnFactory.createFactory(
         new InetSocketAddress(host, port), MAX_CLIENT_CONNECTIONS);
     factory.startup(server);
     return new EmbeddedZooKeeper(factory, server);
+  }
+
+  private static void deleteTree(File file) {
+    File[] children = file.listFiles();
+    if (children != null) {
+      for (File child : children) {
+        deleteTree(child);
+      }
+    }
+    file.delete();
   }
 
   public String getConnectString() {
