@@ -10,7 +10,7 @@ import javax.ws.rs.core.Response;
 import javax.ws.rs.core.Response.Status;
 import javax.ws.rs.ext.ExceptionMapper;
 
-import org.codehaus.jackson.map.JsonMappingException;
+import org.codehaus.jackson.JsonProcessingException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.security.access.AccessDeniedException;
@@ -33,24 +33,24 @@ public class RestInternalExceptionMapper implements ExceptionMapper<Exception> {
     } else {
       Map<String, String> messageBody = Maps.newHashMap();
       // Missing credentials and denied access both map to 401. The raw message goes into the body
-      // and the header.
+      // and, on one line, the header.
       if (exception instanceof AuthenticationCredentialsNotFoundException
           || exception instanceof AccessDeniedException) {
         messageBody.put("message", exception.getMessage());
         return Response.status(Status.UNAUTHORIZED)
-            .header(EXCEPTION, exception.getMessage()).entity(messageBody)
+            .header(EXCEPTION, oneLine(exception.getMessage())).entity(messageBody)
             .type(MediaType.APPLICATION_JSON_TYPE).build();
-      } else if (exception instanceof JsonMappingException) {
-        log.debug("JsonMappingException raised {}", exception);
+      } else if (exception instanceof JsonProcessingException) {
+        log.debug("JsonProcessingException raised {}", exception);
         String newline = System.getProperty("line.separator");
         String errMessage = exception.getMessage();
-        // Only the first line goes into the body, while the header still gets the full message.
+        // Only the first line goes into the body and the header.
         if (errMessage.contains(newline)) {
           errMessage = errMessage.substring(0, errMessage.indexOf(newline));
         }
         messageBody.put("message", errMessage);
         return Response.status(Status.BAD_REQUEST)
-            .header(EXCEPTION, exception.getMessage()).entity(messageBody)
+            .header(EXCEPTION, errMessage).entity(messageBody)
             .type(MediaType.APPLICATION_JSON_TYPE).build();
       } else {
         log.debug("Exception raised {}", exception);
@@ -64,9 +64,14 @@ public class RestInternalExceptionMapper implements ExceptionMapper<Exception> {
         String errorMessage = (t.getMessage() == null) ? t.toString() : t.getMessage();
         messageBody.put("message", errorMessage);
         return Response.status(Status.INTERNAL_SERVER_ERROR)
-            .header(EXCEPTION, errorMessage).entity(messageBody)
+            .header(EXCEPTION, oneLine(errorMessage)).entity(messageBody)
             .type(MediaType.APPLICATION_JSON_TYPE).build();
       }
     }
+  }
+
+  /** A header value holds no line break: each run of them becomes a space. */
+  private static String oneLine(String message) {
+    return message == null ? null : message.replaceAll("[\r\n]+", " ");
   }
 }

@@ -87,7 +87,7 @@ class ProtectionDomainsTest {
     assertFalse(ok(get(PDS + pd)).get("active").getBooleanValue());
     assertTrue(refused(post(PDS + pd + "/deactivate", null)).endsWith("is not active"));
     assertTrue(refused(post(PDS + pd + "/rollback", value(snapshotId))).endsWith("is not active"));
-    ok(post(PDS + pd + "/activate", "null"));
+    ok(post(PDS + pd + "/activate", "")); // the snapshot id is optional: no body at all
     assertTrue(ok(get(PDS + pd)).get("active").getBooleanValue());
 
     ok(post(PDS + pd + "/migrate", value("site-b")));

@@ -38,4 +38,12 @@ class PulseTest {
     assertEquals(200, Harness.put("/pulse/", original.toString()).status);
     assertEquals(original.get("smtpServer"), Harness.get("/pulse/").body.get("smtpServer"));
   }
+
+  @Test
+  void aValueJacksonCannotMapIsABadRequestWithTheFirstLineOfItsError() throws Exception {
+    Reply refused = Harness.put("/pulse/", Map.of("verbosityType", "LOUD"));
+    assertEquals(400, refused.status, refused.toString());
+    assertTrue(refused.body.get("message").getTextValue().endsWith(
+        "from String value 'LOUD': value not one of declared Enum instance names"), refused.text);
+  }
 }
