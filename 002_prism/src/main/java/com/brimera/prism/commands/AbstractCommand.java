@@ -49,10 +49,4 @@ public abstract class AbstractCommand<P, R> {
   public R doGetResult() {
     return result;
   }
-
-  /** For the command's own init/setters: a new input makes the last result stale. */
-  protected void reset() {
-    executed = false;
-    result = null;
-  }
 }

@@ -7,19 +7,7 @@ public class ValidationException extends CommandException {
 
   private static final long serialVersionUID = 1L;
 
-  public ValidationException() {
-    super();
-  }
-
   public ValidationException(String message) {
     super(message);
-  }
-
-  public ValidationException(String message, Throwable cause) {
-    super(message, cause);
-  }
-
-  public ValidationException(Throwable cause) {
-    super(cause);
   }
 }

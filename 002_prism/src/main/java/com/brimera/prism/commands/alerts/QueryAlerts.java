@@ -10,7 +10,7 @@ import com.brimera.util.base.CommandException;
 
 /**
  * Lists alerts (critical, warning and info): all, those of a category (hardware, storage, backup,
- * DR, licence, VM), or those of an entity type (disk, container, host...), narrowed to one entity
+ * DR, license, VM), or those of an entity type (disk, container, host...), narrowed to one entity
  * when its id or name is given. For CLUSTER the id is the cluster's uuid.
  */
 public class QueryAlerts extends AbstractCommand<AlertRequestDTO, EntityCollection<AlertDTO>> {

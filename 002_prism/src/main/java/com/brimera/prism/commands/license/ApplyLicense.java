@@ -14,8 +14,8 @@ import org.apache.zookeeper.KeeperException;
 import org.apache.zookeeper.ZooDefs;
 
 /**
- * Applies a licence file, a serialized LicenseProto: it must parse and hold a licence; it then
- * replaces the cluster's licence (GetLicense.LICENSE_ZNODE). The result is the licence as
+ * Applies a license file, a serialized LicenseProto: it must parse and hold a license; it then
+ * replaces the cluster's license (GetLicense.LICENSE_ZNODE). The result is the license as
  * GetLicense reads it.
  */
 public class ApplyLicense extends AbstractCommand<byte[], LicenseDTO> {
@@ -34,25 +34,25 @@ public class ApplyLicense extends AbstractCommand<byte[], LicenseDTO> {
 
   @Override
   protected LicenseDTO doExecute() throws CommandException {
-    LicenseProto licence;
+    LicenseProto license;
     try {
-      licence = LicenseProto.parseFrom(getParameter());
+      license = LicenseProto.parseFrom(getParameter());
     } catch (InvalidProtocolBufferException e) {
-      throw new ValidationException("The file is not a licence: " + e.getMessage());
+      throw new ValidationException("The file is not a license: " + e.getMessage());
     }
-    if (licence.getAllFields().isEmpty()) {
-      throw new ValidationException("The file holds no licence");
+    if (license.getAllFields().isEmpty()) {
+      throw new ValidationException("The file holds no license");
     }
     try {
       try {
-        zkClient.create(GetLicense.LICENSE_ZNODE, licence.toByteArray(),
+        zkClient.create(GetLicense.LICENSE_ZNODE, license.toByteArray(),
             ZooDefs.Ids.OPEN_ACL_UNSAFE, CreateMode.PERSISTENT);
       } catch (KeeperException.NodeExistsException e) {
-        zkClient.setData(GetLicense.LICENSE_ZNODE, licence.toByteArray(), -1);
+        zkClient.setData(GetLicense.LICENSE_ZNODE, license.toByteArray(), -1);
       }
-      return GetLicense.toDto(licence, zeusConfiguration.get());
+      return GetLicense.toDto(license, zeusConfiguration.get());
     } catch (Exception e) {
-      throw new CommandException("Failed to apply the licence: " + e.getMessage(), e);
+      throw new CommandException("Failed to apply the license: " + e.getMessage(), e);
     }
   }
 }

@@ -32,9 +32,9 @@ import org.apache.zookeeper.KeeperException;
 import org.apache.zookeeper.data.Stat;
 
 /**
- * The cluster's licence, as it was applied (a serialized LicenseProto kept in LICENSE_ZNODE): its
- * allowances per feature, and its node licences, each given to a cluster node of its model while
- * one is left. With no licence applied it is empty: no category, no allowances, no node licences.
+ * The cluster's license, as it was applied (a serialized LicenseProto kept in LICENSE_ZNODE): its
+ * allowances per feature, and its node licenses, each given to a cluster node of its model while
+ * one is left. With no license applied it is empty: no category, no allowances, no node licenses.
  */
 public class GetLicense extends AbstractCommand<Void, LicenseDTO> {
 
@@ -55,11 +55,11 @@ public class GetLicense extends AbstractCommand<Void, LicenseDTO> {
     try {
       return toDto(read(zkClient, new Stat()), zeusConfiguration.get());
     } catch (Exception e) {
-      throw new CommandException("Failed to read the licence: " + e.getMessage(), e);
+      throw new CommandException("Failed to read the license: " + e.getMessage(), e);
     }
   }
 
-  /** The applied licence (stat tells its znode), or an empty one. */
+  /** The applied license (stat tells its znode), or an empty one. */
   static LicenseProto read(ICloseDisabledZkConnection zkClient, Stat stat) throws Exception {
     try {
       return LicenseProto.parseFrom(zkClient.getData(LICENSE_ZNODE, stat));
@@ -81,16 +81,16 @@ public class GetLicense extends AbstractCommand<Void, LicenseDTO> {
     return models;
   }
 
-  static LicenseDTO toDto(LicenseProto licence, ConfigurationProto config) {
+  static LicenseDTO toDto(LicenseProto license, ConfigurationProto config) {
     LicenseDTO dto = new LicenseDTO();
-    dto.setCategory(licence.hasCategory() ? licence.getCategory() : null);
-    dto.setSubCategory(licence.hasSubCategory() ? licence.getSubCategory() : null);
-    dto.setClusterExpiryUsecs(licence.getClusterExpiryUsecs());
-    dto.setStandbyMode(licence.hasStandbyMode() ? licence.getStandbyMode() : null);
+    dto.setCategory(license.hasCategory() ? license.getCategory() : null);
+    dto.setSubCategory(license.hasSubCategory() ? license.getSubCategory() : null);
+    dto.setClusterExpiryUsecs(license.getClusterExpiryUsecs());
+    dto.setStandbyMode(license.hasStandbyMode() ? license.getStandbyMode() : null);
     // Each feature set field is "<feature>_enabled" (on/off) or "<feature>" (limits).
     Map<LicenseFeature, AllowancesDTO> allowanceMap = new EnumMap<>(LicenseFeature.class);
     for (Map.Entry<FieldDescriptor, Object> field
-        : licence.getLicenseFeatureSet().getAllFields().entrySet()) {
+        : license.getLicenseFeatureSet().getAllFields().entrySet()) {
       LicenseFeature feature =
           LicenseFeature.fromString(field.getKey().getName().replaceFirst("_enabled$", ""));
       AllowancesDTO allowances = new AllowancesDTO();
@@ -118,7 +118,7 @@ public class GetLicense extends AbstractCommand<Void, LicenseDTO> {
         unlicensedNodes.computeIfAbsent(model, m -> new ArrayDeque<>()).add(node));
     long nowUsecs = System.currentTimeMillis() * 1000;
     List<NodeLicenseDTO> nodeLicenses = new ArrayList<>();
-    for (NodeLicense nodeLicense : licence.getNodeLicenseListList()) {
+    for (NodeLicense nodeLicense : license.getNodeLicenseListList()) {
       NodeLicenseDTO node = new NodeLicenseDTO();
       node.setModel(nodeLicense.getModel());
       node.setLicenseId(nodeLicense.getLicenseId());
@@ -142,7 +142,7 @@ public class GetLicense extends AbstractCommand<Void, LicenseDTO> {
     allowance.setAllowanceType(type);
     allowance.setBoolValue(boolValue);
     allowance.setIntValue(intValue);
-    // Warn is the only action a licence reading knows.
+    // Warn is the only action a license reading knows.
     allowance.setViolationAction(violationAction == ViolationActionType.kWarn
         ? AllowanceDTO.ViolationAction.Warn : null);
     return allowance;

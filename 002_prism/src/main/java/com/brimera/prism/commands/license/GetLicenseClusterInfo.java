@@ -18,9 +18,9 @@ import java.util.TreeMap;
 import org.apache.zookeeper.data.Stat;
 
 /**
- * The cluster's summary that a licence is made for: the cluster's uuid and configuration logical
+ * The cluster's summary that a license is made for: the cluster's uuid and configuration logical
  * timestamp, its nodes counted per hardware model and its blocks' serials, from the cluster
- * configuration; with a licence applied, its ZooKeeper logical timestamp (zxid), the licensed nodes
+ * configuration; with a license applied, its ZooKeeper logical timestamp (zxid), the licensed nodes
  * per model (changed when they differ from the nodes) and its standby mode. It carries no
  * signature.
  */
@@ -43,7 +43,7 @@ public class GetLicenseClusterInfo extends AbstractCommand<Void, LicenseClusterI
     try {
       ConfigurationProto config = zeusConfiguration.get();
       Stat stat = new Stat();
-      LicenseProto licence = GetLicense.read(zkClient, stat);
+      LicenseProto license = GetLicense.read(zkClient, stat);
       LicenseClusterInfoDTO info = new LicenseClusterInfoDTO();
       info.setVersion(SUMMARY_VERSION);
       info.setCluster_uuid(config.getClusterUuid());
@@ -61,13 +61,13 @@ public class GetLicenseClusterInfo extends AbstractCommand<Void, LicenseClusterI
       if (stat.getMzxid() != 0) {
         for (LicenseNodeTypeDTO nodeType : nodeTypes.values()) {
           int licensed = 0;
-          for (NodeLicense nodeLicense : licence.getNodeLicenseListList()) {
+          for (NodeLicense nodeLicense : license.getNodeLicenseListList()) {
             licensed += nodeLicense.getModel().equals(nodeType.getModel()) ? 1 : 0;
           }
           nodeType.setNum_licensed_nodes(licensed);
           nodeType.setChanged(licensed != nodeType.getNum_nodes());
         }
-        info.setStandby_mode(licence.hasStandbyMode() ? licence.getStandbyMode() : null);
+        info.setStandby_mode(license.hasStandbyMode() ? license.getStandbyMode() : null);
       }
       info.setNode_list(new ArrayList<>(nodeTypes.values()));
       List<String> serials = new ArrayList<>();

@@ -8,7 +8,7 @@ import com.brimera.util.base.CommandException;
 import org.apache.zookeeper.KeeperException;
 
 /**
- * Removes the cluster's licence; true when there was one.
+ * Removes the cluster's license; true when there was one.
  */
 public class ResetLicense extends AbstractCommand<Void, PrimitiveDTO<Boolean>> {
 
@@ -25,7 +25,7 @@ public class ResetLicense extends AbstractCommand<Void, PrimitiveDTO<Boolean>> {
     } catch (KeeperException.NoNodeException e) {
       return PrimitiveDTO.wrap(false);
     } catch (Exception e) {
-      throw new CommandException("Failed to reset the licence: " + e.getMessage(), e);
+      throw new CommandException("Failed to reset the license: " + e.getMessage(), e);
     }
   }
 }

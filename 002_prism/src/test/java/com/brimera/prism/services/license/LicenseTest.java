@@ -20,7 +20,7 @@ import java.nio.charset.StandardCharsets;
 import org.codehaus.jackson.JsonNode;
 import org.junit.jupiter.api.Test;
 
-/** /license end to end: the licence kept in the stand-in's ZooKeeper, the cluster from zeus. */
+/** /license end to end: the license kept in the stand-in's ZooKeeper, the cluster from zeus. */
 class LicenseTest {
 
   private static final long DAY_USECS = 86_400_000_000L;
@@ -39,8 +39,8 @@ class LicenseTest {
         Harness.ADMIN, Harness.ADMIN_PASSWORD);
   }
 
-  /** Inline compression on (warn), at most 8 nodes, one node licence for 10 days. */
-  private static byte[] licence() {
+  /** Inline compression on (warn), at most 8 nodes, one node license for 10 days. */
+  private static byte[] license() {
     return LicenseProto.newBuilder().setCategory("Pro")
         .setLicenseFeatureSet(LicenseFeatureSet.newBuilder()
             .setInlineCompressionEnabled(BooleanAllowance.newBuilder().setValue(true)
@@ -78,8 +78,8 @@ class LicenseTest {
   }
 
   @Test
-  void appliesALicenceAndReadsItAndItsAllowances() throws Exception {
-    Reply applied = apply(licence());
+  void appliesALicenseAndReadsItAndItsAllowances() throws Exception {
+    Reply applied = apply(license());
     assertEquals(200, applied.status, applied.toString());
     assertEquals("Pro", applied.body.get("category").getTextValue());
 
@@ -105,19 +105,19 @@ class LicenseTest {
   }
 
   @Test
-  void refusesAMissingOversizedEmptyOrUnparsableLicence() throws Exception {
+  void refusesAMissingOversizedEmptyOrUnparsableLicense() throws Exception {
     assertTrue(apply(null).text.contains("Attached License File is null"));
     Reply oversized = apply(new byte[1024 * 1024 + 1]);
     assertEquals(500, oversized.status);
     assertTrue(oversized.text.contains("larger than the limit"), oversized.text);
-    assertTrue(apply(new byte[0]).text.contains("holds no licence"));
-    Reply garbage = apply("not a licence".getBytes(StandardCharsets.UTF_8));
+    assertTrue(apply(new byte[0]).text.contains("holds no license"));
+    Reply garbage = apply("not a license".getBytes(StandardCharsets.UTF_8));
     assertEquals(500, garbage.status);
-    assertTrue(garbage.text.contains("The file is not a licence"), garbage.text);
+    assertTrue(garbage.text.contains("The file is not a license"), garbage.text);
   }
 
   @Test
-  void listsLicenceAlertsAndEventsOnly() throws Exception {
+  void listsLicenseAlertsAndEventsOnly() throws Exception {
     for (String path : new String[] {"/license/alerts", "/license/events"}) {
       Reply reply = Harness.get(path);
       assertEquals(200, reply.status, reply.toString());
@@ -129,12 +129,12 @@ class LicenseTest {
   }
 
   @Test
-  void resetsTheLicence() throws Exception {
-    apply(licence());
+  void resetsTheLicense() throws Exception {
+    apply(license());
     assertTrue(Harness.post("/license/reset", null).body.get("value").getBooleanValue());
-    Reply licence = Harness.get("/license/");
-    assertEquals(0, licence.body.get("allowanceMap").size(), licence.text);
-    assertTrue(licence.body.get("category").isNull(), licence.text);
+    Reply license = Harness.get("/license/");
+    assertEquals(0, license.body.get("allowanceMap").size(), license.text);
+    assertTrue(license.body.get("category").isNull(), license.text);
     assertFalse(Harness.post("/license/reset", null).body.get("value").getBooleanValue());
   }
 }
