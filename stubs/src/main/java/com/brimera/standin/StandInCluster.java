@@ -69,6 +69,12 @@ public class StandInCluster {
 
   private static StandInCluster running;
 
+  static {
+    // The JDK's HttpServer leaves Nagle's algorithm on unless told otherwise, and each RPC (a POST)
+    // then waits for the client's delayed ACK; set before any stand-in server is created.
+    System.setProperty("sun.net.httpserver.nodelay", "true");
+  }
+
   private final EmbeddedZooKeeper zooKeeperServer;
   private final ZooKeeper zooKeeper;
   private final List<RpcServer> rpcServers = new ArrayList<>();
