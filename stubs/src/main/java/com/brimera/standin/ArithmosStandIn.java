@@ -35,8 +35,9 @@ import org.apache.zookeeper.ZooKeeper;
  * Stand-in for the cluster's arithmos service: its entities and their stats. The cluster, nodes,
  * disks, storage pools, containers and vdisks are read from the zeus configuration in ZooKeeper at
  * each call (every plain field of theirs becomes an attribute named like the field, an unset one
- * with a declared default carries that default, passwords are left out, and a pool has its disks'
- * size as "capacity"); VMs, virtual disks and the other types are held in memory, seeded and taken
+ * with a declared default carries that default and an unset boolean is false, passwords are left
+ * out, a pool has its disks' size as "capacity", and disks, nodes and vdisks carry their place:
+ * see place()); VMs, virtual disks and the other types are held in memory, seeded and taken
  * in by the send-persist calls.
  * Stats are per-entity series; an entity's latest values travel with it as generic stats. Filters
  * are FIQL (attr==v, !=, =lt=, =le=, =gt=, =ge=; ',' is or, ';' is and), sorts "attr" or "-attr"
@@ -305,6 +306,7 @@ public class ArithmosStandIn implements ArithmosRpcSvc.BlockingInterface {
           Message source = (Message) item;
           String id = String.valueOf(source.getField(source.getDescriptorForType().findFieldByName(place[1])));
           Message.Builder entity = fromConfig(type, id, source);
+          place(type, source, config, entity);
           if (type == Type.kStoragePool) {
             // A pool's capacity is the size of its disks.
             List<Long> disks = ((ConfigurationProto.StoragePool) source).getDiskIdList();
@@ -323,7 +325,7 @@ public class ArithmosStandIn implements ArithmosRpcSvc.BlockingInterface {
 
   /**
    * An entity whose attributes are the plain fields of a configuration message, those unset that
-   * declare a default with that default; passwords are not published.
+   * declare a default with that default and unset booleans false; passwords are not published.
    */
   private static Message.Builder fromConfig(Type type, String id, Message source) {
     Message.Builder entity = AnyEntity.newBuilder().newBuilderForField(field(type));
@@ -331,7 +333,8 @@ public class ArithmosStandIn implements ArithmosRpcSvc.BlockingInterface {
     for (FieldDescriptor field : source.getDescriptorForType().getFields()) {
       if (field.getJavaType() != FieldDescriptor.JavaType.MESSAGE
           && !field.getName().endsWith("password")
-          && (field.isRepeated() || source.hasField(field) || field.hasDefaultValue())) {
+          && (field.isRepeated() || source.hasField(field) || field.hasDefaultValue()
+              || field.getJavaType() == FieldDescriptor.JavaType.BOOLEAN)) {
         Object value = source.getField(field);
         for (Object item : field.isRepeated() ? (List<?>) value : List.of(value)) {
           attribute(entity, field.getName(), String.valueOf(item));
@@ -339,6 +342,42 @@ public class ArithmosStandIn implements ArithmosRpcSvc.BlockingInterface {
       }
     }
     return entity;
+  }
+
+  /**
+   * What arithmos keeps of an entity's place in the cluster: a disk's node and storage pool, a
+   * node's block (its rackable unit), a vdisk's container, storage pool and cluster.
+   */
+  private static void place(Type type, Message source, ConfigurationProto config,
+                            Message.Builder entity) {
+    if (type == Type.kDisk) {
+      ConfigurationProto.Disk disk = (ConfigurationProto.Disk) source;
+      if (disk.hasServiceVmId()) {
+        attribute(entity, "node_id", String.valueOf(disk.getServiceVmId()));
+      }
+      config.getStoragePoolListList().stream()
+          .filter(pool -> pool.getDiskIdList().contains(disk.getDiskId())).forEach(pool ->
+              attribute(entity, "storage_pool_id", String.valueOf(pool.getStoragePoolId())));
+    } else if (type == Type.kNode) {
+      ConfigurationProto.Node node = (ConfigurationProto.Node) source;
+      config.getRackableUnitListList().stream().filter(unit -> node.hasRackableUnitId()
+          && unit.getRackableUnitId() == node.getRackableUnitId()).forEach(unit -> {
+            attribute(entity, "block_serial", unit.getRackableUnitSerial());
+            attribute(entity, "block_model", unit.getRackableUnitModel());
+            attribute(entity, "block_location", unit.getLocation());
+          });
+    } else if (type == Type.kVDisk) {
+      long containerId = ((ConfigurationProto.VDisk) source).getContainerId();
+      config.getContainerListList().stream()
+          .filter(container -> container.getContainerId() == containerId).forEach(container -> {
+            attribute(entity, "container_name", container.getContainerName());
+            attribute(entity, "storage_pool_id", String.valueOf(container.getStoragePoolId()));
+            config.getStoragePoolListList().stream().filter(pool ->
+                pool.getStoragePoolId() == container.getStoragePoolId()).forEach(pool ->
+                attribute(entity, "storage_pool_name", pool.getStoragePoolName()));
+          });
+      attribute(entity, "cluster_uuid", config.getClusterUuid());
+    }
   }
 
   private static void attribute(Message.Builder entity, String name, String value) {

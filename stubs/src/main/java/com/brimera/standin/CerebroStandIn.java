@@ -100,7 +100,7 @@ import java.util.UUID;
  * prefix adds VMs. After each call it reports its protection domains to arithmos (id: the name)
  * with their counts of VMs, NFS files and snapshots taken as stats, and its remote sites (id: the
  * name) with the copies of snapshots taken that they hold and the replications running to them
- * (num_snapshots, num_replications).
+ * (num_snapshots, num_replications), and the snapshots taken (id: the snapshot id).
  */
 public class CerebroStandIn implements CerebroRpcSvc.BlockingInterface {
 
@@ -203,8 +203,13 @@ public class CerebroStandIn implements CerebroRpcSvc.BlockingInterface {
         "num_replications", pds.values().stream().flatMap(pd -> replications(pd).stream())
             .filter(op -> op.getRemoteName().equals(site) && op.getStartTimeUsecs() <= now)
             .count())));
+    Map<String, Map<String, Long>> snapshots = new LinkedHashMap<>();
+    pds.values().stream().flatMap(pd -> pd.snapshots.stream()).map(Snapshot::getControlBlock)
+        .filter(block -> !block.hasLocatedRemoteName() && block.getCreateTimeUsecs() <= now)
+        .forEach(block -> snapshots.put(block.getSnapshotId(), Map.of()));
     report(ArithmosEntityProto.Type.kProtectionDomain, domains, now);
     report(ArithmosEntityProto.Type.kRemoteSite, remotes, now);
+    report(ArithmosEntityProto.Type.kSnapshot, snapshots, now);
   }
 
   /** Sends arithmos each entity (by id) of a type with its stats' values now. */

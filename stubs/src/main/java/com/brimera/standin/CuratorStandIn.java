@@ -9,6 +9,7 @@ import com.brimera.curator.client.ifc.CuratorClientInterfaceProto.QueryUsageStat
 import com.brimera.curator.client.ifc.CuratorClientInterfaceProto.QueryUsageStatsRet.UsageStats;
 import com.brimera.zeus.protobuf.Configuration.ConfigurationProto;
 import com.brimera.zeus.protobuf.Configuration.ConfigurationProto.Container;
+import com.brimera.zeus.protobuf.Configuration.ConfigurationProtoOrBuilder;
 import com.google.protobuf.RpcController;
 import com.google.protobuf.ServiceException;
 
@@ -16,20 +17,28 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
+import org.apache.zookeeper.Watcher;
 import org.apache.zookeeper.ZooKeeper;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Stand-in for curator, the cluster's storage scanner, as prism asks it: where its master is (this
  * stand-in) and how much the containers of the zeus configuration use. Usage of one replica is
  * seeded per container (seed/curator_usage.txt; none for a container not seeded), and counts on
  * disk once per replica (the container's replication factor). A container the configuration lacks
- * gets an empty answer.
+ * gets an empty answer. Like curator, it takes a container marked for removal out of the
+ * configuration once it holds no vdisks.
  */
 public class CuratorStandIn implements CuratorClientRpcSvc.BlockingInterface {
 
+  private static final Logger log = LoggerFactory.getLogger(CuratorStandIn.class);
+
   private final ZooKeeper zooKeeper;
   private final String address;
+  private final Watcher onChange = event -> removeMarkedContainers();
   /** By container id: logical, uncompressed, compressed and dedup-saved bytes of one replica. */
   private final Map<Long, long[]> seeded = new HashMap<>();
 
@@ -42,6 +51,32 @@ public class CuratorStandIn implements CuratorClientRpcSvc.BlockingInterface {
           Arrays.stream(line.trim().split("\\s+")).mapToLong(Long::parseLong).toArray();
       seeded.put(figures[0], Arrays.copyOfRange(figures, 1, 5));
     }
+    removeMarkedContainers();
+  }
+
+  /**
+   * Curator's part of removing a container, done at each change of the configuration: a container
+   * marked for removal that holds no vdisks is taken out of the configuration.
+   */
+  private void removeMarkedContainers() {
+    try {
+      ConfigurationProto config = ConfigurationProto.parseFrom(
+          zooKeeper.getData(StandInCluster.ZEUS_CONFIG_ZNODE, onChange, null));
+      if (config.getContainerListList().stream().anyMatch(c -> removable(config, c))) {
+        StandInCluster.modifyConfig(zooKeeper, changed -> {
+          List<Container> kept = changed.getContainerListList().stream()
+              .filter(c -> !removable(changed, c)).collect(Collectors.toList());
+          changed.clearContainerList().addAllContainerList(kept);
+        });
+      }
+    } catch (Exception e) {
+      log.warn("Containers marked for removal are no longer removed", e);
+    }
+  }
+
+  private static boolean removable(ConfigurationProtoOrBuilder config, Container container) {
+    return container.getToRemove() && config.getVdiskListList().stream()
+        .noneMatch(vdisk -> vdisk.getContainerId() == container.getContainerId());
   }
 
   @Override

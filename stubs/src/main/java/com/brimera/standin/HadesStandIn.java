@@ -11,7 +11,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.apache.zookeeper.KeeperException;
 import org.apache.zookeeper.ZooKeeper;
 import org.apache.zookeeper.data.Stat;
 
@@ -108,20 +107,8 @@ public class HadesStandIn extends JsonHttpStandIn {
 
   /** Adds the disk to the cluster configuration, with the next free disk id. */
   private void addToCluster(String serial, long serviceVmId) throws Exception {
-    while (true) {
-      Stat stat = new Stat();
-      ConfigurationProto.Builder config = read(stat).toBuilder();
-      long diskId =
-          1 + config.getDiskListList().stream().mapToLong(Disk::getDiskId).max().orElse(0);
-      config.addDiskList(Disk.newBuilder().setDiskId(diskId).setDiskSerialId(serial)
-          .setServiceVmId(serviceVmId)).setLogicalTimestamp(config.getLogicalTimestamp() + 1);
-      try {
-        zooKeeper.setData(StandInCluster.ZEUS_CONFIG_ZNODE, config.build().toByteArray(),
-            stat.getVersion());
-        return;
-      } catch (KeeperException.BadVersionException e) {
-        // prism changed the configuration meanwhile: add the disk to the newer one.
-      }
-    }
+    StandInCluster.modifyConfig(zooKeeper, config -> config.addDiskList(Disk.newBuilder()
+        .setDiskId(1 + config.getDiskListList().stream().mapToLong(Disk::getDiskId).max().orElse(0))
+        .setDiskSerialId(serial).setServiceVmId(serviceVmId)));
   }
 }

@@ -34,6 +34,7 @@ import org.apache.zookeeper.KeeperException;
 import org.apache.zookeeper.Watcher;
 import org.apache.zookeeper.ZooDefs;
 import org.apache.zookeeper.ZooKeeper;
+import org.apache.zookeeper.data.Stat;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -123,7 +124,7 @@ public class StandInCluster {
     rpcServers.add(new RpcServer(HOST, CEREBRO_PORT).add(
         new CerebroStandIn(resource("seed/cerebro_vms.txt"), arithmos).service()).start());
     registerLeader("cerebro", CEREBRO_PORT);
-    new GenesisStandIn().start(HOST, GENESIS_PORT);
+    new GenesisStandIn(zooKeeper).start(HOST, GENESIS_PORT);
     new HadesStandIn(zooKeeper, seedLines("seed/hades_disks.txt")).start(HOST, HADES_PORT);
     CuratorStandIn curator = new CuratorStandIn(zooKeeper, HOST + ":" + CURATOR_PORT,
         seedLines("seed/curator_usage.txt"));
@@ -176,6 +177,32 @@ public class StandInCluster {
         new InputStreamReader(resource(name), StandardCharsets.UTF_8))) {
       return reader.lines().filter(line -> !line.isEmpty() && !line.startsWith("#"))
           .collect(Collectors.toList());
+    }
+  }
+
+  /** A change to the cluster configuration; it may refuse by throwing. */
+  public interface ConfigChange {
+    void apply(ConfigurationProto.Builder config) throws Exception;
+  }
+
+  /**
+   * Applies change to the zeus configuration and writes it back with a version check; when
+   * prism changed it meanwhile, the change is applied again to the newer one.
+   */
+  public static void modifyConfig(ZooKeeper zooKeeper, ConfigChange change) throws Exception {
+    while (true) {
+      Stat stat = new Stat();
+      ConfigurationProto.Builder config = ConfigurationProto.parseFrom(
+          zooKeeper.getData(ZEUS_CONFIG_ZNODE, false, stat)).toBuilder();
+      change.apply(config);
+      try {
+        zooKeeper.setData(ZEUS_CONFIG_ZNODE,
+            config.setLogicalTimestamp(config.getLogicalTimestamp() + 1).build().toByteArray(),
+            stat.getVersion());
+        return;
+      } catch (KeeperException.BadVersionException e) {
+        // Start again from the newer configuration.
+      }
     }
   }
 

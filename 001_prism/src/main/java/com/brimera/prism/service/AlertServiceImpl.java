@@ -435,7 +435,8 @@ public class AlertServiceImpl implements AlertService {
         case LICENSE:
           queryAlertsArgBuilder.addAlertCategoryList(
             Alert.AlertCategory.kLicense);
-          // Falls through to also apply the unresolved filter.
+          // Falls through: the unresolved filter applies when the request asks for unresolved
+          // alerts.
         case NONE:
           // Find unresolved alerts.
           if (isAlertRequest) {
@@ -809,8 +810,8 @@ public class AlertServiceImpl implements AlertService {
   }
 
   /**
-   * Resolves every alert a LICENSE-context query returns. Every map entry is present, so false can
-   * only come from the update status.
+   * Resolves every unresolved alert a LICENSE-context query returns. Every map entry is present,
+   * so false can only come from the update status.
    */
   @Override
   public Map<String, Boolean> resolveLicensingAlerts(Optional<String> userName)
@@ -819,7 +820,7 @@ public class AlertServiceImpl implements AlertService {
 
     AlertManagerService.QueryAlertsRet queryAlertsRet =
       getAlerts(AlertRequest.with().contextType(
-        AlertRequest.ContextType.LICENSE).create());
+        AlertRequest.ContextType.LICENSE).isResolved(false).create());
 
     final Map<String, Optional<Alert.AlertProto>> alertMap =
       Maps.newHashMap();

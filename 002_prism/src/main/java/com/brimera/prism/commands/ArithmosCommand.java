@@ -211,9 +211,43 @@ public abstract class ArithmosCommand<P, R> extends AbstractCommand<P, R> {
 
   /**
    * Adds curator's figures to the DTOs of containers (others are left as they are): usage, stored
-   * compressed or not, and on-disk dedup savings.
+   * compressed or not, and on-disk dedup savings; and to those of storage pools, their containers'
+   * usage and reservations.
    */
-  protected static <T> List<T> withUsage(Kind kind, List<T> dtos) throws CommandException {
+  protected <T> List<T> withUsage(Kind kind, List<T> dtos) throws CommandException {
+    if (kind == Kind.STORAGE_POOL) {
+      for (T dto : dtos) {
+        StoragePoolDTO pool = (StoragePoolDTO) dto;
+        List<ContainerDTO> containers = new ArrayList<>();
+        for (Message entity : entities(Kind.CONTAINER, null, "storage_pool_id==" + pool.getId(),
+            null).getEntities()) {
+          containers.add(toDto(Kind.CONTAINER, entity));
+        }
+        long logical = 0;
+        long physical = 0;
+        long reserved = 0;
+        long taken = 0;
+        StorageStatsDTO stats = new StorageStatsDTO();
+        for (ContainerDTO container : withUsage(Kind.CONTAINER, containers)) {
+          StorageStatsDTO used = container.getUsageStats();
+          logical += used.getTotalUsedLogical();
+          physical += used.getTotalUsedPhysical();
+          reserved += used.getTotalReservedCapacity();
+          taken += Math.max(used.getTotalUsedPhysical(), used.getTotalReservedCapacity());
+          stats.setTimeStampInUsec(Math.max(stats.getTimeStampInUsec(), used.getTimeStampInUsec()));
+        }
+        stats.setId(pool.getId());
+        stats.setTotalCapacity(pool.getCapacity());
+        stats.setTotalUsedLogical(logical);
+        stats.setTotalUsedPhysical(physical);
+        stats.setTotalReservedCapacity(reserved);
+        stats.setFreeUnreservedCapacity(Math.max(0, pool.getCapacity() - taken));
+        pool.setUsageStats(stats);
+        pool.setUsedCapacity(physical);
+        pool.setReservedCapacity(reserved);
+        pool.setFreeUnreservedCapacity(stats.getFreeUnreservedCapacity());
+      }
+    }
     if (kind != Kind.CONTAINER || dtos.isEmpty()) {
       return dtos;
     }

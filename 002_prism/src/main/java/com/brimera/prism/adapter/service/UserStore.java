@@ -15,12 +15,15 @@ import org.apache.zookeeper.ZooDefs;
 import org.apache.zookeeper.data.Stat;
 import org.codehaus.jackson.map.DeserializationConfig;
 import org.codehaus.jackson.map.ObjectMapper;
+import org.springframework.context.ApplicationListener;
+import org.springframework.security.authentication.event.AuthenticationSuccessEvent;
 
 /**
  * prism's local users, one znode per user under USERS_ZNODE holding the UserDTO as JSON. The
- * profile's password field holds the password's BCrypt hash, never the password itself.
+ * profile's password field holds the password's BCrypt hash, never the password itself. Each
+ * time a local user authenticates, its last access time is recorded.
  */
-public class UserStore {
+public class UserStore implements ApplicationListener<AuthenticationSuccessEvent> {
 
   public static final String USERS_ZNODE = "/appliance/logical/prism/users";
 
@@ -101,6 +104,18 @@ public class UserStore {
       throw failure("update user " + username, e);
     }
     throw new CommandException("User " + username + " kept changing; try again");
+  }
+
+  @Override
+  public void onApplicationEvent(AuthenticationSuccessEvent event) {
+    String username = event.getAuthentication().getName();
+    if (get(username).isPresent()) {
+      try {
+        update(username, user -> user.setLastAccessTimeUsecs(System.currentTimeMillis() * 1000));
+      } catch (CommandException e) {
+        // The login stands although its time could not be recorded (the user went away meanwhile).
+      }
+    }
   }
 
   public void delete(String username) throws CommandException {

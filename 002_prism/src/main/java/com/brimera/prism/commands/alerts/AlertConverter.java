@@ -28,7 +28,7 @@ import org.springframework.security.core.context.SecurityContextHolder;
  * What the alert commands share: the alert manager request for an entity type and id, alerts and
  * alert types as DTOs, per-id outcomes in the caller's order, and the calling user.
  */
-final class AlertConverter {
+public final class AlertConverter {
 
   private AlertConverter() {
   }
@@ -143,7 +143,7 @@ final class AlertConverter {
   }
 
   /** The user making the call, recorded as the one who acknowledged or resolved. */
-  static Optional<String> currentUser() {
+  public static Optional<String> currentUser() {
     Authentication caller = SecurityContextHolder.getContext().getAuthentication();
     return Optional.fromNullable(caller == null ? null : caller.getName());
   }

@@ -21,9 +21,9 @@ import java.util.Set;
 import lombok.Setter;
 
 /**
- * Lists the VMs (as arithmos has them) that no protection domain in use protects (as cerebro has
- * them), controller VMs left out, narrowed to the given hosts, names and containers when those
- * are given.
+ * Lists this cluster's VMs (as arithmos has them) that no protection domain in use protects (as
+ * cerebro has them), controller VMs left out, narrowed to the given hosts, names and containers
+ * when those are given.
  */
 public class GetUnprotectedVMs extends ArithmosCommand<UnprotectedVMFilterDTO, List<VMDTO>> {
 
@@ -55,7 +55,9 @@ public class GetUnprotectedVMs extends ArithmosCommand<UnprotectedVMFilterDTO, L
     }
     Predicate<ArithmosTypeProto.VM> wanted = getParameter().createPredicate();
     List<VMDTO> vms = new ArrayList<>();
-    for (Message entity : entities(Kind.VM, null, null, null).getEntities()) {
+    // This cluster's VMs only: those another cluster sent in are not for its domains to protect.
+    for (Message entity : entities(Kind.VM, null, "cluster_uuid==" + entityId(Kind.CLUSTER, null),
+        null).getEntities()) {
       VMDTO vm = toDto(Kind.VM, entity);
       if (!vm.isControllerVm() && !protectedIds.contains(vm.getVmId())
           && wanted.apply((ArithmosTypeProto.VM) entity)) {

@@ -3,7 +3,9 @@ package com.brimera.prism.commands.license;
 import com.brimera.prism.adapter.service.ZeusConfigurationImpl;
 import com.brimera.prism.base.zk.ICloseDisabledZkConnection;
 import com.brimera.prism.commands.AbstractCommand;
+import com.brimera.prism.commands.alerts.AlertConverter;
 import com.brimera.prism.dto.license.LicenseDTO;
+import com.brimera.prism.service.ClusterServices;
 import com.brimera.serviceability.LicenseDef.LicenseProto;
 import com.brimera.util.base.CommandException;
 import com.brimera.util.base.ValidationException;
@@ -15,8 +17,8 @@ import org.apache.zookeeper.ZooDefs;
 
 /**
  * Applies a license file, a serialized LicenseProto: it must parse and hold a license; it then
- * replaces the cluster's license (GetLicense.LICENSE_ZNODE). The result is the license as
- * GetLicense reads it.
+ * replaces the cluster's license (GetLicense.LICENSE_ZNODE) and resolves the licensing alerts as
+ * the applying user. The result is the license as GetLicense reads it.
  */
 public class ApplyLicense extends AbstractCommand<byte[], LicenseDTO> {
 
@@ -50,6 +52,7 @@ public class ApplyLicense extends AbstractCommand<byte[], LicenseDTO> {
       } catch (KeeperException.NodeExistsException e) {
         zkClient.setData(GetLicense.LICENSE_ZNODE, license.toByteArray(), -1);
       }
+      ClusterServices.getAlertService().resolveLicensingAlerts(AlertConverter.currentUser());
       return GetLicense.toDto(license, zeusConfiguration.get());
     } catch (Exception e) {
       throw new CommandException("Failed to apply the license: " + e.getMessage(), e);

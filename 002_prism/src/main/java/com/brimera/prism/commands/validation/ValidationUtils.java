@@ -30,12 +30,25 @@ public final class ValidationUtils {
     return address != null && InetAddresses.isInetAddress(address);
   }
 
-  /** A network, "address/netmask" (the netmask dotted or a prefix length). */
+  /**
+   * A network, "address/netmask": a prefix length (0-32 for IPv4, 0-128 for IPv6) or, for IPv4, a
+   * dotted netmask of contiguous ones.
+   */
   public static boolean isValidSubnet(String subnet) {
     String[] parts = subnet.split("/", -1);
-    return parts.length == 2 && isValidIpAddress(parts[0])
-        && (parts[1].matches("\\d{1,3}") && Integer.parseInt(parts[1]) <= 128
-            || isValidIpAddress(parts[1]));
+    if (parts.length != 2 || !isValidIpAddress(parts[0])) {
+      return false;
+    }
+    int bits = InetAddresses.forString(parts[0]).getAddress().length * 8;
+    if (parts[1].matches("\\d{1,3}")) {
+      return Integer.parseInt(parts[1]) <= bits;
+    }
+    if (bits != 32 || !isValidIpAddress(parts[1])
+        || InetAddresses.forString(parts[1]).getAddress().length != 4) {
+      return false;
+    }
+    int hostBits = ~InetAddresses.coerceToInteger(InetAddresses.forString(parts[1]));
+    return (hostBits & (hostBits + 1)) == 0;
   }
 
   /** A host or domain name such as "syslog.example.com". */

@@ -39,8 +39,10 @@ class UsersTest {
   @Test
   void createsAUserThatLogsInAsItself() throws Exception {
     String name = newUser();
+    long loggedIn = System.currentTimeMillis() * 1000;
     Reply me = as(name, "GET", "/users/details", null);
     assertEquals(200, me.status, me.toString());
+    assertTrue(me.body.get("lastAccessTimeUsecs").getLongValue() >= loggedIn, me.text);
     assertEquals(name, me.body.get("profile").get("username").getTextValue());
     assertNull(me.body.get("profile").get("password").getTextValue());
     assertEquals("[\"ROLE_CLUSTER_VIEWER\"]", me.body.get("roles").toString());

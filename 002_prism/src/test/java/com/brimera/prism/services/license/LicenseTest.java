@@ -82,6 +82,11 @@ class LicenseTest {
     Reply applied = apply(license());
     assertEquals(200, applied.status, applied.toString());
     assertEquals("Pro", applied.body.get("category").getTextValue());
+    // Applying it resolved the seeded licensing alert, as the applying user.
+    Reply alerts = Harness.get("/license/alerts");
+    assertTrue(alerts.text.contains("\"alertTypeUuid\":\"LicenseExpiring\",\"resolved\":true,"),
+        alerts.text);
+    assertTrue(alerts.text.contains("\"resolvedByUsername\":\"admin\""), alerts.text);
 
     JsonNode node = Harness.get("/license/").body.get("nodeLicenseList").get(0);
     assertEquals(10, node.get("numDaysRemaining").getIntValue());

@@ -4,12 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.brimera.arithmos.ifc.ArithmosTypeProto.ArithmosEntityProto.Type;
+import com.brimera.arithmos.ifc.ArithmosTypeProto.PersistEntity;
 import com.brimera.prism.Harness;
 import com.brimera.prism.Harness.Reply;
 import com.brimera.prism.commands.dr.AddEntitiesToPd;
 import com.brimera.prism.commands.dr.AddProtectionDomain;
 import com.brimera.prism.commands.dr.MarkPdForRemoval;
 import com.brimera.prism.dto.dr.AddVMsToPdRequestDTO;
+import com.brimera.prism.service.ArithmosServiceImpl;
+import com.google.protobuf.ByteString;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,6 +81,11 @@ class VMsTest {
 
   @Test
   void listsTheVMsNoProtectionDomainHoldsLeavingOutControllerVMs() throws Exception {
+    // A VM another cluster sent in (it has no host here) is not this cluster's to protect.
+    ArithmosServiceImpl arithmos = Harness.bean("arithmosService");
+    arithmos.storeData(List.of(PersistEntity.newBuilder()
+        .setEntityId(ByteString.copyFromUtf8("foreign-vm")).build()), Type.kVM, "other-cluster");
+    assertFalse(texts(Harness.get("/vms/unprotected_vms").body, "vmId").contains("foreign-vm"));
     List<String> unprotected = texts(Harness.get("/vms/unprotected_vms").body, "vmName");
     assertTrue(unprotected.contains("test-01") && !unprotected.contains("cvm-a"), unprotected.toString());
     JsonNode onHost4 = Harness.get("/vms/unprotected_vms?hostIds=4").body;

@@ -30,7 +30,7 @@ public class AddHttpProxy extends ZeusCommand<HttpProxyDTO, Boolean> {
   @Override
   protected Boolean doExecute() throws CommandException {
     HttpProxyDTO dto = getParameter();
-    if (dto.getName() == null || dto.getAddress() == null) {
+    if (dto.getName() == null || dto.getName().isEmpty() || dto.getAddress() == null) {
       throw new ValidationException("An HTTP proxy needs a name and an address");
     }
     HttpProxy.Builder proxy = HttpProxy.newBuilder().setName(dto.getName())

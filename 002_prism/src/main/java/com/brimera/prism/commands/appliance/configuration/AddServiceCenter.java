@@ -30,7 +30,7 @@ public class AddServiceCenter extends ZeusCommand<ServiceCenterDTO, Boolean> {
   @Override
   protected Boolean doExecute() throws CommandException {
     ServiceCenterDTO dto = getParameter();
-    if (dto.getName() == null || dto.getAddress() == null) {
+    if (dto.getName() == null || dto.getName().isEmpty() || dto.getAddress() == null) {
       throw new ValidationException("A service center needs a name and an address");
     }
     ServiceCenter.Builder center = ServiceCenter.newBuilder().setName(dto.getName())

@@ -25,8 +25,8 @@ public class GetPulseConfig extends ZeusCommand<Void, PulseConfigDTO> {
     dto.setEnableDefaultBrimeraEmail(pulse.getEnableDefaultEmail());
     dto.setDefaultBrimeraEmail(pulse.hasDefaultEmail() ? pulse.getDefaultEmail() : null);
     dto.setEmailContactList(new ArrayList<>(pulse.getEmailContactListList()));
-    dto.setVerbosityType(pulse.hasVerbosityType()
-        ? SupportInformationVerbosityType.valueOf(pulse.getVerbosityType()) : null);
+    dto.setVerbosityType(config.hasSupportVerbosityType()
+        ? SupportInformationVerbosityType.valueOf(config.getSupportVerbosityType()) : null);
     dto.setSmtpServer(GetSmtpServer.toDto(config));
     dto.setTunnelDetails(GetRemoteSupportConfig.tunnelDetails(config));
     return dto;

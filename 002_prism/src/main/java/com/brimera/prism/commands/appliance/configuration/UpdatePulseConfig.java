@@ -8,8 +8,9 @@ import com.brimera.zeus.protobuf.Configuration.ConfigurationProto;
 
 /**
  * Changes the Pulse setting: the fields given (enable, the default address and its flag, the
- * contacts, the verbosity, the mail server's fields) replace the stored ones. The tunnel is set
- * through the HTTP proxies and service centers. Returns the setting as stored.
+ * contacts, the verbosity (the cluster's support verbosity), the mail server's fields) replace the
+ * stored ones. The tunnel is set through the HTTP proxies and service centers. Returns the setting
+ * as stored.
  */
 public class UpdatePulseConfig extends ZeusCommand<PulseConfigDTO, PulseConfigDTO> {
 
@@ -58,7 +59,7 @@ public class UpdatePulseConfig extends ZeusCommand<PulseConfigDTO, PulseConfigDT
         pulse.clearEmailContactList().addAllEmailContactList(update.getEmailContactList());
       }
       if (update.getVerbosityType() != null) {
-        pulse.setVerbosityType(update.getVerbosityType().name());
+        config.setSupportVerbosityType(update.getVerbosityType().name());
       }
       if (smtpDto != null) {
         config.getSmtpServerBuilder().mergeFrom(smtp.build());

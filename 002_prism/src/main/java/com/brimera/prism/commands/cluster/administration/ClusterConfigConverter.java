@@ -1,5 +1,6 @@
 package com.brimera.prism.commands.cluster.administration;
 
+import com.brimera.about.About;
 import com.brimera.prism.commands.appliance.configuration.GetSmtpServer;
 import com.brimera.prism.dto.appliance.configuration.ClusterDTO;
 import com.brimera.prism.dto.appliance.configuration.ClusterRedundancyStateDTO;
@@ -28,6 +29,11 @@ public final class ClusterConfigConverter {
     cluster.setNtpServers(new ArrayList<>(config.getNtpServersList()));
     cluster.setRackableUnits(config.getRackableUnitListList().stream()
         .map(unit -> rackableUnit(config, unit)).collect(Collectors.toList()));
+    // One serial per block that holds nodes of the cluster.
+    cluster.setBlockSerials(cluster.getRackableUnits().stream()
+        .filter(unit -> !unit.getNodes().isEmpty()).map(RackableUnitDTO::getSerial)
+        .collect(Collectors.toList()));
+    cluster.setVersion(About.VERSION);
     cluster.setPublicKeys(config.getPublicKeyListList().stream().map(key -> {
       ClusterDTO.PublicKeyDTO dto = new ClusterDTO.PublicKeyDTO();
       dto.setName(key.getName());

@@ -83,7 +83,9 @@ class ContainersTest {
     assertEquals(2, container.get("replicationFactor").getIntValue());
 
     assertEquals("true", Harness.delete("/containers/" + id).body.get("value").asText());
-    assertTrue(Harness.get("/containers/" + id).body.get("markedForRemoval").getBooleanValue());
+    // Marked for removal, or already removed by the cluster: no longer among those in use.
+    assertFalse(texts(Harness.get("/containers/?filterCriteria=to_remove==false").body
+        .get("entities"), "id").contains(id));
     assertFails(Harness.delete("/containers/11"),
         "Container 'default-container' still holds vdisks");
   }
@@ -113,7 +115,10 @@ class ContainersTest {
     assertEquals(200, Harness.post(path, Map.of("value", "192.168.1.0/255.255.255.0")).status);
     assertEquals(200,
         Harness.post(path + "/add_list", List.of("10.1.1.1", "172.16.0.0/255.240.0.0")).status);
-    assertFails(Harness.post(path + "/add_list", List.of("10.0.0.0/255.0.0")), "is not a subnet");
+    for (String bad : List.of("10.0.0.0/255.0.0", "10.20.0.0/33", "10.20.0.0/255.0.255.0",
+        "10.35.0.0/::1")) {
+      assertFails(Harness.post(path + "/add_list", List.of(bad)), "is not a subnet");
+    }
     assertEquals(200, Harness.delete(path + "/10.1.1.1").status);
     assertEquals(200,
         Harness.post(path + "/remove_list", List.of("192.168.1.0/255.255.255.0")).status);

@@ -49,6 +49,9 @@ class DisksTest {
     JsonNode disk = Harness.get("/disks/31").body;
     assertTrue(disk.get("online").getBooleanValue(), disk.toString());
     assertEquals("6", disk.get("serviceVMId").getTextValue());
+    assertEquals("10", disk.get("storagePoolId").getTextValue());
+    assertEquals(List.of("33", "34"), texts(Harness.get("/disks/?filterCriteria=service_vm_id==4;"
+        + "marked_for_removal==false").body.get("entities"), "id"));
     assertEquals("20", disk.get("stats").get("check.score").getTextValue());
     assertRefused("Unknown disk '99'", Harness.get("/disks/99"));
   }

@@ -41,6 +41,9 @@ class HostsTest {
     JsonNode host = Harness.get("/hosts/4").body;
     assertEquals("ZM17BS000417", host.get("serial").getTextValue(), host.toString());
     assertEquals("A", host.get("position").get("name").getTextValue());
+    assertEquals(List.of("BLK-13SM3500", "BX-3000", "rack 4, row B"), List.of(
+        host.get("blockSerial").getTextValue(), host.get("blockModel").getTextValue(),
+        host.get("blockLocation").getTextValue()));
     assertEquals("NORMAL", host.get("state").getTextValue());
     assertEquals("kNormalMode", host.get("metadataStoreStatus").getTextValue());
     assertRefused("Unknown node '99'", Harness.get("/hosts/99"));

@@ -21,6 +21,8 @@ class HttpProxyAndServiceCenterTest {
     Reply added = Harness.post("/http_proxies/", proxy);
     assertTrue(added.body.get("value").getBooleanValue(), added.text);
     assertTrue(Harness.post("/http_proxies/", proxy).text.contains("already exists"));
+    assertTrue(Harness.post("/http_proxies/", Map.of("name", "", "address", "10.1.1.1")).text
+        .contains("needs a name"));
 
     Harness.put("/http_proxies/", Map.of("name", "proxy-crud", "address", "proxy.example.com"));
     Reply read = Harness.get("/http_proxies/proxy-crud");
@@ -42,6 +44,8 @@ class HttpProxyAndServiceCenterTest {
     Reply added = Harness.post("/service_centers/", center);
     assertTrue(added.body.get("value").getBooleanValue(), added.text);
     assertTrue(Harness.post("/service_centers/", center).text.contains("already exists"));
+    assertTrue(Harness.post("/service_centers/", Map.of("name", "", "address", "10.1.1.1")).text
+        .contains("needs a name"));
 
     Harness.put("/service_centers/", Map.of("name", "sc-crud", "address", "10.4.0.2"));
     Reply read = Harness.get("/service_centers/sc-crud");

@@ -31,6 +31,8 @@ class PulseTest {
     assertTrue(pulse.get("enable").getBooleanValue());
     assertEquals("ops@demo.example", pulse.get("emailContactList").get(0).getTextValue());
     assertEquals("ALL", pulse.get("verbosityType").getTextValue());
+    // Pulse's verbosity is the cluster's support verbosity.
+    assertEquals("ALL", Harness.get("/cluster/").body.get("supportVerbosityType").getTextValue());
     assertEquals("mail.demo.example", pulse.get("smtpServer").get("address").getTextValue());
     assertEquals("STARTTLS", pulse.get("smtpServer").get("secureMode").getTextValue());
 

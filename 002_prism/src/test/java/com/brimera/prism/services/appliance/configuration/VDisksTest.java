@@ -44,6 +44,10 @@ class VDisksTest {
   void addsListsGetsEditsAndDeletesVDisks() throws Exception {
     JsonNode added = add("vd-crud");
     assertEquals("11", added.get("containerId").getTextValue());
+    assertEquals(List.of("default-container", "10", "default-storage-pool",
+        "0005a1b2-c3d4-4e5f-8a9b-0c1d2e3f4a5b"), List.of(added.get("containerName").getTextValue(),
+        added.get("storagePoolId").getTextValue(), added.get("storagePoolName").getTextValue(),
+        added.get("clusterUuid").getTextValue()));
     assertEquals("iqn.t:vd-crud", added.get("iscsiTargetName").getTextValue());
     assertFails(Harness.post("/vdisks/", Map.of("name", "vd-crud", "containerId", "11",
         "maxCapacityBytes", 1)), "VDisk 'vd-crud' already exists");

@@ -53,6 +53,8 @@ class ClusterAdministrationTest {
     assertEquals(CLUSTER_UUID, cluster.body.get("clusterUuid").getTextValue());
     assertEquals(3, cluster.body.get("numNodes").getIntValue());
     assertEquals("BX-3000", cluster.body.get("rackableUnits").get(0).get("model").getTextValue());
+    assertEquals("[\"BLK-13SM3500\"]", cluster.body.get("blockSerials").toString());
+    assertEquals(About.VERSION, cluster.body.get("version").getTextValue());
 
     assertOk(Harness.put("/cluster/", Map.of("supportVerbosityType", "ALL",
         "fingerprintContentCachePercentage", 55)));
@@ -194,10 +196,12 @@ class ClusterAdministrationTest {
     assertEquals("Joined the cluster to the domain corp.example",
         joined.body.get("value").getTextValue());
     assertRefused(Harness.put("/cluster/cluster_domain", join), "already joined");
+    assertEquals("corp.example", Harness.get("/cluster/").body.get("domain").getTextValue());
 
     Reply left = Harness.put("/cluster/cluster_domain", Map.of("username", "admin@corp.example",
         "password", "secret", "joined", false));
     assertOk(left);
     assertTrue(left.body.get("value").getTextValue().startsWith("Unjoined"), left.text);
+    assertTrue(Harness.get("/cluster/").body.get("domain").isNull());
   }
 }
