@@ -63,7 +63,8 @@ public class GenesisStandIn extends JsonHttpStandIn {
     String name = username.substring(at + 1).toLowerCase();
     StandInCluster.modifyConfig(zooKeeper, config -> {
       String domain = config.hasDomain() ? config.getDomain() : null;
-      if (join && domain != null && !(request.has("force") && request.get("force").getAsBoolean())) {
+      boolean force = request.has("force") && request.get("force").getAsBoolean();
+      if (join && domain != null && !force) {
         throw new Failure(400, "The cluster is already joined to the domain " + domain);
       } else if (!join && !name.equals(domain)) {
         throw new Failure(400, "The cluster is not joined to the domain " + name);
