@@ -35,7 +35,7 @@ public class StatsRequest implements Serializable {
      * For example, a one-hour window spans 3,600,000,000 usecs, and an interval of 60 covers
      * 60,000,000 of them.
      */
-    public static class StatsSpecificRequest {
+    public static class StatsSpecificRequest implements Serializable {
         private String metric;
 
         private String entityId;
