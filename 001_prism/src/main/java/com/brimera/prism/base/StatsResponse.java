@@ -34,7 +34,7 @@ public class StatsResponse implements Serializable {
      * Result for one metric. intervalInSecs is a long here, while StatsSpecificRequest uses int.
      * The values list is stored by reference, never copied.
      */
-    public static class StatsSpecificResponse {
+    public static class StatsSpecificResponse implements Serializable {
         private boolean successful;
 
         private String message;
