@@ -29,7 +29,7 @@ public final class BasicConnectionManagingZkClient
 
     private final String connectString;
 
-    private ZooKeeper zooKeeper;
+    private volatile ZooKeeper zooKeeper;
     private CountDownLatch zkConnectLatch;
 
     private BasicConnectionManagingZkClient(String connectString) {
@@ -65,6 +65,22 @@ public final class BasicConnectionManagingZkClient
                 throw new ZkClientConnectException(e);
             }
         }
+    }
+
+    private ZooKeeper liveZooKeeper() throws InterruptedException, ZkClientConnectException {
+        ZooKeeper zk;
+        while ((zk = zooKeeper) == null) {
+            connect();
+        }
+        return zk;
+    }
+
+    private synchronized void reconnect(ZooKeeper expiredZooKeeper)
+            throws InterruptedException, ZkClientConnectException {
+        if (zooKeeper == expiredZooKeeper) {
+            zooKeeper = null;
+        }
+        connect();
     }
 
     @Override
@@ -115,8 +131,12 @@ public final class BasicConnectionManagingZkClient
     public void expired() {
         logger.debug("Zk client session on Zk ensemble, {}, expired", connectString);
         // Clearing the reference is what lets connect() build a new session. connect() does
-        // nothing while zooKeeper is non-null.
-        zooKeeper = null;
+        // nothing while zooKeeper is non-null. A handle that is still alive belongs to a newer
+        // session and is kept.
+        final ZooKeeper zk = zooKeeper;
+        if (zk != null && !zk.getState().isAlive()) {
+            zooKeeper = null;
+        }
     }
 
     @Override
@@ -140,12 +160,13 @@ public final class BasicConnectionManagingZkClient
         // On connection loss, waits for the latch and retries. On expiry, reconnects and retries.
         // NoNodeException passes through, and any other failure becomes a RuntimeException.
         while (true) {
+            final ZooKeeper zk = liveZooKeeper();
             try {
-                return zooKeeper.getData(path, false, stat);
+                return zk.getData(path, false, stat);
             } catch (KeeperException.ConnectionLossException connectionLossException) {
                 zkConnectLatch.await();
             } catch (KeeperException.SessionExpiredException sessionExpiredException) {
-                connect();
+                reconnect(zk);
             } catch (KeeperException.NoNodeException noNodeException) {
                 throw noNodeException;
             } catch (Exception e) {
@@ -173,14 +194,15 @@ public final class BasicConnectionManagingZkClient
         }
 
         while (true) {
+            final ZooKeeper zk = liveZooKeeper();
             try {
                 // A version of -1 matches any version. Any other value must equal the node's
                 // current version, or BadVersionException is thrown.
-                return zooKeeper.setData(path, data, version);
+                return zk.setData(path, data, version);
             } catch (KeeperException.ConnectionLossException connectionLossException) {
                 zkConnectLatch.await();
             } catch (KeeperException.SessionExpiredException sessionExpiredException) {
-                connect();
+                reconnect(zk);
             } catch (KeeperException.NoNodeException noNodeException) {
                 throw noNodeException;
             } catch (KeeperException.BadVersionException e) {
@@ -218,14 +240,15 @@ public final class BasicConnectionManagingZkClient
         }
 
         while (true) {
+            final ZooKeeper zk = liveZooKeeper();
             try {
                 // Returns the path actually created, which for sequential modes carries the
                 // appended counter.
-                return zooKeeper.create(path, data, acls, mode);
+                return zk.create(path, data, acls, mode);
             } catch (KeeperException.ConnectionLossException connectionLossException) {
                 zkConnectLatch.await();
             } catch (KeeperException.SessionExpiredException sessionExpiredException) {
-                connect();
+                reconnect(zk);
             } catch (KeeperException.NodeExistsException nodeExistsException) {
                 throw nodeExistsException;
             } catch (Exception e) {
@@ -247,16 +270,17 @@ public final class BasicConnectionManagingZkClient
         }
 
         while (true) {
+            final ZooKeeper zk = liveZooKeeper();
             try {
                 // Returns null when the node is absent. With watch true, the watch is set on the
                 // session's default watcher. That watcher was built without a node listener, so
                 // node events are dropped.
-                return zooKeeper.exists(path, watch);
+                return zk.exists(path, watch);
             } catch (KeeperException.ConnectionLossException connectionLossException) {
                 // blocks thread
                 zkConnectLatch.await();
             } catch (KeeperException.SessionExpiredException sessionExpiredException) {
-                connect();
+                reconnect(zk);
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
@@ -276,16 +300,17 @@ public final class BasicConnectionManagingZkClient
         }
 
         while (true) {
+            final ZooKeeper zk = liveZooKeeper();
             try {
                 // no watch set
-                return zooKeeper.getChildren(path, false);
+                return zk.getChildren(path, false);
             } catch (KeeperException.NoNodeException noNodeException) {
                 throw noNodeException;
             } catch (KeeperException.ConnectionLossException connectionLossException) {
                 zkConnectLatch.await();
             } catch (KeeperException.SessionExpiredException sessionExpiredException) {
                 //new connection
-                connect();
+                reconnect(zk);
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
@@ -305,16 +330,17 @@ public final class BasicConnectionManagingZkClient
         }
 
         while (true) {
+            final ZooKeeper zk = liveZooKeeper();
             try {
                 // Returns true on success. Failures throw instead of returning false.
-                zooKeeper.delete(path, version);
+                zk.delete(path, version);
                 return true;
             } catch (KeeperException.NoNodeException noNodeException) {
                 throw noNodeException;
             } catch (KeeperException.ConnectionLossException connectionLossException) {
                 zkConnectLatch.await();
             } catch (KeeperException.SessionExpiredException sessionExpiredException) {
-                connect();
+                reconnect(zk);
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
