@@ -45,6 +45,8 @@ public class ProtobufManagingZookeeperImpl<T extends Message> implements IProtob
     } catch (ProtobufZNodeManagementException.NodeExistsException e) {
       // Rethrown as is so the catch-all below does not turn it into a RuntimeException.
       throw e;
+    } catch (KeeperException.NodeExistsException e) {
+      throw new ProtobufZNodeManagementException.NodeExistsException();
     } catch (Exception e) {
       throw new RuntimeException(e);
     }
