@@ -42,6 +42,8 @@ public class ZkNodeDataManagingZookeeperImpl implements IZkNodeDataManagingZooke
           ZooDefs.Ids.OPEN_ACL_UNSAFE, CreateMode.PERSISTENT);
     } catch (ProtobufZNodeManagementException.NodeExistsException e) {
       throw e;
+    } catch (KeeperException.NodeExistsException e) {
+      throw new ProtobufZNodeManagementException.NodeExistsException();
     } catch (Exception e) {
       throw new RuntimeException(e);
     }
