@@ -283,9 +283,10 @@ public class ArithmosProxyImpl implements ArithmosProxy<ArithmosException.RetryE
     // Snapshot of the incarnation counter before this call changes any state. The check after
     // discovery relies on it being exactly one less than the value set by this call's UNKNOWN to
     // RESOLVING move.
-    long workingMasterIncarnationId = masterIncarnationCounter;
+    long workingMasterIncarnationId;
 
     synchronized (stateLockObject) {
+      workingMasterIncarnationId = masterIncarnationCounter;
       long currentSystemTime = System.currentTimeMillis();
 
       switch (masterDiscoveryState) {
@@ -353,6 +354,15 @@ public class ArithmosProxyImpl implements ArithmosProxy<ArithmosException.RetryE
         arithmosMaster = discoverArithmosMaster();
       } catch (RetryException ex) {
         log.debug("Master discovery failed");
+      } catch (RuntimeException ex) {
+        synchronized (stateLockObject) {
+          if (workingMasterIncarnationId + 1 == masterIncarnationCounter) {
+            masterDiscoveryState = MasterDiscoveryState.UNKNOWN;
+            masterLocation = new ArithmosLocation(null, (++masterIncarnationCounter));
+            lastMasterDiscoveryFailedMsec = System.currentTimeMillis();
+          }
+        }
+        throw ex;
       }
 
       synchronized (stateLockObject) {
