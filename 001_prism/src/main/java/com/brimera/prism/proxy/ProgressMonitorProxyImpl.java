@@ -155,14 +155,16 @@ public class ProgressMonitorProxyImpl implements ProgressMonitorProxy {
         log.warn("Failed sending RPC to Progress Monitor server at {}, Retrying", serviceIP);
         rpcClient = null;
         rpcService = null;
+        if (hostIndex == hosts.length - 1) {
+          throw e;
+        }
       } catch (ProgressMonitorException.RpcServiceException e) {
         rpcClient = null;
         rpcService = null;
         throw e;
       }
     }
-    // Reached only when the attempt on the last host ended in RetryException. response then holds
-    // that attempt's result.
+    // Not reached in practice: the attempt on the last host either returns or throws.
     return response;
   }
 
@@ -198,6 +200,9 @@ public class ProgressMonitorProxyImpl implements ProgressMonitorProxy {
         log.warn("Failed sending RPC to Progress Monitor server at {}, Retrying", serviceIP);
         rpcClient = null;
         rpcService = null;
+        if (hostIndex == hosts.length - 1) {
+          throw e;
+        }
       } catch (ProgressMonitorException.RpcServiceException e) {
         rpcClient = null;
         rpcService = null;
@@ -239,6 +244,9 @@ public class ProgressMonitorProxyImpl implements ProgressMonitorProxy {
         log.warn("Failed sending RPC to Progress Monitor server at {}, Retrying", serviceIP);
         rpcClient = null;
         rpcService = null;
+        if (hostIndex == hosts.length - 1) {
+          throw e;
+        }
       } catch (ProgressMonitorException.RpcServiceException e) {
         rpcClient = null;
         rpcService = null;
@@ -280,6 +288,9 @@ public class ProgressMonitorProxyImpl implements ProgressMonitorProxy {
         log.warn("Failed sending RPC to Progress Monitor server at {}, Retrying", serviceIP);
         rpcClient = null;
         rpcService = null;
+        if (hostIndex == hosts.length - 1) {
+          throw e;
+        }
       } catch (ProgressMonitorException.RpcServiceException e) {
         rpcClient = null;
         rpcService = null;
