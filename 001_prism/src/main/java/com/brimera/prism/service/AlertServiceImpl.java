@@ -51,7 +51,7 @@ public class AlertServiceImpl implements AlertService {
    * Created on the first call and reused after that. If the constructor throws, INSTANCE stays
    * null and the next call tries again.
    */
-  public static AlertService getInstance() throws AlertException {
+  public static synchronized AlertService getInstance() throws AlertException {
     if (INSTANCE == null) {
       INSTANCE = new AlertServiceImpl();
     }
