@@ -1110,8 +1110,8 @@ public class ArithmosServiceImpl implements ArithmosService {
       .PersistEntities.newBuilder();
 
     MutableInt stats = new MutableInt(0);
-    // The given cursor is not passed for the first entity type, only for the following ones
-    boolean useCursor = false;
+    // The given cursor is passed only for the first entity type, not for the following ones
+    boolean useCursor = true;
     long ts = -1;
     // Types are walked in the order of entityTypesOrderedList. When entityTypeStr is set, types
     // before it are skipped so a later call can resume at that type. If entityTypeStr is null or
@@ -1124,7 +1124,7 @@ public class ArithmosServiceImpl implements ArithmosService {
 
       InMemoryEntitesRet ires = getInMemoryEntitiesFromEntityType(timestamp, currentEntityTypeStr, filter,
         useCursor ? cursor : null, stats, maxRecords);
-      useCursor = true;
+      useCursor = false;
 
       List<ArithmosTypeProto.PersistEntity> ientlist = ires.getPersistEntityList();
 
