@@ -131,8 +131,13 @@ public class ProgressMonitorServiceImpl implements ProgressMonitorService {
       = ProgressMonitorInterfaceProto.UpdateProgressInfoArg.newBuilder();
     updateProgressArg.setProgressMonitorInfo(progressMonitorInfo);
 
-    // The update's reply is not inspected. The stored record is read back below instead.
-    progressMonitorProxy.updateProgressInfo(updateProgressArg.build());
+    // An error reply to the update is raised as a service exception. Otherwise the stored record
+    // is read back below.
+    if (!progressMonitorProxy.updateProgressInfo(updateProgressArg.build()).getError()
+      .equals(ProgressMonitorProto.ProgressMonitorErrorProto.Type.kNoError)) {
+      throw new ProgressMonitorException.ProgressMonitorServiceException(
+        "Failed to update progress info: " + progressMonitorInfo.getProgressInfoId());
+    }
 
     ProgressMonitorProto.ProgressInfoProto.ProgressInfoId progressInfoId
       = progressMonitorInfo.getProgressInfoId();
@@ -218,7 +223,7 @@ public class ProgressMonitorServiceImpl implements ProgressMonitorService {
       }
       progressInfoId.setOperation(operation);
       progressInfoId.setEntityType(entity);
-      progressInfoId.setEntityId(entityId);
+      progressInfoId.setEntityId(progressMonitorInfo.getProgressInfoId().getEntityId());
 
       deleteProgressInfoArg.setProgressMonitorId(progressInfoId);
       ProgressMonitorInterfaceProto.DeleteProgressInfoRet ret
