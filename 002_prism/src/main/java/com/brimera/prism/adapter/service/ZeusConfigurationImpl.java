@@ -98,9 +98,23 @@ public class ZeusConfigurationImpl implements IZeusNodeManagingZk<ConfigurationP
   public boolean update(final ConfigurationProto node)
       throws InterruptedException, ProtobufZNodeManagementException {
     try {
-      modify(config -> config.clear().mergeFrom(node));
+      modify(config -> {
+        ConfigurationProto current = config.build();
+        config.clear().mergeFrom(node);
+        if (current.getLogicalTimestamp() > node.getLogicalTimestamp()) {
+          config.setLogicalTimestamp(current.getLogicalTimestamp());
+        }
+      });
       return true;
     } catch (CommandException e) {
+      Throwable cause = e.getCause();
+      if (cause instanceof InterruptedException) {
+        Thread.interrupted();
+        throw (InterruptedException) cause;
+      }
+      if (cause instanceof ProtobufZNodeManagementException) {
+        throw (ProtobufZNodeManagementException) cause;
+      }
       throw new RuntimeException(e);
     }
   }
