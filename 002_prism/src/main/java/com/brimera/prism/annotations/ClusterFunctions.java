@@ -14,7 +14,7 @@ import java.lang.annotation.Target;
  *
  */
 @Inherited
-@Target(ElementType.METHOD)
+@Target({ElementType.TYPE, ElementType.METHOD})
 @Retention(RetentionPolicy.RUNTIME)
 public @interface ClusterFunctions {
   /**
