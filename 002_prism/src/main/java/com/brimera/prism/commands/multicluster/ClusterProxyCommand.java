@@ -31,7 +31,8 @@ public class ClusterProxyCommand extends MulticlusterCommand<HttpServletRequest,
   /** Headers of one hop, which the HTTP client sets itself, or which carry our credentials. */
   private static final Set<String> HOP_HEADERS = Set.of("authorization", "connection",
       "content-length", "date", "expect", "from", "host", "keep-alive", "origin", "referer",
-      "transfer-encoding", "upgrade", "via", "warning", "te", "trailer", "proxy-authorization");
+      "transfer-encoding", "upgrade", "via", "warning", "te", "trailer", "proxy-authorization",
+      "cookie");
 
   public void init(HttpServletRequest request) {
     setParameter(request);
