@@ -52,37 +52,41 @@ public class DownloadSoftware extends SoftwareCommand<SoftwareDTO> {
   @Override
   protected SoftwareDTO doExecute() throws CommandException {
     SoftwareDTO software = getParameter();
-    SoftwareDTO existing = store.get(software.getSoftwareType(), software.getName());
-    if (existing != null && existing.getStatus() != Status.FAILED
-        && existing.getStatus() != Status.CORRUPTED) {
-      throw new ValidationException(
-          "Software " + software.getName() + " is already " + existing.getStatus().getValue());
-    }
-    String url = releaseUrl + "/" + software.getSoftwareType().getPath() + "/" + software.getName();
-    HttpURLConnection connection;
-    try {
-      connection = (HttpURLConnection) new URL(url).openConnection();
-      if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-        throw new CommandException("The release server has no " + url + " (HTTP "
-            + connection.getResponseCode() + ")");
+    synchronized (DOWNLOADS) {
+      SoftwareDTO existing = store.get(software.getSoftwareType(), software.getName());
+      if (existing != null && existing.getStatus() != Status.FAILED
+          && existing.getStatus() != Status.CORRUPTED) {
+        throw new ValidationException(
+            "Software " + software.getName() + " is already " + existing.getStatus().getValue());
       }
-    } catch (CommandException e) {
-      throw e;
-    } catch (Exception e) {
-      throw new CommandException("Failed to reach the release server: " + e.getMessage(), e);
+      String url = releaseUrl + "/" + software.getSoftwareType().getPath() + "/" + software.getName();
+      HttpURLConnection connection;
+      try {
+        connection = (HttpURLConnection) new URL(url).openConnection();
+        int code = connection.getResponseCode();
+        if (code != HttpURLConnection.HTTP_OK) {
+          connection.disconnect();
+          throw new CommandException("The release server has no " + url + " (HTTP "
+              + code + ")");
+        }
+      } catch (CommandException e) {
+        throw e;
+      } catch (Exception e) {
+        throw new CommandException("Failed to reach the release server: " + e.getMessage(), e);
+      }
+      SoftwareDTO download = new SoftwareDTO();
+      download.setName(software.getName());
+      download.setSoftwareType(software.getSoftwareType());
+      download.setUrl(url);
+      download.setTransferType(TransferType.DOWNLOAD);
+      download.setStatus(Status.INPROGRESS);
+      download.setTotalSizeInBytes(connection.getContentLengthLong());
+      store.put(download);
+      Thread thread = new Thread(() -> transfer(connection, download), "download " + url);
+      DOWNLOADS.put(key(download), thread);
+      thread.start();
+      return download;
     }
-    SoftwareDTO download = new SoftwareDTO();
-    download.setName(software.getName());
-    download.setSoftwareType(software.getSoftwareType());
-    download.setUrl(url);
-    download.setTransferType(TransferType.DOWNLOAD);
-    download.setStatus(Status.INPROGRESS);
-    download.setTotalSizeInBytes(connection.getContentLengthLong());
-    store.put(download);
-    Thread thread = new Thread(() -> transfer(connection, download), "download " + url);
-    DOWNLOADS.put(key(download), thread);
-    thread.start();
-    return download;
   }
 
   private void transfer(HttpURLConnection connection, SoftwareDTO download) {
