@@ -48,7 +48,7 @@ public class ManagementServerTypeDTO implements Serializable {
   }
 
   public int getValue() {
-    return type != null ? type.getNumber() : null;
+    return type != null ? type.getNumber() : -1;
   }
 
   public enum ManagementServerType implements Serializable {
