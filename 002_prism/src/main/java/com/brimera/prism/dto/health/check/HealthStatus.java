@@ -130,11 +130,11 @@ public enum HealthStatus {
    * @return health status from the score
    */
   public static HealthStatus getHealthStatusFromHealthScore(long healthScore) {
-    // Zero and negatives are UNKNOWN; upper bounds are inclusive, e.g. 25 is CRITICAL, 26 and 75
+    // Negatives are UNKNOWN; upper bounds are inclusive, e.g. 0 and 25 are CRITICAL, 26 and 75
     // are WARNING, 76 is GOOD.
-    if (healthScore <= 0) {
+    if (healthScore < 0) {
       return UNKNOWN;
-    } else if (healthScore > 0 && healthScore <= 25) {
+    } else if (healthScore >= 0 && healthScore <= 25) {
       return CRITICAL;
     } else if (healthScore > 25 && healthScore <= 75) {
       return WARNING;
