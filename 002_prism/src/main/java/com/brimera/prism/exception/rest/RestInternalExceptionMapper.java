@@ -32,12 +32,13 @@ public class RestInternalExceptionMapper implements ExceptionMapper<Exception> {
           .build();
     } else {
       Map<String, String> messageBody = Maps.newHashMap();
-      // Missing credentials and denied access both map to 401. The raw message goes into the body
-      // and, on one line, the header.
+      // Missing credentials map to 401 and denied access maps to 403. The raw message goes into
+      // the body and, on one line, the header.
       if (exception instanceof AuthenticationCredentialsNotFoundException
           || exception instanceof AccessDeniedException) {
         messageBody.put("message", exception.getMessage());
-        return Response.status(Status.UNAUTHORIZED)
+        return Response.status(exception instanceof AccessDeniedException
+                ? Status.FORBIDDEN : Status.UNAUTHORIZED)
             .header(EXCEPTION, oneLine(exception.getMessage())).entity(messageBody)
             .type(MediaType.APPLICATION_JSON_TYPE).build();
       } else if (exception instanceof JsonProcessingException) {

@@ -88,7 +88,7 @@ class UsersTest {
     assertNull(edited.body.get("profile").get("emailId").getTextValue());
 
     // A viewer may not list users; a user admin may, from the next call on.
-    assertEquals(401, as(name, "GET", "/users/", null).status);
+    assertEquals(403, as(name, "GET", "/users/", null).status);
     Reply roles = Harness.put("/users/" + name + "/roles", List.of("ROLE_USER_ADMIN"));
     assertEquals("[\"ROLE_USER_ADMIN\"]", roles.body.get("roles").toString());
     assertEquals(200, as(name, "GET", "/users/", null).status);

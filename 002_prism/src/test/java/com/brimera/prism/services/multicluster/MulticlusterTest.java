@@ -210,7 +210,7 @@ class MulticlusterTest {
 
     assertEquals(500, send(unique("none-"), ClusterDataIncrement.newBuilder().setAlertsData(
         AlertsData.newBuilder().addAlertList(alert)).build(), sender, "pw").statusCode());
-    assertEquals(401, send(id, ClusterDataIncrement.getDefaultInstance(), Harness.ADMIN,
+    assertEquals(403, send(id, ClusterDataIncrement.getDefaultInstance(), Harness.ADMIN,
         Harness.ADMIN_PASSWORD).statusCode());
   }
 

@@ -74,7 +74,7 @@ class UserDataTest {
   void sharesSystemDataThatOnlyAdminsChange() throws Exception {
     String viewer = newUser();
     String key = "banner" + System.nanoTime();
-    assertEquals(401, as(viewer, "POST", "system_data", data(key, "welcome_banner", "hi")).status);
+    assertEquals(403, as(viewer, "POST", "system_data", data(key, "welcome_banner", "hi")).status);
     Reply added = Harness.post("/application/system_data", data(key, "welcome_banner", "hi"));
     assertEquals(200, added.status, added.toString());
     // A user data write after a system data one goes to the caller's own data.
@@ -87,7 +87,7 @@ class UserDataTest {
 
     Harness.put("/application/system_data", data(key, "welcome_banner", "hello"));
     assertEquals("hello", as(viewer, "GET", "system_data/" + key, null).body.get("value").getTextValue());
-    assertEquals(401, as(viewer, "DELETE", "system_data/" + key, null).status);
+    assertEquals(403, as(viewer, "DELETE", "system_data/" + key, null).status);
     assertTrue(Harness.delete("/application/system_data/" + key).body.get("value").getBooleanValue());
     Reply gone = Harness.get("/application/system_data/" + key);
     assertEquals("Failed to find user data with key '" + key + "'", gone.body.get("message").getTextValue());

@@ -180,7 +180,7 @@ class AuthConfigTest {
     assertEquals("[\"ROLE_CLUSTER_ADMIN\"]", bob.body.get("roles").toString(), bob.toString());
     Reply alice = Harness.call("GET", "/users/", null, "alice@" + CORP, "pw-alice");
     assertEquals(200, alice.status, alice.toString());
-    assertEquals(401, Harness.call("GET", "/users/", null, "carol", "pw-carol").status);
+    assertEquals(403, Harness.call("GET", "/users/", null, "carol", "pw-carol").status);
     assertEquals(200, Harness.call("GET", "/authconfig/", null, "carol", "pw-carol").status);
     assertEquals(401, Harness.call("GET", "/authconfig/", null, "carol", "pw-bob").status);
 
