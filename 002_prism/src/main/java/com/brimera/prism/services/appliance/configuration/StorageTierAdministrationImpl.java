@@ -64,6 +64,7 @@ public class StorageTierAdministrationImpl implements StorageTierAdministration 
     }
   }
 
+  @PreAuthorize("hasAnyRole('ROLE_CLUSTER_ADMIN', 'PRIV_EDIT_STORAGE_TIER')")
   @Override
   public PrimitiveDTO<Boolean> setStorageTierOrdering(StorageTierOrderingDTO tierOrdering)
     throws StorageTierAdministrationException {
