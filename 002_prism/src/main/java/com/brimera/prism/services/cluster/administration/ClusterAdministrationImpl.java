@@ -121,7 +121,7 @@ public class ClusterAdministrationImpl implements ClusterAdministration {
 	}
 
 	@Override
-	@PreAuthorize("hasAnyRole('ROLE_CLUSTER_ADMIN', 'ROLE_CLUSTER_VIEWER')")
+	@PreAuthorize("hasAnyRole('ROLE_CLUSTER_ADMIN')")
 	public CommandResponseDTO executeCommand(CommandDTO commandDto) throws ClusterAdministrationException {
 		try {
 			executeCommand.init(commandDto.getCommand(), commandDto.getArguments(),
