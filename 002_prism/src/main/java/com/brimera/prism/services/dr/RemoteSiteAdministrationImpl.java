@@ -409,6 +409,7 @@ public class RemoteSiteAdministrationImpl implements RemoteSiteAdministration {
     }
 
     @Override
+    @PreAuthorize("hasAnyRole('ROLE_CLUSTER_ADMIN')")
     public PrimitiveDTO<Boolean> downloadSnapshots(String remoteName, DownloadDrSnapshotRequestDTO requestDto)
             throws RemoteSiteAdministrationException {
         try {
