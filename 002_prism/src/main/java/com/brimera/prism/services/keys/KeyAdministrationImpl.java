@@ -44,19 +44,20 @@ public class KeyAdministrationImpl implements KeyAdministration {
       }
       if (file != null) {
         ByteArrayOutputStream outStream = new ByteArrayOutputStream();
-        InputStream in = file.getDataHandler().getInputStream();
-        byte[] buffer = new byte[1024];
-        int bytesRead;
-        int totalBytesRead = 0;
-        while ((bytesRead = in.read(buffer)) >= 0) {
-          // The check runs before each chunk is stored, so a file of exactly 1,048,576 bytes still
-          // passes.
-          if (totalBytesRead >= MAX_FILE_SIZE_LIMIT_BYTES) {
-            throw new KeyAdministrationException(
-              String.format("Exceeded maximium file size limit %s bytes", MAX_FILE_SIZE_LIMIT_BYTES));
+        try (InputStream in = file.getDataHandler().getInputStream()) {
+          byte[] buffer = new byte[1024];
+          int bytesRead;
+          int totalBytesRead = 0;
+          while ((bytesRead = in.read(buffer)) >= 0) {
+            // The check runs before each chunk is stored, so a file of exactly 1,048,576 bytes still
+            // passes.
+            if (totalBytesRead >= MAX_FILE_SIZE_LIMIT_BYTES) {
+              throw new KeyAdministrationException(
+                String.format("Exceeded maximium file size limit %s bytes", MAX_FILE_SIZE_LIMIT_BYTES));
+            }
+            outStream.write(buffer, 0, bytesRead);
+            totalBytesRead += bytesRead;
           }
-          outStream.write(buffer, 0, bytesRead);
-          totalBytesRead += bytesRead;
         }
         // Replaces any key bytes the supplied DTO carried.
         keyDTO.setKey(outStream.toByteArray());
