@@ -173,7 +173,7 @@ public class MulticlusterAdministrationImpl implements MulticlusterAdministratio
   }
 
   @Override
-  @PreAuthorize("hasAnyRole('ROLE_CLUSTER_ADMIN','ROLE_MULTICLUSTER_ADMIN', 'PRIV_GET_CLUSTER_STATE')")
+  @PreAuthorize("hasAnyRole('ROLE_CLUSTER_ADMIN','ROLE_MULTICLUSTER_ADMIN', 'PRIV_EDIT_CLUSTER_STATE')")
   public PrimitiveDTO<Boolean> deleteClusterExternalState(final String clusterId)
     throws MulticlusterAdministrationException {
 
