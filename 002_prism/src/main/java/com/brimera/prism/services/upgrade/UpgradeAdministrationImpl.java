@@ -167,6 +167,7 @@ public class UpgradeAdministrationImpl implements UpgradeAdministration {
     }
   }
 
+  @PreAuthorize("hasAnyRole('ROLE_CLUSTER_ADMIN', 'ROLE_MULTICLUSTER_ADMIN')")
   @Override
   public PrimitiveDTO<Boolean> uploadMetadata(SoftwareDTO.SoftwareType softwareType,
                                               InputStream inputStream)
