@@ -46,6 +46,12 @@ public class ConversionUtils {
   private static final DecimalFormat df = new DecimalFormat("#.##");
   private static final DecimalFormat dfBytes = new DecimalFormat("###,###.###");
 
+  private static String format(DecimalFormat format, double value) {
+    synchronized (format) {
+      return format.format(value);
+    }
+  }
+
   /**
    * Format a byte, KB, MB, or GB value into appropriate human readable
    * representation.
@@ -69,17 +75,17 @@ public class ConversionUtils {
     }
     // The value is widened to double, so amounts above 2^53 bytes lose exact precision.
     double sizeInBytes = value * fromSize.getSize();
-    String strBytes = showBytes ? " (" + dfBytes.format(sizeInBytes) + " bytes)" : "";
+    String strBytes = showBytes ? " (" + format(dfBytes, sizeInBytes) + " bytes)" : "";
     // Units are tested from largest to smallest, so each value gets the biggest unit it reaches;
     // 1,500,000 bytes prints "1.5 MB".
     if (sizeInBytes >= Size.TB.getSize()) {
-      return df.format(sizeInBytes / Size.TB.getSize()) + " TB" + strBytes;
+      return format(df, sizeInBytes / Size.TB.getSize()) + " TB" + strBytes;
     } else if (sizeInBytes >= Size.GB.getSize()) {
-      return df.format(sizeInBytes / Size.GB.getSize()) + " GB" + strBytes;
+      return format(df, sizeInBytes / Size.GB.getSize()) + " GB" + strBytes;
     } else if (sizeInBytes >= Size.MB.getSize()) {
-      return df.format(sizeInBytes / Size.MB.getSize()) + " MB" + strBytes;
+      return format(df, sizeInBytes / Size.MB.getSize()) + " MB" + strBytes;
     } else if (sizeInBytes >= Size.KB.getSize()) {
-      return df.format(sizeInBytes / Size.KB.getSize()) + " KB" + strBytes;
+      return format(df, sizeInBytes / Size.KB.getSize()) + " KB" + strBytes;
     } else {
       // Below 1 KB the showBytes suffix is never appended, and fractional bytes are truncated.
       return "" + (long) sizeInBytes + " bytes";
@@ -106,16 +112,16 @@ public class ConversionUtils {
       return "0";
     }
     double sizeInBytes = value * fromSize.getSize();
-    String strBytes = showBytes ? " (" + dfBytes.format(sizeInBytes) + " bytes)" : "";
+    String strBytes = showBytes ? " (" + format(dfBytes, sizeInBytes) + " bytes)" : "";
     // Same scheme in 1024 steps: 1,572,864 bytes prints "1.5 MiB".
     if (sizeInBytes >= Size.TIB.getSize()) {
-      return df.format(sizeInBytes / Size.TIB.getSize()) + " TiB" + strBytes;
+      return format(df, sizeInBytes / Size.TIB.getSize()) + " TiB" + strBytes;
     } else if (sizeInBytes >= Size.GIB.getSize()) {
-      return df.format(sizeInBytes / Size.GIB.getSize()) + " GiB" + strBytes;
+      return format(df, sizeInBytes / Size.GIB.getSize()) + " GiB" + strBytes;
     } else if (sizeInBytes >= Size.MIB.getSize()) {
-      return df.format(sizeInBytes / Size.MIB.getSize()) + " MiB" + strBytes;
+      return format(df, sizeInBytes / Size.MIB.getSize()) + " MiB" + strBytes;
     } else if (sizeInBytes >= Size.KIB.getSize()) {
-      return df.format(sizeInBytes / Size.KIB.getSize()) + " KiB" + strBytes;
+      return format(df, sizeInBytes / Size.KIB.getSize()) + " KiB" + strBytes;
     } else {
       return "" + (long) sizeInBytes + " bytes";
     }
@@ -141,15 +147,15 @@ public class ConversionUtils {
       return "0";
     }
     double sizeInBytes = value * fromSize.getSize();
-    String strBytes = showBytes ? " (" + dfBytes.format(sizeInBytes) + " bytes)" : "";
+    String strBytes = showBytes ? " (" + format(dfBytes, sizeInBytes) + " bytes)" : "";
     if (sizeInBytes >= Size.TB.getSize()) {
-      return df.format(sizeInBytes / Size.TB.getSize()) + " TBps" + strBytes;
+      return format(df, sizeInBytes / Size.TB.getSize()) + " TBps" + strBytes;
     } else if (sizeInBytes >= Size.GB.getSize()) {
-      return df.format(sizeInBytes / Size.GB.getSize()) + " GBps" + strBytes;
+      return format(df, sizeInBytes / Size.GB.getSize()) + " GBps" + strBytes;
     } else if (sizeInBytes >= Size.MB.getSize()) {
-      return df.format(sizeInBytes / Size.MB.getSize()) + " MBps" + strBytes;
+      return format(df, sizeInBytes / Size.MB.getSize()) + " MBps" + strBytes;
     } else if (sizeInBytes >= Size.KB.getSize()) {
-      return df.format(sizeInBytes / Size.KB.getSize()) + " KBps" + strBytes;
+      return format(df, sizeInBytes / Size.KB.getSize()) + " KBps" + strBytes;
     } else {
       return "" + (long) sizeInBytes + " Bps";
     }
@@ -187,7 +193,7 @@ public class ConversionUtils {
     if (percentage == null) {
       return "-";
     }
-    return df.format(percentage) + "%";
+    return format(df, percentage) + "%";
   }
 
   /**
