@@ -29,7 +29,7 @@ public class CuratorServiceImpl implements CuratorService {
   /**
    * The instance is created on the first call and reused afterwards.
    */
-  public static CuratorService getInstance() {
+  public static synchronized CuratorService getInstance() {
     if (INSTANCE == null) {
       INSTANCE = new CuratorServiceImpl();
     }

@@ -32,7 +32,7 @@ public class ProgressMonitorServiceImpl implements ProgressMonitorService {
   /**
    * Returns an instance of ProgressMonitorServiceImpl.
    */
-  public static ProgressMonitorService getInstance() throws ProgressMonitorException {
+  public static synchronized ProgressMonitorService getInstance() throws ProgressMonitorException {
     // The first call creates the shared instance. Later calls return that same object, because
     // nothing else assigns the field.
     if (instance==null) {
