@@ -242,6 +242,7 @@ public class HostAdministrationImpl implements HostAdministration {
   }
 
   @Override
+  @PreAuthorize("hasAnyRole('ROLE_CLUSTER_ADMIN', 'PRIV_EDIT_HOST')")
   public PrimitiveDTO<Boolean> detachNodeFromMetadataStore(String id)
     throws HostAdministrationException {
     try {

@@ -16,6 +16,8 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 
+import org.springframework.security.access.prepost.PreAuthorize;
+
 /**
  * Thin facade over injected command objects. Each operation sets its input on a command, runs it,
  * and rethrows any exception as VZoneAdministrationException.
@@ -36,6 +38,7 @@ public class VZoneAdministrationImpl implements VZoneAdministration {
   private DeleteVZone deleteVZone;
 
   @Override
+  @PreAuthorize("hasAnyRole('ROLE_CLUSTER_ADMIN')")
   public PrimitiveDTO<Boolean> addVZone(final VZoneDTO vZone) throws VZoneAdministrationException {
     try {
       addVZone.setVZone(vZone);
@@ -75,6 +78,7 @@ public class VZoneAdministrationImpl implements VZoneAdministration {
   }
 
   @Override
+  @PreAuthorize("hasAnyRole('ROLE_CLUSTER_ADMIN')")
   public PrimitiveDTO<Boolean> addHostsToVZone(final VZoneReconfigurationRequestDTO vZoneReconfigurationRequestDTO)
     throws VZoneAdministrationException {
             try {
@@ -86,6 +90,7 @@ public class VZoneAdministrationImpl implements VZoneAdministration {
     }
 
   @Override
+  @PreAuthorize("hasAnyRole('ROLE_CLUSTER_ADMIN')")
   public PrimitiveDTO<Boolean> addVDisksToVZone(final VZoneReconfigurationRequestDTO vZoneReconfigurationRequestDTO)
     throws VZoneAdministrationException {
     try{
@@ -100,6 +105,7 @@ public class VZoneAdministrationImpl implements VZoneAdministration {
   }
 
   @Override
+  @PreAuthorize("hasAnyRole('ROLE_CLUSTER_ADMIN')")
   public PrimitiveDTO<Boolean> removeVDisksFromVZone(final VZoneReconfigurationRequestDTO vZoneReconfigurationRequest)
     throws VZoneAdministrationException {
     try{
@@ -112,6 +118,7 @@ public class VZoneAdministrationImpl implements VZoneAdministration {
   }
 
   @Override
+  @PreAuthorize("hasAnyRole('ROLE_CLUSTER_ADMIN')")
   public PrimitiveDTO<Boolean> removeHostsFromVZone(final VZoneReconfigurationRequestDTO vZoneReconfigurationRequest)
     throws VZoneAdministrationException {
     try {
@@ -123,6 +130,7 @@ public class VZoneAdministrationImpl implements VZoneAdministration {
   }
 
   @Override
+  @PreAuthorize("hasAnyRole('ROLE_CLUSTER_ADMIN')")
   public PrimitiveDTO<Boolean> deleteVZone(final String vZoneName) throws VZoneAdministrationException {
     try{
       deleteVZone.setVZoneName(vZoneName);

@@ -637,6 +637,7 @@ public class ClusterAdministrationImpl implements ClusterAdministration {
 	}
 
 	@Override
+	@PreAuthorize("hasAnyRole('ROLE_CLUSTER_ADMIN')")
 	public PrimitiveDTO<String> manageClusterDomain(ClusterDomainDTO clusterDomain)
 			throws ClusterAdministrationException {
 		try {
