@@ -9,6 +9,7 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.Map;
 
 import org.codehaus.jackson.JsonNode;
 import org.codehaus.jackson.map.ObjectMapper;
@@ -70,6 +71,13 @@ public final class Harness {
   /** The address of path on prism's REST API. */
   public static URI uri(String path) throws Exception {
     return URI.create(baseUrl() + path);
+  }
+
+  /** A new user holding only ROLE_CLUSTER_VIEWER; its password is its name. */
+  public static String newViewer() throws Exception {
+    String name = "viewer" + System.nanoTime();
+    post("/users/", Map.of("profile", Map.of("username", name, "password", name)));
+    return name;
   }
 
   public static Reply get(String path) throws Exception {

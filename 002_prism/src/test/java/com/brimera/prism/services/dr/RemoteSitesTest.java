@@ -147,6 +147,9 @@ class RemoteSitesTest {
     assertEquals("Snapshot " + id + " of protection domain " + pd + " is held here",
         refused(post(path + "download_snapshot", download)));
     ok(delete("/protection_domains/" + pd + "/dr_snapshots/" + id));
+    String viewer = Harness.newViewer();
+    assertEquals(403, Harness.call("POST", path + "download_snapshot", download, viewer, viewer)
+        .status);
     ok(post(path + "download_snapshot", download));
     assertEquals(1, ok(get("/protection_domains/" + pd + "/dr_snapshots/?filterCriteria="
         + "snapshotId==" + id)).get("entities").size());

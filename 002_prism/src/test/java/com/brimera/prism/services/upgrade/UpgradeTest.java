@@ -152,5 +152,8 @@ class UpgradeTest {
     assertTrue(unknown.text.contains("matches no firmware"), unknown.text);
     Reply notJson = upload("/upgrade/firmware.disk/metadata", "firmware".getBytes("UTF-8"));
     assertTrue(notJson.text.contains("not JSON"), notJson.text);
+    String viewer = Harness.newViewer();
+    assertEquals(403, Harness.send("POST", "/upgrade/firmware.disk/metadata",
+        metadata.getBytes("UTF-8"), OCTETS, viewer, viewer).status);
   }
 }

@@ -83,6 +83,10 @@ class StorageTiersTest {
         .body.get("value").getBooleanValue());
     Harness.post("/storage_tiers/ordering", Map.of("randomIoPriorityOrdering", order,
         "seqIoPriorityOrdering", order));
+    String viewer = Harness.newViewer();
+    assertEquals(403, Harness.call("POST", "/storage_tiers/ordering", Map.of(
+        "randomIoPriorityOrdering", reversed, "seqIoPriorityOrdering", order), viewer, viewer)
+        .status);
   }
 
   @Test

@@ -185,6 +185,9 @@ class ClusterAdministrationTest {
     assertRefused(Harness.post("/cluster/execute_command",
         Map.of("command", "sleep", "arguments", List.of("10"), "timeoutInSecs", 1)),
         "did not finish within 1 seconds");
+    String viewer = Harness.newViewer();
+    assertEquals(403, Harness.call("POST", "/cluster/execute_command", Map.of("command", "true"),
+        viewer, viewer).status);
   }
 
   @Test
