@@ -1322,7 +1322,7 @@ public class BackupAndDrAdministrationImpl implements BackupAndDrAdministration 
       addCronSchedule.execute();
       // Only the first returned schedule is handed back. An empty result raises
       // IndexOutOfBoundsException, which the catch wraps.
-      return (CronScheduleDTO) addCronSchedule.getResult().get(0);
+      return addCronSchedule.getResult().get(0);
     } catch (Exception ex) {
       throw new BackupAndDrAdministrationException(ex);
     }

@@ -35,14 +35,12 @@ public class MulticlusterDataTransferImpl implements MulticlusterDataTransfer {
     if (clusterDataIncrement.hasArithmosData()) {
       saveArithmosData.init(clusterUuid, clusterDataIncrement);
       saveArithmosData.execute();
-      ClusterExternalStateProto.ClusterDataState clusterDataState = saveArithmosData.getResult();
-      return clusterDataState;
+      return saveArithmosData.getResult();
     }
     if (clusterDataIncrement.hasAlertsData()) {
       saveAlertsData.init(clusterUuid, clusterDataIncrement);
       saveAlertsData.execute();
-      ClusterExternalStateProto.ClusterDataState clusterDataState = saveAlertsData.getResult();
-      return clusterDataState;
+      return saveAlertsData.getResult();
     }
     if (clusterDataIncrement.hasZeusData()) {
       ZeusConfigurationImpl.Builder builder =

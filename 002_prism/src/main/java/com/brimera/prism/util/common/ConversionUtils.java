@@ -208,8 +208,8 @@ public class ConversionUtils {
    * Convert from usecs to mins.
    */
   public static String usecsToMins(long usecs) {
-    // The divisor 60,000,000 fits in an int; partial minutes are dropped.
-    return (usecs / (1000 * 1000 * 60)) + " mins";
+    // The divisor is 60,000,000; partial minutes are dropped.
+    return (usecs / (MILLION * 60)) + " mins";
   }
 
   /**

@@ -127,8 +127,7 @@ public class ClusterAdministrationImpl implements ClusterAdministration {
 			executeCommand.init(commandDto.getCommand(), commandDto.getArguments(),
 					commandDto.getTimeoutInSecs());
 			executeCommand.execute();
-			CommandResponseDTO result = executeCommand.getResult();
-			return result;
+			return executeCommand.getResult();
 		} catch (Exception ae) {
 			ae.printStackTrace();
 			throw new ClusterAdministrationException(ae);
@@ -141,8 +140,7 @@ public class ClusterAdministrationImpl implements ClusterAdministration {
 		try {
 			getEntity.init(EntityType.CLUSTER, null);
 			getEntity.execute();
-			ClusterDTO clusterDTO = (ClusterDTO) getEntity.getResult().get(0);
-			return clusterDTO;
+			return (ClusterDTO) getEntity.getResult().get(0);
 
 		} catch (Exception ae) {
 			ae.printStackTrace();
@@ -630,7 +628,7 @@ public class ClusterAdministrationImpl implements ClusterAdministration {
 		try {
 			getDomainToleranceStatus.setParameter(toleranceDomainType);
 			getDomainToleranceStatus.execute();
-			return (DomainFaultToleranceStatusDTO) getDomainToleranceStatus.getResult().get(0);
+			return getDomainToleranceStatus.getResult().get(0);
 		} catch (Exception ae) {
 			throw new ClusterAdministrationException(ae);
 		}
