@@ -348,6 +348,7 @@ public class ArithmosProxyImpl implements ArithmosProxy<ArithmosException.RetryE
      */
     if (workingMasterLocation == null) {
       ArithmosAddress arithmosMaster = null;
+      RuntimeException discoveryError = null;
       try {
         // Discovery runs outside the lock so the blocking RPC and Zeus lookup do not hold up other
         // callers. Those callers see RESOLVING and get a RetryException instead of waiting.
@@ -355,14 +356,8 @@ public class ArithmosProxyImpl implements ArithmosProxy<ArithmosException.RetryE
       } catch (RetryException ex) {
         log.debug("Master discovery failed");
       } catch (RuntimeException ex) {
-        synchronized (stateLockObject) {
-          if (workingMasterIncarnationId + 1 == masterIncarnationCounter) {
-            masterDiscoveryState = MasterDiscoveryState.UNKNOWN;
-            masterLocation = new ArithmosLocation(null, (++masterIncarnationCounter));
-            lastMasterDiscoveryFailedMsec = System.currentTimeMillis();
-          }
-        }
-        throw ex;
+        // Fails discovery like a RetryException does, then reaches the caller.
+        discoveryError = ex;
       }
 
       synchronized (stateLockObject) {
@@ -382,6 +377,9 @@ public class ArithmosProxyImpl implements ArithmosProxy<ArithmosException.RetryE
           masterLocation = new ArithmosLocation(null, (++masterIncarnationCounter));
           lastMasterDiscoveryFailedMsec = System.currentTimeMillis();
           log.debug(MASTER_DISCOVERY_FAILED_ERROR);
+          if (discoveryError != null) {
+            throw discoveryError;
+          }
           throw new RetryException();
         }
         updateMasterLocation(arithmosMaster);

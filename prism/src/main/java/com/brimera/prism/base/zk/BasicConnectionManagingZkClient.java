@@ -67,6 +67,7 @@ public final class BasicConnectionManagingZkClient
         }
     }
 
+    /** The current session, built first when expired() has cleared it. */
     private ZooKeeper liveZooKeeper() throws InterruptedException, ZkClientConnectException {
         ZooKeeper zk;
         while ((zk = zooKeeper) == null) {
@@ -152,11 +153,6 @@ public final class BasicConnectionManagingZkClient
             throw new NullPointerException("null stat instance passed");
         }
 
-        // Reconnects after expired() has cleared the session.
-        if (zooKeeper == null) {
-            connect();
-        }
-
         // On connection loss, waits for the latch and retries. On expiry, reconnects and retries.
         // NoNodeException passes through, and any other failure becomes a RuntimeException.
         while (true) {
@@ -187,10 +183,6 @@ public final class BasicConnectionManagingZkClient
         // Empty data is rejected, so this method cannot blank a znode.
         if (data == null || data.length == 0) {
             throw new IllegalArgumentException("data to set not specified");
-        }
-
-        if (zooKeeper == null) {
-            connect();
         }
 
         while (true) {
@@ -235,10 +227,6 @@ public final class BasicConnectionManagingZkClient
             throw new NullPointerException("createMode not specified");
         }
 
-        if (zooKeeper == null) {
-            connect();
-        }
-
         while (true) {
             final ZooKeeper zk = liveZooKeeper();
             try {
@@ -263,10 +251,6 @@ public final class BasicConnectionManagingZkClient
 
         if (path == null || path.trim().length() == 0) {
             throw new IllegalArgumentException("znode path not specified");
-        }
-
-        if (zooKeeper == null) {
-            connect();
         }
 
         while (true) {
@@ -295,10 +279,6 @@ public final class BasicConnectionManagingZkClient
             throw new IllegalArgumentException("znode path not specified");
         }
 
-        if (zooKeeper == null) {
-            connect();
-        }
-
         while (true) {
             final ZooKeeper zk = liveZooKeeper();
             try {
@@ -323,10 +303,6 @@ public final class BasicConnectionManagingZkClient
 
         if (path == null || path.trim().length() == 0) {
             throw new IllegalArgumentException("znode path not specified");
-        }
-
-        if (zooKeeper == null) {
-            connect();
         }
 
         while (true) {
