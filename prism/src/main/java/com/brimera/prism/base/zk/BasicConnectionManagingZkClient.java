@@ -3,6 +3,7 @@ package com.brimera.prism.base.zk;
 import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.lang.builder.ToStringBuilder;
 import org.apache.zookeeper.CreateMode;
@@ -27,6 +28,9 @@ public final class BasicConnectionManagingZkClient
     // default = 30 mins
     private static final int DEFAULT_SESSION_TIMEOUT = 1800000;
 
+    // default = 30 secs
+    private static final int DEFAULT_CONNECT_TIMEOUT = 30000;
+
     private final String connectString;
 
     private volatile ZooKeeper zooKeeper;
@@ -43,8 +47,10 @@ public final class BasicConnectionManagingZkClient
     /**
      * Builds a session only when zooKeeper is null. It then blocks until connected(),
      * disconnected() or authFailed() opens the latch. A failed auth leaves the state not alive,
-     * which ends in ZkClientConnectException. The listener methods are not synchronized, so the
-     * event thread can open the latch while this lock is held.
+     * which ends in ZkClientConnectException, as does an ensemble that gives no connection event
+     * within DEFAULT_CONNECT_TIMEOUT; that session is closed and cleared, so the next call builds
+     * a new one. The listener methods are not synchronized, so the event thread can open the
+     * latch while this lock is held.
      */
     private synchronized void connect()
             throws InterruptedException, ZkClientConnectException {
@@ -55,7 +61,12 @@ public final class BasicConnectionManagingZkClient
                 zooKeeper = new ZooKeeper(connectString, DEFAULT_SESSION_TIMEOUT,
                         new EventTypeDiscriminatingZkWatcher(this, null));
 
-                zkConnectLatch.await();
+                if (!zkConnectLatch.await(DEFAULT_CONNECT_TIMEOUT, TimeUnit.MILLISECONDS)) {
+                    zooKeeper.close();
+                    zooKeeper = null;
+                    throw new ZkClientConnectException("No connection to Zk ensemble, "
+                            + connectString + ", within " + DEFAULT_CONNECT_TIMEOUT + " ms");
+                }
 
                 if (!zooKeeper.getState().isAlive()) {
                     throw new ZkClientConnectException(zooKeeper.getState().name());

@@ -2,10 +2,14 @@ package com.brimera.prism.base.zk;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import com.brimera.standin.EmbeddedZooKeeper;
 
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import org.apache.zookeeper.CreateMode;
 import org.apache.zookeeper.ZooDefs;
@@ -13,7 +17,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** How prism finds a service's leader in ZooKeeper. */
+/** How prism connects to ZooKeeper and finds a service's leader there. */
 class ZeusOperationsImplTest {
 
   private static EmbeddedZooKeeper zooKeeper;
@@ -54,5 +58,16 @@ class ZeusOperationsImplTest {
     create("/appliance/logical/leaders/curator/n_0002", "Yes");
 
     assertNull(new ZeusOperationsImpl(zk).fetchLeader("curator"));
+  }
+
+  @Test
+  void connectingToAnEnsembleThatNeverAnswersFails() throws Exception {
+    int port;
+    try (ServerSocket socket = new ServerSocket(0)) {
+      port = socket.getLocalPort();
+    }
+    assertTimeoutPreemptively(Duration.ofMinutes(1), () -> assertThrows(
+        ZkClientConnectException.class,
+        () -> BasicConnectionManagingZkClient.forEnsemble("127.0.0.1:" + port)));
   }
 }

@@ -57,7 +57,7 @@ public class ClustersDataQueryImpl implements ClustersDataQuery {
 
     @Override
     @PreAuthorize("hasAnyRole('ROLE_CLUSTER_ADMIN', 'ROLE_CLUSTER_VIEWER'," +
-        "'PRIV_LIST_DISKS')")
+        "'PRIV_GET_CLUSTER')")
     public StatsResponse getStatsForCluster(String entityId,
         List<String> metrics, long startTimeInUsecs, long endTimeInUsecs,
         int samplingInterval) throws Exception {
